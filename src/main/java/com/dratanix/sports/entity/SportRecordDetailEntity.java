@@ -1,0 +1,7 @@
+package com.dratanix.sports.entity;
+
+/**
+ * Adds no members; it is a distinct type over SportSnapshotEntity.
+ */
+public class SportRecordDetailEntity extends SportSnapshotEntity {
+}

@@ -1,0 +1,78 @@
+package com.dratanix.sports.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dratanix.sports.R;
+
+public class DelLocalDialog extends Dialog implements View.OnClickListener,
+		View.OnTouchListener {
+	private static final String TAG = "DelLocalDialog";
+
+	private DelLocalListener delLocalListener;
+
+	private RadioButton radio;
+	private Button bt_ok;
+	private Button bt_no;
+
+	private String Message = "";
+
+	private Context context;
+
+	public DelLocalDialog(Context context, String msg) {
+		super(context, R.style.Theme_CustomDialog);
+		setContentView(R.layout.del_local_layout);
+		this.context = context;
+		Message = msg;
+		findById();
+	}
+
+	/**
+	 * 根据ID给控件定义
+	 */
+	private void findById() {
+		radio = (RadioButton) this.findViewById(R.id.radio);
+		bt_ok = (Button) this.findViewById(R.id.bt_ok);
+		bt_no = (Button) this.findViewById(R.id.bt_no);
+		bt_ok.setOnClickListener(this);
+		bt_no.setOnClickListener(this);
+		TextView lblSongTitle = (TextView) this
+				.findViewById(R.id.lblDelSongQuestion);
+		lblSongTitle.setText(Message);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bt_ok:
+			delLocalListener.delLocal();
+			cancel();
+			break;
+		case R.id.bt_no:
+			cancel();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public void setDelLocalListener(DelLocalListener delLocalListener) {
+		this.delLocalListener = delLocalListener;
+	}
+
+	public interface DelLocalListener {
+		void delLocal();
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		return false;
+	}
+}

@@ -1,0 +1,9 @@
+package com.dratanix.sports.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * 微信回调Activity
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
