@@ -2585,7 +2585,7 @@ public class KCSportsApplication extends Application{
 		public void run() {
 			try {
 				VCodeEntity vcode = new KcServiceImpl().EditPsw(
-						Utils.getMD5(password,"YOUR_MD5_SALT"), 
+						Utils.getMD5(password,"kaichuang"), 
 						username);
 				Message msg = ttHandler.obtainMessage(2012);
 				msg.obj = vcode;					

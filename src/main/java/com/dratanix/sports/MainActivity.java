@@ -501,7 +501,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			registerReceiver(new String[] { "com.dratanix.sports.yuntongxun_sync_message",
 					"com.yuntongxun.Intent_Action_SDK_CONNECT",
-					"com.dratanix.sports.yuntongxun_logout" });
+					"com.dratanix.sports.yuntongxun_logout",
+					"com.yuntongxun.Intent_ACTION_KICK_OFF" });
 			// The saved account string is the one written by saveAccount via ClientUser.toString,
 			// and it is parsed back here.
 			ClientUser user = new ClientUser("").from(account);
@@ -859,7 +860,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			registerReceiver(new String[] { "com.dratanix.sports.yuntongxun_sync_message",
 					"com.dratanix.sports.yuntongxun_logout",
-					"com.yuntongxun.Intent_Action_SDK_CONNECT" });
+					"com.yuntongxun.Intent_Action_SDK_CONNECT",
+					"com.yuntongxun.Intent_ACTION_KICK_OFF" });
 
 			// 保存当前用户
 
@@ -941,7 +943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		long dateMills = 0;
 		try {
 			Date d = df.parse(sDate);
-			dateMills = DateUtil.getDateMills(d.getYear(), d.getMonth(), d.getDay());
+			dateMills = DateUtil.getDateMills(d.getYear() + 1900, d.getMonth(), d.getDate());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -160,7 +160,7 @@ public class BluetoothConnect {
 		} else if (functionValue.equals("0x0b" + "0x40" + "0x71")) {
 			action = 8;
 
-		} else if (functionValue.equals("0x0b 0x40 0x72")) {
+		} else if (functionValue.equals("0x0b" + "0x40" + "0x72")) {
 			action = 9;
 
 		} else if (functionValue.equals("0x0b" + "0x40" + "0x73")) {

@@ -1260,7 +1260,6 @@ private void reLoadAdapter(){
 	        					if(theActivity.lockControl){
 	        						
 	        						theActivity.bntButton1.setTag("entergroup");
-	        						theActivity.bntButton1.setTag("request_Recommend");
 	        						theActivity.bntButton1.setText("进入活动群");
 	        					
 	        					}

@@ -97,6 +97,7 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 			mTitle.setText(nickName + "创建的活动");
 
 		lv_myactivity_listview = (PullToRefreshListView) findViewById(R.id.lv_myactivity_listview);
+		lblProblemRefresh = (TextView) findViewById(R.id.lblProblemRefresh);
 		lv_myactivity_listview.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_myactivity_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{

@@ -435,8 +435,8 @@ public class DaoJuMallFragment extends BaseFragment implements Runnable {
                             // Keeps the first 10 characters; a null or shorter date throws here.
                             intent.putExtra("daojudatefrom", model.getDaoJuStartDate().substring(0, 10));
                             intent.putExtra("daojudateto", model.getDaoJuEndDate().substring(0, 10));
-                            intent.putExtra("daojuvaluevip", String.valueOf(model.getDaoJuNormalValue()));
-                            intent.putExtra("daojuvaluenormal", String.valueOf(model.getDaoJuVIPValue()));
+                            intent.putExtra("daojuvaluenormal", String.valueOf(model.getDaoJuNormalValue()));
+                            intent.putExtra("daojuvaluevip", String.valueOf(model.getDaoJuVIPValue()));
                             intent.putExtra("daojustatus", model.getDaoJuStatus());
                             intent.putExtra("daojuhours", String.valueOf(model.getDaoJuHours()));
                             intent.putExtra("daojutype", model.getDaoJuType());

@@ -516,8 +516,8 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 					intent.putExtra("daojuimage", String.valueOf(model.getDaoJuImage()));
 					intent.putExtra("daojudatefrom", model.getDaoJuStartDate().substring(0, 10));
 					intent.putExtra("daojudateto", model.getDaoJuEndDate().substring(0, 10));
-					intent.putExtra("daojuvaluevip", String.valueOf(model.getDaoJuNormalValue()));
-					intent.putExtra("daojuvaluenormal", String.valueOf(model.getDaoJuVIPValue()));
+					intent.putExtra("daojuvaluenormal", String.valueOf(model.getDaoJuNormalValue()));
+					intent.putExtra("daojuvaluevip", String.valueOf(model.getDaoJuVIPValue()));
 					intent.putExtra("daojustatus", model.getDaoJuStatus());
 					intent.putExtra("daojuhours", String.valueOf(model.getDaoJuHours()));
 					intent.putExtra("daojudatecreatedate", model.getDaoJuCreateDate());

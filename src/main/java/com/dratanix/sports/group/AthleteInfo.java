@@ -79,7 +79,7 @@ public class AthleteInfo extends BaseNormalActivity{
 		athleteWeight.setText(athlete.getAthleteWeight());
 		
 		athleteContact=(TextView)findViewById(R.id.lbl_Athlete_Contact);
-		athleteContact.setTag(athlete.getAthleteContact());
+		athleteContact.setText(athlete.getAthleteContact());
 		
 	}
 	

@@ -804,21 +804,21 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                                 KCSportsApplication.currentUserInfo.getUserpwd(), currentPage,
                                 KCSportsApplication.currentUserInfo.getUserid());
                     } else if (storyCat.equals("附近动态")) {
-                        nearStory = service.loadNeartStories(KCSportsApplication.currentUserInfo.getUsername(),
+                        nearStory.addAll(service.loadNeartStories(KCSportsApplication.currentUserInfo.getUsername(),
                                 KCSportsApplication.currentUserInfo.getUserpwd(),
                                 currentPage, String.valueOf(KCSportsApplication.currentLat),
                                 String.valueOf(KCSportsApplication.currentLng), KCSportsApplication.currentSearchDistance,
-                                KCSportsApplication.currentUserInfo.getUserid());
+                                KCSportsApplication.currentUserInfo.getUserid()));
                     }
 
                 } else {
                     if (storyCat.equals("最新动态")) {
                         storyGroup = service.loadNewestStories("guest", "guest", currentPage, "guest");
                     } else if (storyCat.equals("附近动态")) {
-                        nearStory = service.loadNeartStories("guest", "guest", currentPage,
+                        nearStory.addAll(service.loadNeartStories("guest", "guest", currentPage,
                                 String.valueOf(KCSportsApplication.currentLat),
                                 String.valueOf(KCSportsApplication.currentLng), KCSportsApplication.currentSearchDistance,
-                                "guest");
+                                "guest"));
                     }
 
                 }
@@ -860,10 +860,10 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                     }
 
                 } else {
-                    // 刷新附近的动态
+                    // 刷新附近的动态: doInBackground appended the page to nearStory, the adapter's list
 
-                    if (sResponse.equals("附近动态")) {
-                        nearStory.addAll(nearStory);
+                    if (sResponse[1].equals("附近动态")) {
+                        adapter.notifyDataSetChanged();
 
                     }
 

@@ -151,7 +151,7 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 
 			@Override
 			public void callDelete(final String storyid, final int position) {
-				Utils.showDelDialog(thisView.getContext(), "你真的要晒出该动态吗？");
+				delDialog = Utils.showDelDialog(thisView.getContext(), "你真的要晒出该动态吗？");
 				delDialog.setDelLocalListener(new DelLocalDialog.DelLocalListener() {
 					@Override
 					public void delLocal() {
@@ -438,9 +438,8 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 					break;
 				case 2002://评论成功
 					ToastUtil.showMessage("评论成功",3000);
-					// msg.arg1 is the position given to updateComment, used here as an index into
-					// storyNearData.
-					storyNearData.get(msg.arg1).setStoryMessageCount(storyNearData.get(msg.arg1).getStoryMessageCount()+1);
+					// msg.arg1 is the position given to updateComment, an index into allStories.
+					theActivity.allStories.get(msg.arg1).setStoryMessageCount(theActivity.allStories.get(msg.arg1).getStoryMessageCount()+1);
 					break;
 				case 2012:
 					String isZan = (String) msg.obj;
@@ -466,7 +465,7 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 						}
 					} else if (isZan.equals("deleted")) {//删除动态
 						KCSportsApplication.currentUserInfo.setAthleteStoryCount(KCSportsApplication.currentUserInfo.getAthleteStoryCount() - 1);
-						storyNearData.remove(msg.arg1);
+						theActivity.allStories.remove(msg.arg1);
 					} else { //点赞成功
 						// Checks the bounds, since the list may have been cleared or reloaded
 						// after the tap.

@@ -155,7 +155,7 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 			@Override
 			public void onClick(View v) {
 				//分享当前动态
-				KCSportsApplication.share(activity, "story", storyDetailData.getStory().getActivityid(), storyDetailData.getStory().getStoryAthleteicon(), "",
+				KCSportsApplication.share(activity, "story", storyDetailData.getStory().getStoryid(), storyDetailData.getStory().getStoryAthleteicon(), "",
 						storyDetailData.getStory().getStoryDetail());
 			}
 		});

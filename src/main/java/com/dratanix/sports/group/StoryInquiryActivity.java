@@ -109,8 +109,8 @@ public class StoryInquiryActivity extends BaseNormalActivity {
 				Intent intent = new Intent(StoryInquiryActivity.this, StoryInquiryResultActivity.class);
 				intent.putExtra("cats", cats);
 				// These stay 0.0 until an area has been picked.
-				intent.putExtra("storyLat", storyLat);
-				intent.putExtra("storyLng", storyLng);
+				intent.putExtra("storyLat", String.valueOf(storyLat));
+				intent.putExtra("storyLng", String.valueOf(storyLng));
 				intent.putExtra("keyword", txtKeyword.getText().toString().trim());
 				startActivity(intent);
 			}

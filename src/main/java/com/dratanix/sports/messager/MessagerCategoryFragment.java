@@ -88,6 +88,7 @@ public class MessagerCategoryFragment extends BaseFragment implements Runnable {
 
 	private void init() {
 		lv_cat_list = (PullToRefreshListView)thisView.findViewById(R.id.lv_cat_list);
+		lblProblemRefresh = (TextView)thisView.findViewById(R.id.lblProblemRefresh);
 		// BOTH enables pull-down (reload page 0) and pull-up (next page).
 		lv_cat_list.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_cat_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

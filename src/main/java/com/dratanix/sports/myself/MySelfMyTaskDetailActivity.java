@@ -134,8 +134,12 @@ public class MySelfMyTaskDetailActivity extends BaseNormalActivity {
 		bntTask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The challenge screen is opened with no task extras in this intent.
+				// Same extras as the task list's challenge button.
 				Intent intent = new Intent(MySelfMyTaskDetailActivity.this, MyTaskChallengeActivity.class);
+				intent.putExtra("Challengeid", taskId);
+				intent.putExtra("type", "gettask");
+				intent.putExtra("howFar", getIntent().getIntExtra("taskLong", 0));
+				intent.putExtra("howTimes", FunctionUtil.getStrToInt(taskTimes));
 				startActivity(intent);
 			}
 		});

@@ -333,6 +333,7 @@ public class MySelfMyTasksActivity extends BaseNormalActivity implements Runnabl
                     intent.putExtra("taskJiFen", String.valueOf(model.getTaskJifen()));
                     intent.putExtra("taskTimes", String.valueOf(model.getTaskTimes()));
                     intent.putExtra("taskDetail", model.getTaskDetail());
+                    intent.putExtra("taskLong", model.getTaskLong());
                     startActivity(intent);
                 }
             });

@@ -5,6 +5,7 @@ import com.dratanix.sports.KCSportsApplication;
 import com.dratanix.sports.entity.AthleteEntity;
 import com.dratanix.sports.entity.UserEntity;
 import com.dratanix.sports.util.FunctionUtil;
+import com.dratanix.sports.util.RequestURL;
 import java.util.LinkedList;
 import java.util.List;
 import org.apache.http.HttpResponse;
@@ -76,7 +77,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/login");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/login");
 
 		try
 		{
@@ -162,7 +163,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/register");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/register");
 		try
 		{
 			JSONObject jsonvalueObject = new JSONObject();
@@ -237,7 +238,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		try
 		{
 			JSONObject jsonvalueObject = new JSONObject();
@@ -279,7 +280,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		try
 		{
 			Log.v("locationx", "here1");
@@ -318,7 +319,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		try
 		{
 
@@ -356,7 +357,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		try
 		{
 			Log.v("locationx", "here1");
@@ -395,7 +396,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		try
 		{
 			Log.v("locationx", "here1");
@@ -437,7 +438,7 @@ public class KcServiceImpl implements KcService
 	public UserEntity updateUserFriend(String username, String password, String action, String uid, String type, String friendname, String activityid) throws Exception {
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		try
 		{
 
@@ -477,7 +478,7 @@ public class KcServiceImpl implements KcService
 	{
 		HttpClient httpclient = null;
 		httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		try
 		{
 			JSONObject jsonvalueObject = new JSONObject();
@@ -514,7 +515,7 @@ public class KcServiceImpl implements KcService
 	public UserEntity buyDaoJu(String username,String password,String actiontype,String uid,String type,String daoJuid,String daoJuQty,String daoJuAmt) throws Exception {
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		UserEntity entity = null;
 		try {
 		
@@ -553,7 +554,7 @@ public class KcServiceImpl implements KcService
 	public List<SportRecordEntity> updateTeamSportUserLocation(String username,String password,String actiontype,String uid,String type,SportRecordEntity sr) throws Exception {
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api/updateuserinfo");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		List<SportRecordEntity> list = null;
 		try {
 		
@@ -618,7 +619,7 @@ public class KcServiceImpl implements KcService
 	@Override
 	public AthleteEntity getAthleteInfo(String atheleteName) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		AthleteEntity entity = null;
 		if (KCSportsApplication.currentUserInfo!=null && KCSportsApplication.currentUserInfo.isLoginState()) {
 		try {
@@ -700,7 +701,7 @@ public class KcServiceImpl implements KcService
 	@Override
 	public StoryGroupEntity loadNewestStories(String userName,String userPwd,int pageNum,String uid) throws Exception{
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		StoryGroupEntity entity = null;
 		try {
 		
@@ -805,7 +806,7 @@ public class KcServiceImpl implements KcService
 	@Override
 	public List<StoryEntity> loadMyStories(String userName,String passwrod,int pagemun,String theUser,String showType) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<StoryEntity> list = null;
 		try {
 		
@@ -866,7 +867,7 @@ public class KcServiceImpl implements KcService
 	{
 		
 		HttpClient httpclient = new DefaultHttpClient();  
-	    HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");  
+	    HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");  
 	    
 	    List<StoryEntity> list = null; 
 	    
@@ -944,7 +945,7 @@ public class KcServiceImpl implements KcService
 
 		
 		HttpClient httpclient = new DefaultHttpClient();  
-	    HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");  
+	    HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");  
 	    
 	    List<StoryEntity> list = null; 
 	    
@@ -1022,7 +1023,7 @@ public class KcServiceImpl implements KcService
 	{
 
 		HttpClient httpclient = new DefaultHttpClient();  
-	    HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");  
+	    HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");  
 	    
 	    List<StoryEntity> list = null; 
 	    
@@ -1100,7 +1101,7 @@ public class KcServiceImpl implements KcService
 			String storyid, int pageNum) throws Exception 
 	{
 		HttpClient httpclient = new DefaultHttpClient();  
-	    HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");  
+	    HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");  
 	    
 	    StoryDetailEntity entity = null;
 	    
@@ -1218,7 +1219,7 @@ public class KcServiceImpl implements KcService
 	public DaoJuHeadEntity loadMyDaoJus(String userName, String password,
 			String uid, int pageNum, String keyword) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 
 		DaoJuHeadEntity entity = null;
 		try {
@@ -1359,7 +1360,7 @@ public class KcServiceImpl implements KcService
 	public DaoJuHeadEntity loadMallDaoJus(String userName, String password,
 			String uid, int pageNum, String filterIds) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 
 		DaoJuHeadEntity entity = null;
 		try {
@@ -1487,7 +1488,7 @@ public class KcServiceImpl implements KcService
 			String userName, String password, String uid, int pageNum)
 			throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 
 		SubscriptionDetailEntity entity = null;
 		try {
@@ -1571,7 +1572,7 @@ public class KcServiceImpl implements KcService
 			String userPwd, int pageNum, String filterAreas, String filterCats,
 			String keyword) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 
 		ActivityNewestEntity entity = null;
 		try {
@@ -1741,7 +1742,7 @@ public class KcServiceImpl implements KcService
 			String userPwd, int pageNum, String theUser, String showType)
 			throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 
 		List<ActivityEntity> list = null;
 		try {
@@ -1856,7 +1857,7 @@ public class KcServiceImpl implements KcService
             String theUser) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         List<StoryAdEntity> list = null;
         try {
             List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -1907,7 +1908,7 @@ public class KcServiceImpl implements KcService
     @Override
     public ActivityEntity loadActivityDetail(String userName, String password, String activityid, int pageNum) throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         ActivityEntity activitydetail = null;
 
         try {
@@ -2032,7 +2033,7 @@ public class KcServiceImpl implements KcService
     public ActivityEntity loadAcceptRejectActivityDetail(String userName, String password, String activityid, String friendname, int pageNum)
             throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         ActivityEntity activitydetail = null;
 
         try {
@@ -2148,7 +2149,7 @@ public class KcServiceImpl implements KcService
 	public ActivityEntity loadMyActiveActivityDetail(String username,
 			String password, int pagemun,String activityid) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-    	HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api");
+    	HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
     	String jsonResponse=null;
     	ActivityEntity ma = null;
 		try {
@@ -2259,7 +2260,7 @@ public class KcServiceImpl implements KcService
 			String password, String uid, int pagemun, String searchkeyword,
 			String trainner) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-    	HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api");
+    	HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
     	String jsonResponse=null;
     	List<AthleteEntity> itemList = null;
 		try {
@@ -2342,7 +2343,7 @@ public class KcServiceImpl implements KcService
 	public List<AthleteEntity> loadJoinedActivityList(String username, String password, String uid,
 							int pagemun, String searchkeyword, String activityid) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-    	HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api");
+    	HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
     	String jsonResponse=null;
     	List<AthleteEntity> itemList = null;
 		try {
@@ -2442,7 +2443,7 @@ public class KcServiceImpl implements KcService
 			String password, String uid, int pagemun, String searchkeyword,
 			String activityid) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
-    	HttpPost httppost = new HttpPost("http://www.sportsapi.example/sports/crm_api");
+    	HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
     	String jsonResponse=null;
     	List<AthleteEntity> itemList = null;
 		try {
@@ -2531,7 +2532,7 @@ public class KcServiceImpl implements KcService
 			String activityid) throws Exception {
 		AthleteEntity ath;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<AthleteEntity> list = null;
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -2633,7 +2634,7 @@ public class KcServiceImpl implements KcService
 			String password, String uid, int pageNum) throws Exception {
 		FriendEntity ath;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<FriendEntity> list = null;
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -2675,7 +2676,7 @@ public class KcServiceImpl implements KcService
 			throws Exception {
 		AthleteEntity ath;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<AthleteEntity> list = null;
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -2756,7 +2757,7 @@ public class KcServiceImpl implements KcService
 			String password, String uid, int pageNum) throws Exception {
 		ActivityCatEntity cat;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<ActivityCatEntity> list = null;
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -2809,7 +2810,7 @@ public class KcServiceImpl implements KcService
 			throws Exception {
 		ChallengeEntity ath;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<ChallengeEntity> list = null;
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -2901,7 +2902,7 @@ public class KcServiceImpl implements KcService
 			String uid, int pageNum, String theUser) throws Exception {
 		MedalEntity ath;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<MedalEntity> list = null;
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -2955,7 +2956,7 @@ public class KcServiceImpl implements KcService
 			String uid, int pageNum, String theUser) throws Exception {
 		MyTaskEntity ath;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		List<MyTaskEntity> list = null;
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -3017,7 +3018,7 @@ public class KcServiceImpl implements KcService
 											   String password, String uid, int pagenum,String theuser) throws Exception {
 		List<AccessoryEntity> listResult = null;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		try {
 			// 添加参数
 			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -3091,7 +3092,7 @@ public class KcServiceImpl implements KcService
 								 int pagenum) throws Exception {
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		try {
 			// 添加参数
 			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -3321,7 +3322,7 @@ public class KcServiceImpl implements KcService
 										  String searchKey, String type) throws Exception {
 		List<AthleteEntity> listResult = null;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		try {
 			// 添加参数
 			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -3439,7 +3440,7 @@ public class KcServiceImpl implements KcService
 											 String searchKey) throws Exception {
 		List<AthleteEntity> listResult = null;
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.server.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		try {
 			// 添加参数
 			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -3545,7 +3546,7 @@ public class KcServiceImpl implements KcService
 
 	@Override
 	public List<AthleteEntity> loadGuanZhuList(String userName,String passWord,String uid,int pageIndex,String lat,String lng,String theUser,String searchKey) throws Exception{
-		String serviceURL = "http://api.example/sports/crm_api";
+		String serviceURL = RequestURL.SERVER + "/sports/crm_api";
 		
 		HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(serviceURL);
@@ -3618,7 +3619,7 @@ public class KcServiceImpl implements KcService
 	
 	@Override
 	public List<AthleteEntity> loadMyZhuanLan(String userName,String passWord,String uid,int pageIndex) throws Exception{
-		String serviceURL = "http://api.example/sports/crm_api";
+		String serviceURL = RequestURL.SERVER + "/sports/crm_api";
 		
 		HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(serviceURL);
@@ -3688,7 +3689,7 @@ public class KcServiceImpl implements KcService
 	
 	@Override
 	public List<AthleteEntity> loadSupplier(String userName,String passWord,String uid,int pageIndex) throws Exception{
-	    String serviceURL = "http://api.example/sports/crm_api";
+	    String serviceURL = RequestURL.SERVER + "/sports/crm_api";
 	    
 	    HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(serviceURL);
@@ -3739,7 +3740,7 @@ public class KcServiceImpl implements KcService
 	
 	@Override
 	public List<SportRecordEntity> loadSportHistory(String userName,String passWord,String uid,int pageIndex) throws Exception{
-        String serviceURL = "http://api.example/sports/crm_api";
+        String serviceURL = RequestURL.SERVER + "/sports/crm_api";
         
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(serviceURL);
@@ -3804,7 +3805,7 @@ public class KcServiceImpl implements KcService
         }
 	@Override
 	public List<ChongZhiEntity> loadChongZhiList(String userName,String passWord,String uid,int pageIndex) throws Exception{
-        String serviceURL = "http://api.example/sports/crm_api";
+        String serviceURL = RequestURL.SERVER + "/sports/crm_api";
         
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(serviceURL);
@@ -3842,7 +3843,7 @@ public class KcServiceImpl implements KcService
         }
 	@Override
 	public String loadSportHistoryDetail(String userName,String passWord,String uid,int pageIndex,String sportid) throws Exception{
-        String serviceURL = "http://api.example/sports/crm_api";
+        String serviceURL = RequestURL.SERVER + "/sports/crm_api";
         
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(serviceURL);
@@ -3871,7 +3872,7 @@ public class KcServiceImpl implements KcService
     public void updatePersonalSportRecord(String userName, String passWord,
                                           String uid, int pageCount) throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sportsapp.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
 
             String v = "";
@@ -4057,7 +4058,7 @@ public class KcServiceImpl implements KcService
     public void updateTeamSportRecord(String userName, String passWord,
                                       String uid, int pageCount) throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sportsapp.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
 
             String v = "";
@@ -4242,7 +4243,7 @@ public class KcServiceImpl implements KcService
                                                              String activityId) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sportsapp.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
 
             // Add data
@@ -4324,7 +4325,7 @@ public class KcServiceImpl implements KcService
         URL url = null;
         String serverInfo = "";
         try {
-            url = new URL("http://www.sportsapp.example/sports/crm_api/updateuserinfo");
+            url = new URL(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 
             try {
                 conn = (HttpURLConnection) url.openConnection();
@@ -4418,7 +4419,7 @@ public class KcServiceImpl implements KcService
         URL url = null;
         String serverInfo = "";
         try {
-            url = new URL("http://www.sportsapp.example/sports/crm_api/updateuserinfo");
+            url = new URL(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 
             try {
                 conn = (HttpURLConnection) url.openConnection();
@@ -4510,7 +4511,7 @@ public class KcServiceImpl implements KcService
             final String LINE_END = "\r\n";
             final String FILEHEADER = "--";
             final String FILEBOUNDARY = "AaB03x87yxdkjnxvi7"; // 必须时唯一的
-            URL url = new URL("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+            URL url = new URL(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
             HttpURLConnection conn;
             try {
                 conn = (HttpURLConnection) url.openConnection();
@@ -4573,7 +4574,7 @@ public class KcServiceImpl implements KcService
     public UserEntity bind3Party(String userName, String userPwd, String actionType, String uid, String platform, String loginType,String openID,String nickName,String weixin_unionid) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
         UserEntity result;
 
         try {
@@ -4650,7 +4651,7 @@ public class KcServiceImpl implements KcService
     public UserEntity login3Party(String userName,String userPwd,String actionType,String uid,String platform,String loginType,String openID,String nickName,String weixin_unionid) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
         UserEntity result;
 
         try {
@@ -4727,7 +4728,7 @@ public class KcServiceImpl implements KcService
     public UserEntity updateStoryZan(String userName,String userPwd,String actionType,String uid,String storyid,String isZan) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
         UserEntity result;
 
         try {
@@ -4759,7 +4760,7 @@ public class KcServiceImpl implements KcService
     public UserEntity uploadUserSportRecords(String userName,String userPwd,String actionType,String uid,String type,List<SportRecordEntity> rds){
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
         UserEntity result;
 
         try {
@@ -4802,7 +4803,7 @@ public class KcServiceImpl implements KcService
     public UserEntity updateStoryGuanZhu(String userName,String userPwd,String actionType,String uid,String athleteName) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
         UserEntity result;
 
         try {
@@ -4835,7 +4836,7 @@ public class KcServiceImpl implements KcService
     public UserEntity DeleteMyStory(String userName,String userPwd,String actionType,String uid,String storyid) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
         UserEntity result;
 
         try {
@@ -4867,7 +4868,7 @@ public class KcServiceImpl implements KcService
     public UserEntity CheckMobile(String userName,String userPwd,String actionType,String uid,String mobileNo) throws Exception {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://www.sports-service.example/sports/crm_api/updateuserinfo");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
         UserEntity result;
 
         try {
@@ -4907,7 +4908,7 @@ public class KcServiceImpl implements KcService
 			String uid, int pageNum)  throws Exception  {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api");
+				RequestURL.SERVER + "/sports/crm_api");
 
 		List<NewsEntity> list = null;
 		try {
@@ -4964,7 +4965,7 @@ public class KcServiceImpl implements KcService
 			int pageNum, String newsid)  throws Exception  {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api");
+				RequestURL.SERVER + "/sports/crm_api");
 		String result = "";
 		try {
 			List<NameValuePair> paramsx = new LinkedList<NameValuePair>();
@@ -5000,7 +5001,7 @@ public class KcServiceImpl implements KcService
 			String action, String uid, String ids,String updateType)  throws Exception  {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api/updateuserinfo");
+				RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		UserEntity user = null;
 		try {
 			JSONObject myuser = new JSONObject();
@@ -5037,7 +5038,7 @@ public class KcServiceImpl implements KcService
 			String action, String uid, String ids,String updateType)  throws Exception  {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api/updateuserinfo");
+				RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		List<AthleteEntity> list = null;
 		try {
 			JSONObject myuser = new JSONObject();
@@ -5106,7 +5107,7 @@ public class KcServiceImpl implements KcService
 			String uid, int pageNum, String storyid) throws Exception{
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api");
+				RequestURL.SERVER + "/sports/crm_api");
 
 		List<AthleteEntity> list = null;
 		try {
@@ -5239,7 +5240,7 @@ public class KcServiceImpl implements KcService
 			String action, String uid, String uidvip,String docid,String daojuid,String updateType)  throws Exception  {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api/updateuserinfo");
+				RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		UserEntity user = null;
 		try {
 			JSONObject myuser = new JSONObject();
@@ -5279,7 +5280,7 @@ public class KcServiceImpl implements KcService
 			String action, String uid)  throws Exception  {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api/updateuserinfo");
+				RequestURL.SERVER + "/sports/crm_api/updateuserinfo");
 		ApkUpGrade apk = null;
 		try {
 			JSONObject myuser = new JSONObject();
@@ -5320,7 +5321,7 @@ public class KcServiceImpl implements KcService
 			String activityid, String theuser, String myname, String teamleader)  throws Exception  {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sports.example/sports/crm_api");
+				RequestURL.SERVER + "/sports/crm_api");
 
 		ActivityLocationHeadEntity list = null;
 		try {
@@ -5484,7 +5485,7 @@ public class KcServiceImpl implements KcService
 			throws Exception {
 		String backInfo = "";
 		HttpClient hc = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");// 服务器请求路径
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");// 服务器请求路径
 		try {
 			// 生成请求参数集合
 			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -5518,7 +5519,7 @@ public class KcServiceImpl implements KcService
 			throws Exception {
 		List<AthleteEntity> list;
 		HttpClient hc = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");// 服务器请求路径
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");// 服务器请求路径
 		try {
 
 			// 生成请求参数集合
@@ -5631,7 +5632,7 @@ public class KcServiceImpl implements KcService
 		UserEntity user = null;
 		try {
 			String testUploadFile = "";
-			String actionUrl = "http://api.sportsapp.example/sports/crm_api/updateuserinfo";
+			String actionUrl = RequestURL.SERVER + "/sports/crm_api/updateuserinfo";
 		    String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "AaB03x87yxdkjnxvi7";
@@ -5744,7 +5745,7 @@ public class KcServiceImpl implements KcService
 			String activityid,String caprainid,String athleteId) throws Exception {
 		HttpClient hc = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sportsapp.example/sports/crm_api/updateuserinfo");// 服务器请求路径
+				RequestURL.SERVER + "/sports/crm_api/updateuserinfo");// 服务器请求路径
 		UserEntity user = null;
 		String actionType = "ChangeDZ";
 		try {
@@ -5777,7 +5778,7 @@ public class KcServiceImpl implements KcService
 			throws Exception {
 		HttpClient hc = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sportsapp.example/sports/crm_api/updateuserinfo");// 服务器请求路径
+				RequestURL.SERVER + "/sports/crm_api/updateuserinfo");// 服务器请求路径
 		UserEntity user = null;
 		try {
 			String params ="{ \"username\":\""+username+"\",\"password\":\""+password+"\",\"actiontype\":\""+action+"\",\"uid\":\""+userid+"\"}";
@@ -5813,7 +5814,7 @@ public class KcServiceImpl implements KcService
 			String lat, String lng,String locationinfo) throws Exception {
 		HttpClient hc = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sportsapp.example/sports/crm_api");// 服务器请求路径
+				RequestURL.SERVER + "/sports/crm_api");// 服务器请求路径
 		UserEntity user = null;
 		if (KCSportsApplication.currentUserInfo == null) {
 			return null;
@@ -5861,7 +5862,7 @@ public class KcServiceImpl implements KcService
 			String friendname) throws Exception {
 		HttpClient hc = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sportsapp.example/sports/crm_api");// 服务器请求路径
+				RequestURL.SERVER + "/sports/crm_api");// 服务器请求路径
 		UserEntity user = null;
 		if (KCSportsApplication.currentUserInfo == null) {
 			return null;
@@ -5911,7 +5912,7 @@ public class KcServiceImpl implements KcService
 		List<MySportCatInfo> result = null;
 		HttpClient hc = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://api.sportsapp.example/sports/crm_api");// 服务器请求路径
+				RequestURL.SERVER + "/sports/crm_api");// 服务器请求路径
 		UserEntity user = null;
 		 
 		if (KCSportsApplication.currentUserInfo == null) {
@@ -5969,7 +5970,7 @@ public class KcServiceImpl implements KcService
 			throws Exception {
 		List<AthleteEntity> list = new ArrayList<AthleteEntity>();
 		HttpClient hc = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://api.sportsapp.example/sports/crm_api");// 服务器请求路径
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");// 服务器请求路径
 		try {
 
 			// 生成请求参数集合
@@ -6080,7 +6081,7 @@ public class KcServiceImpl implements KcService
     @Override
     public UserEntity shieldStoryInfo(String f_id, String t_id, String type) throws Exception {
         UserEntity uf = new UserEntity();
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
         try {
@@ -6104,7 +6105,7 @@ public class KcServiceImpl implements KcService
     @Override
     public MicVoiceEntity putMicVoiceSort(String uid, String iscaptain, String roomid) throws Exception {
         MicVoiceEntity mf = new MicVoiceEntity();
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
 
@@ -6129,7 +6130,7 @@ public class KcServiceImpl implements KcService
     @Override
     public MicVoiceEntity resMicVoiceSort(String uid, String iscaptain, String roomid) throws Exception {
         MicVoiceEntity mf = new MicVoiceEntity();
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
 
@@ -6154,7 +6155,7 @@ public class KcServiceImpl implements KcService
     @Override
     public MicVoiceEntity callCaptainImp(String uid, String roomid) throws Exception {
         MicVoiceEntity mf = new MicVoiceEntity();
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
 
@@ -6178,7 +6179,7 @@ public class KcServiceImpl implements KcService
     @Override
     public MicVoiceEntity getMicVoiceSort(String uid, String roomid) throws Exception {
         MicVoiceEntity mf = new MicVoiceEntity();
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
 
@@ -6202,7 +6203,7 @@ public class KcServiceImpl implements KcService
     @Override
     public MaskEntity getUserMaskInfo(String friendid, String username, String password,String uid_kc) throws Exception {
         MaskEntity mask = new MaskEntity();
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
         try {
@@ -6228,7 +6229,7 @@ public class KcServiceImpl implements KcService
     @Override
     public List<AthleteEntity> LoadBlackFriendList(String username, String password) throws Exception {
         List<AthleteEntity> list = new ArrayList<AthleteEntity>();
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
         try {
@@ -6264,7 +6265,7 @@ public class KcServiceImpl implements KcService
 
     @Override
     public UserEntity MakeBlackFriend(String username, String friendname) throws Exception {
-        String url = "http://service.example/sports/crm_api";
+        String url = RequestURL.SERVER + "/sports/crm_api";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
         try {
@@ -6289,7 +6290,7 @@ public class KcServiceImpl implements KcService
     @Override
     public UserEntity sendSos(String username, String lat, String lng,String uid) throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             LinkedList<BasicNameValuePair> params = new LinkedList<>();
             params.add(new BasicNameValuePair("username", username));
@@ -6315,7 +6316,7 @@ public class KcServiceImpl implements KcService
     @Override
     public UserEntity sportEvalue(String username, String password, String evalue, String sofrware, String hardware) throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             Log.e("TAG", evalue + ":" + sofrware + ":" + hardware);
             LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -6343,7 +6344,7 @@ public class KcServiceImpl implements KcService
     @Override
     public UserEntity feedBack(String username, String password, String feedBack) throws Exception {
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("username", username));
@@ -6370,7 +6371,7 @@ public class KcServiceImpl implements KcService
     public SportCatInfoList GetMySportCatInfo(String username, String password) throws Exception {
         SportCatInfoList list = new SportCatInfoList();
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("username", username));// 用户名
@@ -6408,7 +6409,7 @@ public class KcServiceImpl implements KcService
     public List<String> getPBMessage(String username, String passwrod, String uid) throws Exception {
         List<String> list = new ArrayList<String>();
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("username", username));// 用户名
@@ -6437,7 +6438,7 @@ public class KcServiceImpl implements KcService
     public UserEntity AllowAddFriend(String isLimit,String username, String password, String uid) throws Exception {
         UserEntity uf = new UserEntity();
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("username", username));// 用户名
@@ -6464,7 +6465,7 @@ public class KcServiceImpl implements KcService
     public VCodeEntity getMessageCode(String mobileno) throws Exception {
         VCodeEntity vcode = new VCodeEntity();
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("mobileno",mobileno));
@@ -6493,7 +6494,7 @@ public class KcServiceImpl implements KcService
     public VCodeEntity EditPsw(String password, String mobileno) throws Exception {
         VCodeEntity vcode = new VCodeEntity();
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://service.example/sports/crm_api");
+        HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
         try {
             LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("username",mobileno));
@@ -6518,7 +6519,7 @@ public class KcServiceImpl implements KcService
 			String challengeid, String type) throws Exception {
 		UserEntity uf = new UserEntity();
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -6553,7 +6554,7 @@ public class KcServiceImpl implements KcService
 	public List<String> loadDateAll(String uid) throws Exception {
 		List<String> list = new ArrayList<String>();
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
@@ -6581,7 +6582,7 @@ public class KcServiceImpl implements KcService
 			String passoword, String uid) throws Exception {
 		UserEntity uf = new UserEntity();
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://www.sports-api.example/sports/crm_api");
+		HttpPost httppost = new HttpPost(RequestURL.SERVER + "/sports/crm_api");
 		try {
 			LinkedList<BasicNameValuePair> paramsx = new LinkedList<BasicNameValuePair>();
 			paramsx.add(new BasicNameValuePair("username", username));

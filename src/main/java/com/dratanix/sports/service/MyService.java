@@ -15,6 +15,7 @@ import com.dratanix.sports.group.alb_Bimp;
 import com.dratanix.sports.util.ActivityNodeTask;
 import com.dratanix.sports.util.FolderManager;
 import com.dratanix.sports.util.FunctionUtil;
+import com.dratanix.sports.util.RequestURL;
 import com.dratanix.sports.util.StoryNodeTask;
 
 import java.lang.ref.WeakReference;
@@ -92,7 +93,7 @@ public class MyService extends Service {
 						.execute("save_activitynode",
 								KCSportsApplication.mContext, userid, username,
 								password,
-								"https://api.sports.example/storyaction/uploadnode",
+								RequestURL.API_STORYNODEACTION_URL,
 								KCSportsApplication.creatingActivitynode, "",
 								activitySelectedImage,
 								"field_activity_image");
@@ -203,7 +204,7 @@ public class MyService extends Service {
 				StoryNodeTask task = new StoryNodeTask();
 				task.execute("save_node", KCSportsApplication.mContext, userid,
 						username, password,
-						"https://api.sports.example/storyaction/uploadnode",
+						RequestURL.API_STORYNODEACTION_URL,
 						KCSportsApplication.creatingStorynode, "", tempPath,
 						"field_story_image" + "1");
 				task.setActionFinishListener(new StoryNodeTask.ActionFinishListener() {
@@ -251,7 +252,7 @@ public class MyService extends Service {
 											userid,
 											username,
 											password,
-											"https://api.sports.example/storyaction/uploadimage",
+											RequestURL.API_STORYIMAGEACTION_URL,
 											null,
 											nid,
 											FolderManager.imageFolder + "/"
@@ -326,7 +327,7 @@ public class MyService extends Service {
 														userid,
 														username,
 														password,
-														"https://api.sports.example/storyaction/uploadimage",
+														RequestURL.API_STORYIMAGEACTION_URL,
 														null,
 														nid,
 														FolderManager.imageFolder

@@ -184,11 +184,11 @@ public class MySportService extends Service {
 
 		}
 
-		// Only "gpschecking_start" starts GPS status listening.
+		// "gpschecking_start" starts GPS status listening and "gpschecking_stop" ends it.
 		if ("gpschecking_start".equals(action)) {
 			StartGPSChecking();
 		} else if ("gpschecking_stop".equals(action))
-			;
+			StopGPSChecking();
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -208,15 +208,7 @@ public class MySportService extends Service {
 			locationManager.removeGpsStatusListener(gpsstatusListener); // 删除GPS变更的监听事件
 			locationManager = null;
 		}
-
-		if (locationListener != null) {
-			locationListener = null;
-		}
-
-		if (gpsstatusListener != null) {
-			gpsstatusListener = null;
-		}
-
+		// The listeners are kept, so a later "gpschecking_start" can register them again.
 	}
 
 	/**

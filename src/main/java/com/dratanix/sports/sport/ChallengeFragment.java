@@ -484,8 +484,7 @@ public class ChallengeFragment extends BaseFragment implements Runnable {
 
 		@Override
 		public int getItemCount() {
-			// One fewer row than mDatas holds, so the last category in the list is never bound.
-			return mDatas.size() - 1;
+			return mDatas.size();
 		}
 
 		public class ViewHolder extends RecyclerView.ViewHolder {

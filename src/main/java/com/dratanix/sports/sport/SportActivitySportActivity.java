@@ -343,7 +343,7 @@ public class SportActivitySportActivity extends SportActivity {
 						if (teamLocation != null) {
 							KCSportsApplication.cacheDbAgent
 									.updateSportRecordUploadStatus(
-											"'" + sr.getRecordId() + "'", 1,
+											sr.getRecordId(), 1,
 											activityid);
 							Message msg = new Message();
 							msg = ttsHandler.obtainMessage(DRAWMAP);
@@ -370,9 +370,8 @@ public class SportActivitySportActivity extends SportActivity {
 							if (!"".equals(ids)) {
 								ids = ids + ",";
 							}
-							ids = ids + "'"
-									+ myLocationToUpload.get(i).getRecordId()
-									+ "'";
+							ids = ids
+									+ myLocationToUpload.get(i).getRecordId();
 						}
 						UserEntity u = new KcServiceImpl()
 								.uploadUserSportRecords(
@@ -381,9 +380,8 @@ public class SportActivitySportActivity extends SportActivity {
 										KCSportsApplication.currentUserInfo
 												.getUserpwd(),
 										"upload_sport_records",
-										"detail",
 										KCSportsApplication.currentUserInfo
-												.getUserid(), myLocationToUpload);
+												.getUserid(), "detail", myLocationToUpload);
 						if (u != null) {
 							if (u.getBackValue().equals("1")) {
 								u.getBackInfo();
@@ -1514,6 +1512,12 @@ private ProgressDialog progressDialog;
 				}
 				new KCSportsApplication.ResMicVoiceSort(currentUser.getUserid(), iscaptain,Utils.getMD5(activityid, ""), handler).start();
 				timeInInavailable(talkToTeamTask);
+				break;
+			case GET_ACTIVITY_STATUS:
+				new getActivityStatus().start();
+				break;
+			case UPLOAD:
+				new uploadMySportRecords().start();
 				break;
 			default:
 				break;

@@ -386,8 +386,7 @@ public class SportFragment extends BaseFragment implements Runnable {
         // from the SOS and settings screens are ignored, and resultCode is never checked.
         switch (requestCode) {
             case 1007:
-                // Refreshes the totals for the category that loadAdapter last picked, after a
-                // sport session ends.
+                // Refreshes the totals for the checked category after a sport session ends.
                 setSportProperty(entity.getCatId(), entity.getCatName());
                 break;
             case 1:
@@ -509,10 +508,7 @@ public class SportFragment extends BaseFragment implements Runnable {
 
         @Override
         public int getItemCount() {
-            // Reports one fewer item than the list holds, so the last category in the list is
-            // never bound or shown; with 6 categories, only positions 0 to 5 minus the last (0 to
-            // 4) appear.
-            return mDatas.size() - 1;
+            return mDatas.size();
         }
 
         @Override
@@ -536,6 +532,7 @@ public class SportFragment extends BaseFragment implements Runnable {
                     for (int j = 0; j < mDatas.size(); j++) {
                         mDatas.get(j).setIsCheck(false);
                     }
+                    entity = mDatas.get(position);
                     setSportProperty(mDatas.get(position).getCatId(), mDatas.get(position).getCatName());
                     mDatas.get(position).setIsCheck(true);
                     mAdapter.notifyDataSetChanged();

@@ -116,7 +116,7 @@ public class BindAccountActivity extends BaseActivity implements Runnable {
 		new_account_layout = (LinearLayout) findViewById(R.id.new_account_layout);
 		new_account_layout.setVisibility(View.VISIBLE);
 		user_name = (EditText) findViewById(R.id.user_name);
-		user_name.setText(hyName);
+		user_name.setText(nickName);
 		bnt_new_account_ok = (Button) findViewById(R.id.bnt_new_account_ok);
 
 		// 已有帐号
@@ -222,7 +222,7 @@ public class BindAccountActivity extends BaseActivity implements Runnable {
 											.bind3Party(
 													nickName,
 													Utils.getMD5(password,
-															"SALT_PLACEHOLDER"),
+															"kaichuang"),
 													"bindaccount",
 													"exist", "android",
 													loginType, openID, nickName,

@@ -394,6 +394,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
         /** 使用SSO授权必须添加如下代码 */
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
+                case 1002: // registered: the new user is logged in, hand it on like a log-in
                 case 2013:
                     Logined();
                     break;
@@ -439,7 +440,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
 
     public void regUser(View view) {
         Intent intent = new Intent(mContext, RegUserActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, 1002);
     }
 
     public void forgetPwd(View view) {

@@ -430,7 +430,7 @@ public class RegUserActivity extends BaseActivity implements Runnable {
 					ttsHandler.sendMessage(msg);
         	    }
     		}else{
-    			UserEntity userInfo = service.register(s_mobile,s_mobile,Utils.getMD5(s_Password,"YOUR_PASSWORD_SALT"),s_Nick,s_Sex,s_Age,s_High,s_Weight,s_Contact);
+    			UserEntity userInfo = service.register(s_mobile,s_mobile,Utils.getMD5(s_Password,"kaichuang"),s_Nick,s_Sex,s_Age,s_High,s_Weight,s_Contact);
         		Message msg = ttsHandler.obtainMessage(2001);
 				msg.obj = userInfo;
 				ttsHandler.sendMessage(msg);

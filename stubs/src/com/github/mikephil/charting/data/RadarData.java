@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart radar chart data: its series and axis labels.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class RadarData {
+
+	private final List<RadarDataSet> dataSets;
+	private List<String> labels = new ArrayList<String>();
+
+	public RadarData(RadarDataSet... dataSets) {
+		this.dataSets = new ArrayList<RadarDataSet>(Arrays.asList(dataSets));
+	}
+
+	public List<RadarDataSet> getDataSets() {
+		return dataSets;
+	}
+
+	public void setLabels(String... labels) {
+		this.labels = new ArrayList<String>(Arrays.asList(labels));
+	}
+
+	public List<String> getLabels() {
+		return labels;
+	}
+}

@@ -1,0 +1,79 @@
+/* Stand-in for the IM SDK: a group. */
+package com.yuntongxun.ecsdk.im;
+
+public class ECGroup {
+	public enum Scope {
+		NORMAL
+	}
+
+	public enum Permission {
+		NONE
+	}
+
+	private String groupId;
+	private String name;
+	private String declare;
+	private String owner;
+	private Scope scope = Scope.NORMAL;
+	private Permission permission = Permission.NONE;
+	private boolean isDiscuss;
+
+	public ECGroup() {
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDeclare() {
+		return declare;
+	}
+
+	public void setDeclare(String declare) {
+		this.declare = declare;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
+	}
+
+	public Scope getScope() {
+		return scope;
+	}
+
+	public void setScope(Scope scope) {
+		this.scope = scope;
+	}
+
+	public Permission getPermission() {
+		return permission;
+	}
+
+	public void setPermission(Permission permission) {
+		this.permission = permission;
+	}
+
+	public boolean isDiscuss() {
+		return isDiscuss;
+	}
+
+	public void setIsDiscuss(boolean isDiscuss) {
+		this.isDiscuss = isDiscuss;
+	}
+}
