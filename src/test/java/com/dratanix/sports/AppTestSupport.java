@@ -5,27 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dratanix.sports.server.SportsServer;
+import org.junit.runner.RunWith;
 
-import java.io.IOException;
+import com.dratanix.sports.server.ServerTestRunner;
+
+import com.dratanix.sports.entity.UserEntity;
+import com.dratanix.sports.service.KcServiceImpl;
+import com.dratanix.sports.util.Utils;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Starts the replacement server once per test run and points the app at it, and waits for the
- * app's background work while letting the main looper's clock run.
- */
+/** Waits for the app's background work while letting the main looper's clock run. */
+@RunWith(ServerTestRunner.class)
 public abstract class AppTestSupport {
-	protected static final SportsServer SERVER;
-
-	static {
-		try {
-			SERVER = SportsServer.start(0);
-		} catch (IOException e) {
-			throw new ExceptionInInitializerError(e);
-		}
-		System.setProperty("kcsports.server", SERVER.getBaseUrl());
-	}
 
 	/** Runs the main looper, advancing its clock, until the condition holds. */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -40,5 +34,26 @@ public abstract class AppTestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	private static final AtomicInteger USERS = new AtomicInteger();
+
+	/** A new mobile number no account has yet. */
+	protected static String newMobile() {
+		return String.format("139%08d", (System.currentTimeMillis() / 1000 % 100000) * 1000 + USERS.incrementAndGet());
+	}
+
+	/** Registers an account through the app's service, as the register screen does, and logs it in. */
+	protected static UserEntity newUser(String nick) throws Exception {
+		String mobile = newMobile();
+		KcServiceImpl service = new KcServiceImpl();
+		service.register(mobile, mobile, Utils.getMD5("secret1", "kaichuang"), nick, "男", "1990-01-01", "175", "65", mobile);
+		return service.login(mobile, Utils.getMD5("secret1", "kaichuang"));
+	}
+
+	/** Makes the user the app's logged-in user, as a log-in does. */
+	protected static UserEntity signIn(UserEntity user) {
+		KCSportsApplication.setUserInfo(user);
+		return user;
 	}
 }

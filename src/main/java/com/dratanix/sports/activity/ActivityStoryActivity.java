@@ -234,7 +234,7 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intentLogin = new Intent(ActivityStoryActivity.this, StoryDetailActivity.class);
-                intentLogin.putExtra("storyid", newStories.get(position).getStoryid());
+                intentLogin.putExtra("storyid", newStories.get(position - 1).getStoryid());
                 startActivityForResult(intentLogin, 1011);
             }
         });

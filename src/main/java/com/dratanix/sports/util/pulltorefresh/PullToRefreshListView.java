@@ -21,6 +21,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new InternalListView(context, attrs);
 		lv.setId(android.R.id.list);
+		// Row 0 is the pull header's place, so callers count their items from position 1.
+		lv.addHeaderView(new View(context), null, false);
 		return lv;
 	}
 
