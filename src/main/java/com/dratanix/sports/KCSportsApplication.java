@@ -83,8 +83,10 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECGroupManager;
+import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
@@ -760,13 +762,22 @@ public class KCSportsApplication extends Application{
 					if (ecGroup.getName() != null) {
 						KCSportsApplication.myToast("创建群组成功", 3000);
 					}
-					new UpdateActivityGroupMeeting(ecGroup.getGroupId(), "", activityId).start();
+					final String groupId = ecGroup.getGroupId();
 					GroupSqlManager.insertGroup(ecGroup, true, false, false);
-					if (h != null) {
-						Message msg = h.obtainMessage(-2008);
-						msg.obj = ecGroup.getGroupId();
-						h.sendMessage(msg);
-					}
+					// An empty number creates the meeting. Its id is kept with two more characters,
+					// which SportTeamActivity drops before joining; "" when no meeting was made.
+					ECDevice.getECMeetingManager().joinMeetingByType("", "", ECMeetingManager.ECMeetingType.MEETING_MULTI_VOICE, new ECMeetingManager.OnCreateOrJoinMeetingListener() {
+						@Override
+						public void onCreateOrJoinMeeting(ECError reason, String meetingNo) {
+							String meetingId = reason.errorCode == 200 ? meetingNo + "00" : "";
+							new UpdateActivityGroupMeeting(groupId, meetingId, activityId).start();
+							if (h != null) {
+								Message msg = h.obtainMessage(-2008);
+								msg.obj = groupId + "," + meetingId;
+								h.sendMessage(msg);
+							}
+						}
+					});
 				} else {
 					Log.v("meetingNo", "group create problems.");
 					Log.e("ECSDK_Demo", "create group fail , errorCode=" + error.errorCode);

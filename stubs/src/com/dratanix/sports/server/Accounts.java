@@ -468,15 +468,41 @@ final class Accounts {
 			return bv("1", "订阅成功");
 		});
 		m.put("loadMyZhuanLan", r -> {
+			// Sections told by Athlete_Signiture, which the columns page acts on: "公告" opens the
+			// official news, "分类" (Athlete_Id = category) the stories of a subscribed category,
+			// anything else an athlete's column.
 			User me = r.me();
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			rows.add(section("公告", "0", "官方新闻"));
 			List<String> l = new ArrayList<String>();
-			if (me != null)
+			if (me != null) {
+				JSONArray cats = st.settings.optJSONArray("sportcats");
+				for (int i = 0; i < cats.length(); i++)
+					if (Store.split(me.cats).contains(cats.optJSONObject(i).optString("sportcat_Id")))
+						rows.add(section("分类", cats.optJSONObject(i).optString("sportcat_Id"),
+								cats.optJSONObject(i).optString("sportcat_name")));
 				l.addAll(me.subs);
+			}
 			for (Store.Story s : st.stories.values())
 				if (s.get("zhuanlan").equals("1") && !l.contains(s.author))
 					l.add(s.author);
-			return w("friends", people(st, me, l, "", r.s("pagemun")));
+			for (String n : l) {
+				User u = st.byName(n);
+				if (u != null && !st.blocked(me, u))
+					rows.add(put(st.ath(u, me), "Athlete_Signiture", "专栏"));
+			}
+			return w("friends", new JSONArray(Store.page(rows, r.s("pagemun"))));
 		});
+	}
+
+	/** A columns-page row that is no athlete: the keys the client reads, with the section and title. */
+	private static JSONObject section(String signiture, String id, String title) {
+		return o("Athlete_Id", id, "Athlete_Name", "", "Athlete_Nick", title, "Athlete_Email", "",
+				"Athlete_StoryCount", "0", "Athlete_ActivityCount", "0", "Athlete_RuningCount", "0",
+				"Athlete_SportDays", "0", "Athlete_VipCount", "0", "Athlete_LevelCount", "0", "Athlete_Image", "",
+				"Athlete_Role", "", "Athlete_Vip", "", "Athlete_Level", "", "Athlete_Sex", "",
+				"Athlete_IsMyFriend", "0", "Athlete_Lat", "0", "Athlete_Lng", "0", "Athlete_Signiture", signiture,
+				"Athlete_LastSportDate", "", "Athlete_LastCat", "", "Athlete_LastSportDistance", "0");
 	}
 
 	static void unfriend(User a, User b) {

@@ -185,11 +185,28 @@ public class SportsServer {
 				// stored image paths become absolute URLs of this server
 				text = text.replace("\"\\/crm_files\\/", "\"" + base.replace("/", "\\/") + "\\/crm_files\\/")
 						.replace("\"/crm_files/", "\"" + base + "/crm_files/");
+				text = ascii(text);
 			}
 			send(ex, 200, (out instanceof String ? "text/plain" : "application/json") + "; charset=utf-8", text.getBytes(UTF8));
 		} catch (Exception e) {
 			send(ex, 500, "application/json; charset=utf-8", Store.bv("0", String.valueOf(e)).toString().getBytes(UTF8));
 		}
+	}
+
+	/**
+	 * JSON with every non-ASCII character as a \\u escape: some client calls read the reply's bytes
+	 * one by one as ISO-8859-1 (DataInputStream.readLine).
+	 */
+	static String ascii(String json) {
+		StringBuilder b = new StringBuilder(json.length());
+		for (int i = 0; i < json.length(); i++) {
+			char c = json.charAt(i);
+			if (c < 0x80)
+				b.append(c);
+			else
+				b.append(String.format("\\u%04x", (int) c));
+		}
+		return b.toString();
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -376,7 +376,8 @@ final class Store {
 		String[] mi = { "", "" };
 		for (int i = 0; i < 2 && i < medals.size(); i++)
 			mi[i] = item("medals", "ChengJiuId", medals.get(medals.size() - 1 - i)).optString("ChengJiuImage");
-		JSONObject o = o("backValue", bv, "backInfo", info, "checklogin", bv.equals("1") ? "1" : "0",
+		// checklogin: already checked in today (the sign-in calendar's state)
+		JSONObject o = o("backValue", bv, "backInfo", info, "checklogin", bv.equals("1") && u.checkins.contains(today()) ? "1" : "0",
 				"userid", u.id, "username", u.name, "password", u.pwd, "homeImg", u.id.equals("") ? "" : image(u),
 				"homeBackground", u.get("homeBackground"), "Athlete_Nick", u.get("Athlete_Nick"),
 				"Athlete_Email", u.get("Athlete_Email"), "Athlete_Mobile", u.get("Athlete_Mobile"),

@@ -29,9 +29,10 @@ final class Stories {
 	private Stories() {
 	}
 
+	/** One page of stories; every story list screen counts its pages from 0, so 1 is the second page. */
 	static JSONArray list(Store st, List<Story> l, User me, String page) {
 		JSONArray out = new JSONArray();
-		for (Story s : Store.page(l, page))
+		for (Story s : Store.page(l, String.valueOf((int) d(page) + 1)))
 			out.put(st.story(s, me));
 		return out;
 	}

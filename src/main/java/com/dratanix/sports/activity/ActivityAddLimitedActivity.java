@@ -471,8 +471,9 @@ public class ActivityAddLimitedActivity extends BaseNormalActivity {
 	}
 
 	/**
-	 * First column: "不限" at index 0, then 0..99. options2Items holds one list per number i,
-	 * running from i+1 to 99. For example, i = 20 gives 21..99, and i = 99 gives an empty list.
+	 * First column: "不限" at index 0, then 0..99. options2Items holds, at the same index, ["不限"]
+	 * and then one list per number i, running from i+1 to 99. For example, i = 20 gives 21..99,
+	 * and i = 99 gives an empty list.
 	 */
 	private void initAge() {
 		if (pwOptions != null) {
@@ -484,6 +485,7 @@ public class ActivityAddLimitedActivity extends BaseNormalActivity {
 		options1Items.clear();
 		options2Items.clear();
 		options1Items.add("不限");
+		options2Items.add(new ArrayList<String>(options1Items));
 		for (int i = 0; i < 100; i++) {
 			options1Items.add(String.valueOf(i));
 
@@ -532,6 +534,7 @@ public class ActivityAddLimitedActivity extends BaseNormalActivity {
 		options1Items.clear();
 		options2Items.clear();
 		options1Items.add("不限");
+		options2Items.add(new ArrayList<String>(options1Items));
 		for (int i = 5; i < 300; i++) {
 			options1Items.add(String.valueOf(i));
 

@@ -242,13 +242,13 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 				// Each role maps to an action string for AcceptFriendsRequest; the handler later
 				// matches the string it gets back in msg.obj.
 				if (request_role.equals("requestinvate")) {
-					// The "requestinvate" branch names the activity's athlete and does nothing
-					// until a detail with a non-empty id has loaded; "tuijian", "teamleader" and
-					// "exit" name friendname instead.
+					// The "requestinvate" branch recommends friendname and does nothing until a
+					// detail with a non-empty id has loaded; "tuijian", "teamleader" and "exit"
+					// name friendname too.
 					if (activityDetail != null
 							&& !activityDetail.getActivityId().equals("")) {
 						new KCSportsApplication.AcceptFriendsRequest(
-								activityDetail.getAthleteName(), "request",
+								friendname, "requestinvate_accept",
 								ttsHandler, activityid).start();
 					}
 				} else if (request_role.equals("tuijian")) {

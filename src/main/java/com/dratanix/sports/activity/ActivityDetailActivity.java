@@ -1561,10 +1561,10 @@ private void reLoadAdapter(){
     				break;
     			case -2008:
     				// Expects "groupId,meetingId"; for example, "g1,m1" sets group "g1" and
-    				// meeting "m1". A string with no comma throws at c[1].
+    				// meeting "m1", and "g1," sets an empty meeting.
     				String temp = (String) msg.obj;
     				if(temp!= null && !temp.equals("")){
-    					String[] c = temp.split(",");
+    					String[] c = temp.split(",", -1);
     					String groupNo = c[0];
     					String meetingNo = c[1];
     					theActivity.activityDetail.setActivityGroupId(groupNo);

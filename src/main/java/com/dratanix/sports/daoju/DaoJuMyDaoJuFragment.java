@@ -315,12 +315,14 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 	}
 	
 	/**
-	 * Appends the last response to allListData, so callers must clear the list first (run() and a
-	 * "refresh" both do). The category grid is built only from the first response; later filtered
-	 * loads reuse it, but the click listener is attached again on every call.
+	 * Replaces allListData with the last response, so two full loads in a row (init() and
+	 * onResume() after a purchase) do not show every row twice. The category grid is built only
+	 * from the first response; later filtered loads reuse it, but the click listener is attached
+	 * again on every call.
 	 */
 	private void loadAdapter() {
 		if(daoJuData!=null && thisView!=null){
+			allListData.clear();
 			allListData.addAll(daoJuData.getMyDaoJus());
 			if(allListData.size()==0){
 				lblProblemRefresh.setText("暂时没有数据，点我可以刷新哦~");

@@ -75,8 +75,8 @@ public class SportFinishSportActivity extends BaseNormalActivity implements Runn
 
 	/**
 	 * Looks the task ("gettask") or challenge up in the user's first page and opens the result
-	 * screen with its points, distance (km) and time (minutes). A challenge carries no distance or
-	 * time limit.
+	 * screen with its points, distance (km) and time (minutes). A challenge opens it only once the
+	 * server has accepted the run; otherwise the server's answer is shown.
 	 */
 	@Override
 	public void run() {
@@ -107,9 +107,21 @@ public class SportFinishSportActivity extends BaseNormalActivity implements Runn
 					ChallengeEntity challenge = challenges.get(i);
 					if (challengeid.equals(challenge.getChallengeId())) {
 						intent.putExtra("jifen", challenge.getChallengeJifen());
+						found = true;
+					}
+				}
+				if (found) {
+					// The client has no distance for a challenge: the server checks the run
+					// against its own and records it when reached; there is no time limit.
+					SportRecordEntity record = KCSportsApplication.cacheDbAgent.getOneSportRecord(sportID);
+					UserEntity verdict = service.getChallenge(info.getUsername(),
+							String.valueOf((int) record.getRecord_Sport_Distance()), challengeid, type);
+					found = verdict != null && "1".equals(verdict.getBackValue());
+					if (found) {
 						intent.putExtra("Long", 0);
 						intent.putExtra("Time", Integer.MAX_VALUE);
-						found = true;
+					} else {
+						KCSportsApplication.myToast(verdict != null ? verdict.getBackInfo() : "异常", 3000);
 					}
 				}
 			}

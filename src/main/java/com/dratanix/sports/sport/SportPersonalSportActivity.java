@@ -470,13 +470,12 @@ public class SportPersonalSportActivity extends SportActivity {
             @Override
             public void onClick(View v) {
 
-                speak.speakSystemVoice("暂停运动");
-
                 // A cancelled java.util.Timer cannot be scheduled again, so pausing drops the
                 // timer and resuming creates a new one. While paused, mSportDruation does not
                 // advance.
                 mSportPause = !mSportPause;
                 if (mSportPause) {
+                    speak.speakSystemVoice("暂停运动");
                     // 暂停服务中的运动
                     if (mySportService != null) {
                         mySportService.pauseSport();

@@ -387,11 +387,7 @@ public class SportTeamActivity extends BaseNormalActivity implements Runnable {
                     String mNo = activityDetail.getActivityMeetingId();
                     // The literal text "null" is treated the same as a missing meeting id.
                     if (mNo != null && !mNo.equals("") && !mNo.equals("null")) {
-                        // Drops the last two characters of the stored meeting id before joining.
-                        // For example, "12345678" becomes "123456". The id must be at least two
-                        // characters long, or substring throws.
-                        mNo = mNo.substring(0, mNo.length() - 2);
-
+                        // Joins the meeting under the stored id as it is, the one the owner opened.
                         String password = "";
                         ECDevice.getECMeetingManager().joinMeetingByType(mNo, password,
                                 ECMeetingManager.ECMeetingType.MEETING_MULTI_VOICE,
