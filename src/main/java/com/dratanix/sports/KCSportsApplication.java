@@ -764,12 +764,12 @@ public class KCSportsApplication extends Application{
 					}
 					final String groupId = ecGroup.getGroupId();
 					GroupSqlManager.insertGroup(ecGroup, true, false, false);
-					// An empty number creates the meeting. Its id is kept with two more characters,
-					// which SportTeamActivity drops before joining; "" when no meeting was made.
+					// An empty number creates the meeting; its number is kept as the meeting id ("" when
+					// no meeting was made).
 					ECDevice.getECMeetingManager().joinMeetingByType("", "", ECMeetingManager.ECMeetingType.MEETING_MULTI_VOICE, new ECMeetingManager.OnCreateOrJoinMeetingListener() {
 						@Override
 						public void onCreateOrJoinMeeting(ECError reason, String meetingNo) {
-							String meetingId = reason.errorCode == 200 ? meetingNo + "00" : "";
+							String meetingId = reason.errorCode == 200 ? meetingNo : "";
 							new UpdateActivityGroupMeeting(groupId, meetingId, activityId).start();
 							if (h != null) {
 								Message msg = h.obtainMessage(-2008);

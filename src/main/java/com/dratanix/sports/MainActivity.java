@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * One receiver instance is reused across calls, and each call registers it with a new filter.
+	 * One receiver instance is reused across calls; each call replaces its filter.
 	 * A null array registers nothing. onDestroy unregisters it.
 	 */
 	protected final void registerReceiver(String[] actionArray) {
@@ -580,6 +580,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 		if (this.internalReceiver == null) {
 			this.internalReceiver = new InternalReceiver();
+		} else {
+			// Registered twice (onResume and IMLogin), each broadcast would arrive twice.
+			unregisterReceiver(this.internalReceiver);
 		}
 		registerReceiver(this.internalReceiver, intentfilter);
 	}

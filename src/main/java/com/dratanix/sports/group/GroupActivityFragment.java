@@ -171,31 +171,33 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                         break;
                     case 2002:
                         // 评论动态成功
+                        List<StoryEntity> rows = shownStories();
                         ToastUtil.showMessage("评论成功", 3000);
                         // arg1 is the row position passed to updateComment. The count is bumped
                         // locally instead of reloading the feed.
-                        newStories.get(msg.arg1)
-                                .setStoryMessageCount(newStories.get(msg.arg1).getStoryMessageCount() + 1);
+                        rows.get(msg.arg1)
+                                .setStoryMessageCount(rows.get(msg.arg1).getStoryMessageCount() + 1);
                         adapter.notifyDataSetChanged();
 
                         break;
                     case 2012:
                         // 点赞或者取消点赞成功
                         String[] zan = ((String) msg.obj).split("~");
+                        rows = shownStories();
 
                         if (zan[0].equals("guanzhu")) {
                             ToastUtil.showMessage("成功关注", 3000);
-                            for (int i = 0; i < newStories.size(); i++) {
-                                if (newStories.get(i).getStoryAthleteid().equals(zan[1])) {
-                                    newStories.get(i).setIsGuanZhu("1");
+                            for (int i = 0; i < rows.size(); i++) {
+                                if (rows.get(i).getStoryAthleteid().equals(zan[1])) {
+                                    rows.get(i).setIsGuanZhu("1");
                                 }
                             }
 
                         } else if (zan[0].equals("quxiaoguanzhu")) {
                             KCSportsApplication.myToast("取消关注.", 0);
-                            for (int i = 0; i < newStories.size(); i++) {
-                                if (newStories.get(i).getStoryAthleteid().equals(zan[1])) {
-                                    newStories.get(i).setIsGuanZhu("0");
+                            for (int i = 0; i < rows.size(); i++) {
+                                if (rows.get(i).getStoryAthleteid().equals(zan[1])) {
+                                    rows.get(i).setIsGuanZhu("0");
                                 }
                             }
                         } else if (zan[0].equals("deleted")) {
@@ -203,18 +205,18 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                                     .setAthleteStoryCount(KCSportsApplication.currentUserInfo.getAthleteStoryCount() - 1);
                             // The removed index comes from arg1, the position handed to
                             // DeleteStory, not from updatePosition.
-                            newStories.remove(msg.arg1);
+                            rows.remove(msg.arg1);
 
-                        } else if (updatePosition >= 0 && updatePosition < newStories.size()) {
+                        } else if (updatePosition >= 0 && updatePosition < rows.size()) {
                             if (zan[0].equals("1")) {
-                                newStories.get(updatePosition).setIsZan("1");
+                                rows.get(updatePosition).setIsZan("1");
 
-                                newStories.get(updatePosition)
-                                        .setStoryZanCount(newStories.get(updatePosition).getStoryZanCount() + 1);
+                                rows.get(updatePosition)
+                                        .setStoryZanCount(rows.get(updatePosition).getStoryZanCount() + 1);
                             } else {
-                                newStories.get(updatePosition).setIsZan("0");
+                                rows.get(updatePosition).setIsZan("0");
 
-                                newStories.get(updatePosition).setStoryZanCount(newStories.get(updatePosition).getStoryZanCount() - 1);
+                                rows.get(updatePosition).setStoryZanCount(rows.get(updatePosition).getStoryZanCount() - 1);
                             }
 
                         }
@@ -728,6 +730,11 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
             e.printStackTrace();
         }
 
+    }
+
+    /** The list on screen: the nearby stories while the title reads 附近动态, else the newest. */
+    private List<StoryEntity> shownStories() {
+        return "附近动态".equals(title.getText().toString()) ? nearStory : newStories;
     }
 
     /**

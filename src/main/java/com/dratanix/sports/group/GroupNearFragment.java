@@ -450,17 +450,17 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 					if (zan[0].equals("guanzhu")) {
 						KCSportsApplication.myToast("成功关注.", 0);
 						// Every story by that athlete is updated, because follow state belongs to
-						// the athlete rather than to one story.
-						for (int i = 0; i < storyNearData.size(); i++) {
-							if (storyNearData.get(i).getStoryAthleteid().equals(zan[1])) {
-								storyNearData.get(i).setIsGuanZhu("1");
+						// the athlete rather than to one story; allStories holds every page shown.
+						for (int i = 0; i < theActivity.allStories.size(); i++) {
+							if (theActivity.allStories.get(i).getStoryAthleteid().equals(zan[1])) {
+								theActivity.allStories.get(i).setIsGuanZhu("1");
 							}
 						}
 					} else if (zan[0].equals("quxiaoguanzhu")) {
 						KCSportsApplication.myToast("取消关注.", 0);
-						for (int i = 0; i < storyNearData.size(); i++) {
-							if (storyNearData.get(i).getStoryAthleteid().equals(zan[1])) {
-								storyNearData.get(i).setIsGuanZhu("0");
+						for (int i = 0; i < theActivity.allStories.size(); i++) {
+							if (theActivity.allStories.get(i).getStoryAthleteid().equals(zan[1])) {
+								theActivity.allStories.get(i).setIsGuanZhu("0");
 							}
 						}
 					} else if (isZan.equals("deleted")) {//删除动态

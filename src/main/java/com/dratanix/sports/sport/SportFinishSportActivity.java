@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +24,8 @@ import java.util.Locale;
 
 /**
  * 运动完成画面: the summary of the finished run from its locally saved record. A run made for a
- * task or challenge ("Challengeid") then opens ChallengeEndActivity with that item's targets.
+ * task or challenge ("Challengeid") then opens ChallengeEndActivity with that item's targets. The
+ * user can rate the software and hardware from here (SportEvaluateDialog).
  */
 public class SportFinishSportActivity extends BaseNormalActivity implements Runnable {
 
@@ -138,6 +141,24 @@ public class SportFinishSportActivity extends BaseNormalActivity implements Runn
 				}
 			});
 		}
+	}
+
+	/** Rates the software and the hardware; the answer comes back as a toast. */
+	public void evaluateClick(View v) {
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				KCSportsApplication.myToast(msg.what == 2001 ? "评价成功" : "评价失败", 3000);
+			}
+		};
+		SportEvaluateDialog evaluate = new SportEvaluateDialog(this);
+		evaluate.setSportEvalueListener(new SportEvaluateDialog.SportEvalueListener() {
+			@Override
+			public void evalue(float software, float hardware, String other) {
+				new KCSportsApplication.SportEvalue(handler, other, software, hardware).start();
+			}
+		});
+		evaluate.show();
 	}
 
 	public void backClick(View v) {

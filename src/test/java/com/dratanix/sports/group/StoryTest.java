@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,6 +82,8 @@ public class StoryTest extends AppTestSupport {
 		final TextView title = (TextView) main.findViewById(R.id.txt_header_title);
 		waitFor("the nearby feed", () -> title.getText().toString().equals("附近动态") && row(list, near) != null);
 		assertNull(row(list, far));
+		row(list, near).findViewById(R.id.bntZan).performClick();
+		waitFor("the like on the nearby row", () -> text(row(list, near), R.id.bntZan).equals("1"));
 		c.pause().stop().destroy();
 
 		int network = KCSportsApplication.netWorkType;
@@ -96,7 +97,7 @@ public class StoryTest extends AppTestSupport {
 		}
 	}
 
-	/** J11: GroupNearFragment lists the stories near the user, 50 a page; a pull up adds the next page. */
+	/** J11: GroupNearFragment lists the stories near the user, 50 a page; a pull up adds the next page, a pull down reloads. */
 	@Test
 	public void nearbyStoriesPageOnPullUp() throws Exception {
 		double lat = 10 + Math.random(), lng = 20 + Math.random();
@@ -118,6 +119,9 @@ public class StoryTest extends AppTestSupport {
 		pull(pull, true);
 		waitFor("the second page", () -> stories(list) == 51);
 		assertNotNull(row(list, "近处0"));
+		row(list, "近处50").findViewById(R.id.bntAthleteGuanZhu).performClick();
+		waitFor("the follow on every page", () -> text(row(list, "近处50"), R.id.bntAthleteGuanZhu).equals("取消关注")
+				&& text(row(list, "近处0"), R.id.bntAthleteGuanZhu).equals("取消关注"));
 		pull(pull, false);
 		waitFor("the reloaded first page", () -> stories(list) == 50);
 	}
@@ -160,7 +164,7 @@ public class StoryTest extends AppTestSupport {
 			assertFalse(s.getStoryid().equals(myId));
 	}
 
-	/** J13: the detail screen: comment with an emoji, like, likers, follow, photos, delete one's comment. */
+	/** J13: the detail screen: comment with an emoji, like, likers, follow, photos, delete one's comment and one's story. */
 	@Test
 	public void storyDetailCommentLikeAndLikers() throws Exception {
 		String text = unique("山路越野");
@@ -204,6 +208,21 @@ public class StoryTest extends AppTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		waitFor("the comment to go", () -> text(header(list), R.id.lblCommentCount).equals("0条评论"));
 		assertNull(row(list, R.id.lblSportHistory_add, comment));
+
+		String mine = unique("我的山路");
+		post(KCSportsApplication.currentUserInfo, mine, 0, 0, "");
+		main.findViewById(R.id.rl_title).performClick();
+		main.findViewById(R.id.rl_title).performClick();
+		waitFor("my story", () -> row(feed, mine) != null);
+		row(feed, mine).findViewById(R.id.lblStoryDetail).performClick();
+		StoryDetailActivity own = Robolectric.buildActivity(StoryDetailActivity.class, next(main)).setup().get();
+		final ListView ownList = (ListView) own.findViewById(R.id.lv_storydetail_listview);
+		waitFor("my story's detail", () -> ownList.getAdapter() != null && text(header(ownList), R.id.bntAthleteGuanZhu).equals("删除"));
+		header(ownList).findViewById(R.id.bntAthleteGuanZhu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		waitFor("the deletion", () -> own.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
+		assertFalse(sees(KCSportsApplication.currentUserInfo, KCSportsApplication.currentUserInfo, mine));
 	}
 
 	/** J14: search stories by keyword within a place picked from the place search. */
@@ -276,6 +295,44 @@ public class StoryTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, row(list, text).findViewById(R.id.imgV1).getVisibility());
 	}
 
+	/** J15: a story shown to chosen friends only reaches the friend picked on the privacy screens. */
+	@Test
+	public void storyForChosenFriendsOnly() throws Exception {
+		String bobNick = unique("Bob");
+		UserEntity bob = newUser(bobNick), carl = newUser("Carl");
+		UserEntity alice = login("Alice");
+		for (UserEntity f : new UserEntity[] { bob, carl })
+			new KcServiceImpl().updateUserFriend(alice.getUsername(), alice.getUserpwd(), "updateuserfriend", alice.getUserid(),
+					"add_friend", f.getUsername(), "");
+		StoryAddActivity add = Robolectric.buildActivity(StoryAddActivity.class).setup().get();
+		String text = unique("只给你看");
+		((EditText) add.findViewById(R.id.txtStoryDetail)).setText(text);
+
+		add.findViewById(R.id.rt_StoryPrivacy).performClick();
+		ShadowActivity.IntentForResult toPrivacy = shadowOf(add).getNextStartedActivityForResult();
+		StoryAddPrivacySelectActivity privacy = Robolectric.buildActivity(StoryAddPrivacySelectActivity.class, toPrivacy.intent).setup().get();
+		privacy.findViewById(R.id.rt_partfriends).performClick();
+		ShadowActivity.IntentForResult toFriends = shadowOf(privacy).getNextStartedActivityForResult();
+		StoryAddPrivacyFriendsActivity friends = Robolectric.buildActivity(StoryAddPrivacyFriendsActivity.class, toFriends.intent).setup().get();
+		final ListView list = (ListView) friends.findViewById(R.id.lst_storyfriend);
+		waitFor("my friends", () -> row(list, R.id.lblAthletenick_story, bobNick) != null);
+		row(list, R.id.lblAthletenick_story, bobNick).findViewById(R.id.chkCheck_story).performClick();
+		friends.findViewById(R.id.header_right).performClick();
+		shadowOf(privacy).receiveResult(toFriends.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		privacy.findViewById(R.id.header_right).performClick();
+		shadowOf(add).receiveResult(toPrivacy.intent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+		assertEquals("部分可见 " + bobNick, text(add.getWindow().getDecorView(), R.id.lblPrivacy));
+
+		clickText(add, "发布");
+		Intent service;
+		do
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!"action_create_story_node".equals(service.getStringExtra("action")));
+		Robolectric.buildService(MyService.class, service).create().startCommand(0, 1);
+		waitFor("the story for bob", () -> sees(bob, alice, text));
+		assertFalse(sees(carl, alice, text));
+	}
+
 	/** The rules the story screens check: an empty post, a guest's tap on follow, an empty place search. */
 	@Test
 	public void storyScreensRefuseEmptyInputAndGuests() throws Exception {
@@ -306,6 +363,14 @@ public class StoryTest extends AppTestSupport {
 		UserEntity u = newUser(nick);
 		u.setLoginState(true);
 		return signIn(u);
+	}
+
+	/** Whether the viewer finds the author's story with the text among the author's stories. */
+	static boolean sees(UserEntity viewer, UserEntity author, String text) throws Exception {
+		for (StoryEntity s : new KcServiceImpl().loadMyStories(viewer.getUsername(), viewer.getUserpwd(), 0, author.getUsername(), ""))
+			if (s.getStoryDetail().equals(text))
+				return true;
+		return false;
 	}
 
 	static String unique(String text) {
@@ -412,9 +477,13 @@ public class StoryTest extends AppTestSupport {
 		return n;
 	}
 
-	/** The list's first header view. */
+	/** The list's last header view (the screen's own, after any header of the pull-to-refresh list). */
 	static View header(ListView list) {
-		return list.getAdapter().getView(0, null, list);
+		ListAdapter a = list.getAdapter();
+		int i = 0;
+		while (i + 1 < a.getCount() && a.getItemViewType(i + 1) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER)
+			i++;
+		return a.getView(i, null, list);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -463,10 +532,14 @@ public class StoryTest extends AppTestSupport {
 		final ListView lv = v.getRefreshableView();
 		if (up)
 			lv.setSelection(lv.getCount() - 1);
-		else
-			lv.scrollListBy(-lv.getHeight() * lv.getCount());
-		waitFor("the list's " + (up ? "end" : "top"), () -> lv.getChildCount() > 0 && (up ? lv.getLastVisiblePosition() == lv.getCount() - 1
-				: lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= 0));
+		waitFor("the list's " + (up ? "end" : "top"), () -> {
+			if (up)
+				return lv.getLastVisiblePosition() == lv.getCount() - 1;
+			if (lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= 0)
+				return true;
+			lv.scrollListBy(-lv.getHeight() / 2);
+			return false;
+		});
 		float x = v.getWidth() / 2f, y0 = v.getHeight() / 2f, dy = (up ? -1 : 1) * v.getHeight() / 3f;
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		float[] ys = { y0, y0 + dy / 2, y0 + dy, y0 + dy };

@@ -27,18 +27,18 @@ import com.dratanix.sports.R;
 import com.dratanix.sports.activity.ActivityDetailActionActivity;
 import com.dratanix.sports.entity.ActivityCatEntity;
 import com.dratanix.sports.entity.AthleteEntity;
+import com.dratanix.sports.entity.UserEntity;
 import com.dratanix.sports.group.FriendRequestActivity;
 import com.dratanix.sports.group.StoryAddPrivacyFriendsActivity;
 import com.dratanix.sports.group.StoryInquiryResultActivity;
-import com.dratanix.sports.entity.UserEntity;
 import com.dratanix.sports.myself.MySelfMyFriendsActivity;
 import com.dratanix.sports.myself.MySelfSettingActivity;
 import com.dratanix.sports.service.KcServiceImpl;
 import com.dratanix.sports.sport.SportTeamActivity;
 import com.dratanix.sports.util.HttpMultipartRequest;
 import com.dratanix.sports.util.RequestURL;
-import com.dratanix.sports.util.pulltorefresh.PullToRefreshListView;
 import com.dratanix.sports.user.LoginActivity;
+import com.dratanix.sports.util.pulltorefresh.PullToRefreshListView;
 import com.dratanix.sports.yuntongxun.commom.utils.ECPreferenceSettings;
 import com.dratanix.sports.yuntongxun.commom.utils.ECPreferences;
 import com.dratanix.sports.yuntongxun.ui.SDKCoreHelper;
@@ -46,11 +46,12 @@ import com.dratanix.sports.yuntongxun.ui.chatting.ChattingActivity;
 import com.dratanix.sports.yuntongxun.ui.chatting.model.Conversation;
 import com.dratanix.sports.yuntongxun.ui.group.GroupNoticeActivity;
 import com.dratanix.sports.yuntongxun.ui.meeting.VoiceMeetingActivity;
-import com.yuntongxun.ecsdk.meeting.ECMeeting;
 import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.meeting.ECMeeting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,7 +76,8 @@ public class MessageTest extends AppTestSupport {
 	public void loginConnectsImAndCountsIncomingMessage() throws Exception {
 		UserEntity alice = newUser("Alice");
 		UserEntity bob = newUser("Bob");
-		MainActivity main = logInOnMain(alice);
+		ActivityController<MainActivity> screen = logInOnMain(alice);
+		MainActivity main = screen.get();
 
 		relay("/send", "from", bob.getUsername(), "to", alice.getUsername(), "text", "hi alice");
 		final TextView badge = (TextView) main.findViewById(R.id.lblUnReadMsg);
@@ -92,25 +94,22 @@ public class MessageTest extends AppTestSupport {
 		shadowOf(conversations).performItemClick(0);
 		Intent toChat = shadowOf(main).getNextStartedActivity();
 		assertEquals(bob.getUsername(), toChat.getStringExtra(ChattingActivity.RECIPIENTS));
-		ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, toChat).setup().get();
-		ListView messages = (ListView) chat.findViewById(R.id.im_chat_list);
+		screen.pause();
+		ActivityController<ChattingActivity> chat = Robolectric.buildActivity(ChattingActivity.class, toChat).setup();
+		ListView messages = (ListView) chat.get().findViewById(R.id.im_chat_list);
 		assertEquals(1, messages.getAdapter().getCount());
 		assertEquals("hi alice", text(messages.getAdapter().getView(0, null, messages), R.id.im_chat_text));
-		main.OnUpdateMsgUnreadCounts();
+		// Back from the chat the message is read.
+		chat.pause();
+		screen.resume();
 		assertEquals(View.GONE, badge.getVisibility());
-
-		// The same account logging in on another device kicks this one off.
-		relay("/login", "user", alice.getUsername(), "appKey", "x", "token", "y");
-		waitFor("the kick-off notice", () -> kickOffNotices() == 1);
 	}
 
 	/** J41: a restart logs the saved account into IM by itself; after a log-out and a new log-in, IM news comes once. */
 	@Test
 	public void restartReconnectsAndNewLoginReportsOnce() throws Exception {
 		UserEntity alice = newUser("Alice");
-		KCSportsApplication.setUserInfo(null);
-		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-		logIn(first.get(), alice);
+		ActivityController<MainActivity> first = logInOnMain(alice);
 		waitFor("the saved IM account", () -> savedImAccount().length() > 0);
 		first.pause().stop().destroy();
 		SDKCoreHelper.release();
@@ -132,26 +131,13 @@ public class MessageTest extends AppTestSupport {
 		assertEquals(1, kickOffNotices());
 	}
 
-	private static int kickOffNotices() {
-		int n = 0;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			n += d instanceof AlertDialog && "异地登陆".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())) ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static String savedImAccount() {
-		return ECPreferences.getSharedPreferences().getString(ECPreferenceSettings.SETTINGS_REGIST_AUTO.getId(), "");
-	}
-
 	/** J41: a friend row opens the chat; the text sent reaches the friend, and the friend's answer shows there. */
 	@Test
 	public void friendRowOpensChatAndFriendReceivesText() throws Exception {
 		UserEntity alice = newUser("Alice");
 		UserEntity bob = newUser("Bob");
-		new KcServiceImpl().updateUserFriend(alice.getUsername(), alice.getUserpwd(), "updateuserfriend",
-				alice.getUserid(), "add_friend", bob.getUsername(), "");
-		MainActivity main = logInOnMain(alice);
+		befriend(alice, bob);
+		MainActivity main = logInOnMain(alice).get();
 
 		main.findViewById(R.id.tv_myself_friends).performClick();
 		MySelfMyFriendsActivity friends = Robolectric.buildActivity(MySelfMyFriendsActivity.class,
@@ -164,16 +150,9 @@ public class MessageTest extends AppTestSupport {
 		((EditText) chat.findViewById(R.id.im_chat_input)).setText("hello bob");
 		chat.findViewById(R.id.im_chat_send).performClick();
 
-		JSONArray received = new JSONArray();
-		waitFor("bob's message", () -> {
-			JSONArray got = relay("/poll", "user", bob.getUsername()).getJSONArray("messages");
-			for (int i = 0; i < got.length(); i++) {
-				received.put(got.get(i));
-			}
-			return received.length() > 0;
-		});
-		assertEquals("hello bob", received.getJSONObject(0).getString("text"));
-		assertEquals(alice.getUsername(), received.getJSONObject(0).getString("from"));
+		JSONObject got = receivedBy(bob);
+		assertEquals("hello bob", got.getString("text"));
+		assertEquals(alice.getUsername(), got.getString("from"));
 
 		relay("/send", "from", bob.getUsername(), "to", alice.getUsername(), "text", "hello alice");
 		final ListView messages = (ListView) chat.findViewById(R.id.im_chat_list);
@@ -183,6 +162,37 @@ public class MessageTest extends AppTestSupport {
 		assertEquals(View.GONE, main.findViewById(R.id.lblUnReadMsg).getVisibility());
 	}
 
+	/** J41: the team screen opens the event's group chat; the text sent reaches the group and the owner's answer shows. */
+	@Test
+	public void teamScreenOpensEventGroupChat() throws Exception {
+		UserEntity owner = newUser("Cap");
+		UserEntity member = newUser("Mem");
+		String eventId = teamEvent(owner, member, "夜骑");
+		// The owner's app opens the event's group and pulls the member in.
+		String groupId = relay("/group/create", "user", owner.getUsername(), "name", "夜骑").getString("groupId");
+		relay("/group/invite", "user", owner.getUsername(), "groupId", groupId, "members", member.getUsername());
+		new KcServiceImpl().updateUserFriend(owner.getUsername(), owner.getUserpwd(), "updateuserfriend",
+				owner.getUserid(), "update_activity_group", groupId, eventId);
+		logInOnMain(member);
+
+		SportTeamActivity team = teamScreen(eventId);
+		team.findViewById(R.id.imgSportMsg).performClick();
+		Intent toChat = shadowOf(team).getNextStartedActivity();
+		assertEquals(groupId, toChat.getStringExtra(ChattingActivity.RECIPIENTS));
+		ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, toChat).setup().get();
+		assertEquals("夜骑", text(chat, R.id.im_chat_title));
+		((EditText) chat.findViewById(R.id.im_chat_input)).setText("我到了");
+		chat.findViewById(R.id.im_chat_send).performClick();
+		JSONObject got = receivedBy(owner);
+		assertEquals("我到了", got.getString("text"));
+		assertEquals(groupId, got.getString("group"));
+
+		relay("/send", "from", owner.getUsername(), "to", groupId, "text", "出发");
+		final ListView messages = (ListView) chat.findViewById(R.id.im_chat_list);
+		waitFor("the owner's answer", () -> messages.getAdapter().getCount() == 2);
+		assertEquals("出发", text(messages.getAdapter().getView(1, null, messages), R.id.im_chat_text));
+	}
+
 	/** J42: notices are listed apart from chats and each opens its screen: friend request, event request, group notices. */
 	@Test
 	public void noticesRouteToTheirScreens() throws Exception {
@@ -190,17 +200,18 @@ public class MessageTest extends AppTestSupport {
 		UserEntity bob = newUser("Bob");
 		new KcServiceImpl().updateUserFriendRequest(bob.getUsername(), bob.getUserpwd(), "updaterequestfriend",
 				bob.getUserid(), "0", alice.getUsername(), "加个好友", "1");
-		MainActivity main = logInOnMain(alice);
+		MainActivity main = logInOnMain(alice).get();
 		relay("/send", "from", bob.getUsername(), "to", alice.getUsername(), "text", "加个好友",
 				"userData", "kcit_request*∽" + bob.getUsername() + "∽Bob");
 		relay("/send", "from", "carol", "to", alice.getUsername(), "text", "我申请参加你的活动 晨跑",
 				"userData", "kcit_req*42∽carol∽Carol");
 		relay("/send", "from", "10089", "to", alice.getUsername(), "text", "Bob 加入了群组 晨跑");
+		relay("/send", "from", "dave", "to", alice.getUsername(), "text", "?", "userData", "kcit_req*42");
 
 		main.findViewById(R.id.buttom_location).performClick();
 		waitFor("the notices", () -> main.findViewById(R.id.main_chatting_lv) != null
 				&& ((ListView) main.findViewById(R.id.main_chatting_lv)).getAdapter() != null
-				&& ((ListView) main.findViewById(R.id.main_chatting_lv)).getAdapter().getCount() == 3);
+				&& ((ListView) main.findViewById(R.id.main_chatting_lv)).getAdapter().getCount() == 4);
 		assertEquals(0, ((ListView) main.findViewById(R.id.im_conv_list)).getAdapter().getCount());
 		ListView notices = (ListView) main.findViewById(R.id.main_chatting_lv);
 
@@ -217,6 +228,11 @@ public class MessageTest extends AppTestSupport {
 		assertEquals("42", toEvent.getStringExtra("activityid"));
 		assertEquals("carol", toEvent.getStringExtra("friendname"));
 		assertEquals("teamleader", toEvent.getStringExtra("role"));
+
+		// An event notice without its sender opens nothing.
+		shadowOf(notices).performItemClick(session(notices, "dave"));
+		assertEquals("无效的动作", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
 		shadowOf(notices).performItemClick(session(notices, "10089"));
 		GroupNoticeActivity groupNotices = Robolectric.buildActivity(GroupNoticeActivity.class,
@@ -312,12 +328,7 @@ public class MessageTest extends AppTestSupport {
 	public void teamMemberJoinsEventVoiceMeeting() throws Exception {
 		UserEntity owner = newUser("Cap");
 		UserEntity member = newUser("Mem");
-		KcServiceImpl service = new KcServiceImpl();
-		String eventId = createEvent(owner, "晨跑" + System.nanoTime());
-		service.updateUserFriend(member.getUsername(), member.getUserpwd(), "updateuserfriend", member.getUserid(),
-				"request_activity_request", "", eventId);
-		service.updateUserFriend(owner.getUsername(), owner.getUserpwd(), "updateuserfriend", owner.getUserid(),
-				"teamleader_accept_activity_request", member.getUsername(), eventId);
+		String eventId = teamEvent(owner, member, "晨跑");
 		logInOnMain(member);
 
 		// No meeting yet: only the owner may open one.
@@ -325,8 +336,8 @@ public class MessageTest extends AppTestSupport {
 		assertEquals("会议还没有创建，请联系队长创建。", ShadowToast.getTextOfLatestToast());
 
 		String meetingNo = relay("/meeting/join", "user", owner.getUsername(), "meetingNo", "").getString("meetingNo");
-		service.updateUserFriend(owner.getUsername(), owner.getUserpwd(), "updateuserfriend", owner.getUserid(),
-				"update_activity_meeting", meetingNo, eventId);
+		new KcServiceImpl().updateUserFriend(owner.getUsername(), owner.getUserpwd(), "updateuserfriend",
+				owner.getUserid(), "update_activity_meeting", meetingNo, eventId);
 		final SportTeamActivity team = teamScreen(eventId);
 		team.findViewById(R.id.imgSportMeeting).performClick();
 		waitFor("the meeting screen", () -> shadowOf(team).peekNextStartedActivity() != null);
@@ -341,12 +352,54 @@ public class MessageTest extends AppTestSupport {
 		assertEquals(member.getUsername(), members.getString(1));
 	}
 
+	/** Ends the IM session, so no other test meets it. */
+	@After
+	public void endImSession() {
+		SDKCoreHelper.release();
+	}
+
+	private static int kickOffNotices() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof AlertDialog && "异地登陆".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static String savedImAccount() {
+		return ECPreferences.getSharedPreferences().getString(ECPreferenceSettings.SETTINGS_REGIST_AUTO.getId(), "");
+	}
+
 	/** The team screen of the event, once it shows the event. */
 	private static SportTeamActivity teamScreen(String eventId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportTeamActivity.class).putExtra("activityid", eventId);
 		final SportTeamActivity team = Robolectric.buildActivity(SportTeamActivity.class, intent).setup().get();
 		waitFor("the team screen", () -> team.findViewById(R.id.rl_team_sport).getVisibility() == View.VISIBLE);
 		return team;
+	}
+
+	/** An event of the owner's that the member joined, as their apps arrange it. */
+	private static String teamEvent(UserEntity owner, UserEntity member, String title) throws Exception {
+		KcServiceImpl service = new KcServiceImpl();
+		String eventId = createEvent(owner, title);
+		service.updateUserFriend(member.getUsername(), member.getUserpwd(), "updateuserfriend", member.getUserid(),
+				"request_activity_request", "", eventId);
+		service.updateUserFriend(owner.getUsername(), owner.getUserpwd(), "updateuserfriend", owner.getUserid(),
+				"teamleader_accept_activity_request", member.getUsername(), eventId);
+		return eventId;
+	}
+
+	/** The first message the user's device reads from the relay. */
+	private static JSONObject receivedBy(UserEntity user) throws Exception {
+		final JSONArray received = new JSONArray();
+		waitFor("a message for " + user.getAthleteNick(), () -> {
+			JSONArray got = relay("/poll", "user", user.getUsername()).getJSONArray("messages");
+			for (int i = 0; i < got.length(); i++) {
+				received.put(got.get(i));
+			}
+			return received.length() > 0;
+		});
+		return received.getJSONObject(0);
 	}
 
 	/** Creates an event as the owner's app uploads it. */
@@ -414,12 +467,14 @@ public class MessageTest extends AppTestSupport {
 	}
 
 	/** Logs the user in through the main screen's log-in page and waits for the IM session. */
-	private static MainActivity logInOnMain(UserEntity user) throws Exception {
+	private static ActivityController<MainActivity> logInOnMain(UserEntity user) throws Exception {
 		KCSportsApplication.setUserInfo(null);
-		return logIn(Robolectric.buildActivity(MainActivity.class).setup().get(), user);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		logIn(main.get(), user);
+		return main;
 	}
 
-	private static MainActivity logIn(MainActivity main, UserEntity user) throws Exception {
+	private static void logIn(MainActivity main, UserEntity user) throws Exception {
 		main.findViewById(R.id.buttom_location).performClick();
 		Intent toLogin = shadowOf(main).getNextStartedActivity();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -429,7 +484,6 @@ public class MessageTest extends AppTestSupport {
 		waitFor("the log-in", () -> login.isFinishing());
 		shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		waitFor("the IM session", () -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
-		return main;
 	}
 
 	private static View findByText(View v, String text) {

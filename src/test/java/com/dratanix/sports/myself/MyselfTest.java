@@ -284,7 +284,6 @@ public class MyselfTest extends AppTestSupport {
 	}
 
 	/** Opens a row of the myself tab, as the user taps it, and starts the screen it asks for. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Class<T> screen, int row) throws Exception {
 		MainActivity main = tab();
 		main.findViewById(row).performClick();

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratanix.sports.AppTestSupport;
+import com.dratanix.sports.KCSportsApplication;
 import com.dratanix.sports.R;
 import com.dratanix.sports.activity.ActivityAddActivity;
 import com.dratanix.sports.activity.ActivityDetailActivity;
@@ -112,6 +113,8 @@ public class PropTest extends AppTestSupport {
 				user.getUserid(), "accept_activity_request", "2", "1", "0").getBackValue());
 		String eventId = createEvent(user, "扩容测试 " + user.getUsername(), 5);
 
+		// a purchase made elsewhere (the event's prop chooser) leaves the refresh flag set
+		KCSportsApplication.needRefreshScreen = true;
 		DaoJuFragmentMain props = open(DaoJuFragmentMain.class, R.id.tv_myself_daoju);
 		ListView mine = pullView(props, R.id.lv_listview_mydaoju);
 		waitFor("my props", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);

@@ -2,21 +2,26 @@ package com.dratanix.sports.sport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -30,15 +35,25 @@ import com.dratanix.sports.R;
 import com.dratanix.sports.entity.SportRecordCatEntity;
 import com.dratanix.sports.entity.SportRecordEntity;
 import com.dratanix.sports.entity.UserEntity;
+import com.dratanix.sports.myself.MySelfMyTaskDetailActivity;
+import com.dratanix.sports.myself.MySelfMyTasksActivity;
+import com.dratanix.sports.myself.MySelfSportRecordSummaryActivity1;
+import com.dratanix.sports.myself.MySelfSportRecordsActivity;
+import com.dratanix.sports.service.KcServiceImpl;
 import com.dratanix.sports.service.MySportService;
 import com.dratanix.sports.util.FolderManager;
 import com.dratanix.sports.util.pickerview.WheelView;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.RadarEntry;
 import com.iflytek.cloud.SpeechSynthesizer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +66,14 @@ import java.util.List;
 import java.util.Locale;
 
 public class SportTest extends AppTestSupport {
+
+	/** Run screens started by a test; their timers run until the screen is destroyed. */
+	private static final List<ActivityController<? extends Activity>> RUNS = new ArrayList<ActivityController<? extends Activity>>();
+
+	@After
+	public void closeRuns() {
+		closeAll();
+	}
 
 	/** J33: the sport home lists the categories with their totals and counts down from the GPS check into a run. */
 	@Test
@@ -97,7 +120,7 @@ public class SportTest extends AppTestSupport {
 	 */
 	@Test
 	public void personalRunIsTrackedRemindedAndSaved() throws Exception {
-		UserEntity me = start("runner");
+		start("runner");
 		SportSettingActivity settings = settings(6);
 		settings.findViewById(R.id.rl_remind).performClick();
 		pick(2, 0);
@@ -119,12 +142,7 @@ public class SportTest extends AppTestSupport {
 		}
 		assertEquals("0.117", text(run, R.id.rl_sport_distance));
 		assertTrue(Float.parseFloat(text(run, R.id.rl_sport_speed)) > 0);
-		Polyline line = null;
-		for (Overlay o : map.getOverlays()) {
-			if (o instanceof Polyline) {
-				line = (Polyline) o;
-			}
-		}
+		Polyline line = drawnTrack(run);
 		assertEquals(16, line.getPoints().size());
 		assertEquals(31.2 + 135 / 111195.0, line.getPoints().get(15).latitude, 1e-6);
 		waitFor("the 100 m reminder", () -> "已经运动了100.0米".equals(ShadowToast.getTextOfLatestToast()));
@@ -143,6 +161,143 @@ public class SportTest extends AppTestSupport {
 			said.add(item.msg);
 		}
 		assertEquals(Arrays.asList("开始运动", "暂停运动", "继续运动", "已经运动了100.0米", "结束运动"), said);
+	}
+
+	/** J35: ending a run shows its summary, uploads it and marks it uploaded, caches the category totals; the run can be rated. */
+	@Test
+	public void finishedRunIsUploadedAndMarked() throws Exception {
+		UserEntity me = start("finisher");
+		track(9, 9, 9, 9, 9);
+		SportPersonalSportActivity run = startRun("6", "sport", "");
+		for (int i = 0; i < 5; i++) {
+			nextFix(run);
+		}
+		run.findViewById(R.id.but_end).performClick();
+		waitFor("the finish screen", () -> shadowOf(run).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(run).getNextStartedActivity();
+		SportFinishSportActivity finish = Robolectric.buildActivity(SportFinishSportActivity.class, intent).setup().get();
+		assertEquals("跑步", text(finish, R.id.lblSportCat_finish));
+		assertEquals("0.03", text(finish, R.id.lblTotalDistance_finish));
+		assertEquals(String.format(Locale.US, "%.1f", 65 * 0.027 * 1.036), text(finish, R.id.lblTotalKaro_finish));
+		assertTrue(new File(intent.getStringExtra("picture")).isFile());
+
+		String id = intent.getStringExtra("sportID");
+		waitFor("the upload", () -> "updated".equals(KCSportsApplication.cacheDbAgent.getOneSportRecord(id).getStatus()));
+		SportRecordEntity uploaded = null;
+		for (SportRecordEntity r : new KcServiceImpl().loadSportHistory(me.getUsername(), me.getUserpwd(), me.getUserid(), 1)) {
+			if (id.equals(r.getRecordId())) {
+				uploaded = r;
+			}
+		}
+		assertEquals(27, uploaded.getRecord_Sport_Distance(), 0.5);
+		assertEquals("personal", uploaded.getRecordType());
+		SportRecordCatEntity totals = KCSportsApplication.cacheDbAgent.getOneSportRecordCat("6");
+		assertEquals(27, totals.getCatTotalDistance(), 0.5);
+		assertEquals(1, totals.getCatTotalTimes(), 0);
+
+		finish.findViewById(R.id.bntEvaluate_finish).performClick();
+		Dialog evaluate = ShadowDialog.getLatestDialog();
+		((RatingBar) evaluate.findViewById(R.id.rat_evaluate_software)).setRating(4);
+		((RatingBar) evaluate.findViewById(R.id.rat_evaluate_hardware)).setRating(3);
+		((EditText) evaluate.findViewById(R.id.edit_evaluate_txt)).setText("GPS很准");
+		evaluate.findViewById(R.id.bnt_evaluate_ok).performClick();
+		assertFalse(evaluate.isShowing());
+		waitFor("the rating sent", () -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A task run short of its distance scores nothing, and the server turns down a short challenge run. */
+	@Test
+	public void shortRunsScoreNoPoints() throws Exception {
+		start("shortfall");
+		track(9, 9, 9, 9);
+		SportFinishSportActivity task = finishShortRun("gettask", "1");
+		waitFor("the task result", () -> shadowOf(task).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(ChallengeEndActivity.class, shadowOf(task).getNextStartedActivity()).setup();
+		assertEquals("未达到任务距离，下次继续努力哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, KCSportsApplication.currentUserInfo.getJiFen(), 0);
+
+		SportFinishSportActivity challenge = finishShortRun("getchallenge", "1");
+		waitFor("the server's answer", () -> "距离不够".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(challenge).peekNextStartedActivity());
+		assertEquals(0, KCSportsApplication.currentUserInfo.getJiFen(), 0);
+	}
+
+	/** Runs the track from the challenge screen's hand-off and opens the finish screen the run ends on. */
+	private static SportFinishSportActivity finishShortRun(String type, String id) throws Exception {
+		SportPersonalSportActivity run = startRun("6", type, id);
+		for (int i = 0; i < 4; i++) {
+			nextFix(run);
+		}
+		run.findViewById(R.id.but_end).performClick();
+		waitFor("the finish screen", () -> shadowOf(run).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(SportFinishSportActivity.class, shadowOf(run).getNextStartedActivity()).setup().get();
+	}
+
+	/** A cold-start jump before the track settles is dropped from the distance and the map. */
+	@Test
+	public void gpsJumpAtTheStartIsDropped() throws Exception {
+		start("drifter");
+		track(60, -51, 9, 9, 9, 9, 9);
+		SportPersonalSportActivity run = startRun("6", "sport", "");
+		for (int i = 0; i < 7; i++) {
+			nextFix(run);
+		}
+		assertEquals("0.027", text(run, R.id.rl_sport_distance));
+		Polyline line = drawnTrack(run);
+		assertEquals(6, line.getPoints().size());
+		assertEquals(31.2 + 9 / 111195.0, line.getPoints().get(0).latitude, 1e-6);
+	}
+
+	/**
+	 * J36: a task chosen from the task list runs from its challenge screen; reaching its 3 km in
+	 * time adds its points to the user's, on the phone and on the server.
+	 */
+	@Test
+	public void taskRunReachingItsTargetScoresPoints() throws Exception {
+		UserEntity me = start("tasker");
+		// ten points from an earlier task, known to the phone and the server
+		new KcServiceImpl().updateUserJifen(me.getUserid(), 10f);
+		me.setJiFen(10);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.buttom_setting).performClick();
+		waitFor("the myself tab", () -> main.findViewById(R.id.tv_myself_tasks) != null);
+		main.findViewById(R.id.tv_myself_tasks).performClick();
+		MySelfMyTasksActivity tasks = Robolectric.buildActivity(MySelfMyTasksActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) tasks.findViewById(R.id.lv_listview_task);
+		waitFor("the tasks", () -> list.getAdapter() != null && list.getChildCount() == 3);
+		assertEquals("任务：三公里三十分钟", text(list.getChildAt(0), R.id.lblTaskTitle));
+		list.getChildAt(0).findViewById(R.id.rlTaskRow).performClick();
+		MySelfMyTaskDetailActivity detail = Robolectric.buildActivity(MySelfMyTaskDetailActivity.class,
+				shadowOf(tasks).getNextStartedActivity()).setup().get();
+		assertEquals("奖励：5.0", text(detail, R.id.lblTaskJifen));
+		detail.findViewById(R.id.bntTask).performClick();
+		MyTaskChallengeActivity challenge = Robolectric.buildActivity(MyTaskChallengeActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("个人任务", text(challenge, R.id.lblGPSInfo));
+		assertEquals("3.0", text(challenge, R.id.lblSportTotalDistance_personal));
+		shadowOf((LocationManager) challenge.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		challenge.findViewById(R.id.bnt_start_personal).performClick();
+		waitFor("the run screen", () -> shadowOf(challenge).peekNextStartedActivity() != null);
+
+		// speeding up from a 8 m walk, each step at most four times the run's average pace so far
+		track(8, 8, 8, 8, 8, 16, 22, 31, 41, 53, 68, 85, 104, 126, 152, 180, 212, 247, 286, 329, 376, 427, 483);
+		SportPersonalSportActivity run = startRun(shadowOf(challenge).getNextStartedActivity());
+		for (int i = 0; i < 23; i++) {
+			nextFix(run);
+		}
+		assertEquals("3.262", text(run, R.id.rl_sport_distance));
+		run.findViewById(R.id.but_end).performClick();
+		waitFor("the finish screen", () -> shadowOf(run).peekNextStartedActivity() != null);
+		SportFinishSportActivity finish = Robolectric.buildActivity(SportFinishSportActivity.class,
+				shadowOf(run).getNextStartedActivity()).setup().get();
+		assertEquals("3.26", text(finish, R.id.lblTotalDistance_finish));
+		waitFor("the task result", () -> shadowOf(finish).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(ChallengeEndActivity.class, shadowOf(finish).getNextStartedActivity()).setup();
+		assertTrue(ShadowToast.showedToast("挑战成功"));
+		assertEquals(15, KCSportsApplication.currentUserInfo.getJiFen(), 0);
+		waitFor("the points on the server", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(15, new KcServiceImpl().login(me.getUsername(), me.getUserpwd()).getJiFen(), 0);
 	}
 
 	/** J39: the run target and reminder are saved per category and read back; the voice switch and offline map. */
@@ -199,8 +354,108 @@ public class SportTest extends AppTestSupport {
 		((ViewGroup) root.getChildAt(0)).getChildAt(0).performClick();
 	}
 
+	/**
+	 * J40: the summary charts the totals per category and leads to the history list, which the
+	 * filter narrows to team or personal runs; a row opens the run's detail with its track.
+	 */
+	@Test
+	public void historyListsFiltersAndShowsRuns() throws Exception {
+		UserEntity me = start("historian");
+		savedRun("personal", 6, "2016-05-03 07:10:00", 1500, 31.20, 31.201, 31.202, 31.203, 31.204, 31.205, 31.206, 31.207, 31.208);
+		savedRun("team", 7, "2016-04-20 18:00:00", 5000, 31.30, 31.31);
+		KcServiceImpl service = new KcServiceImpl();
+		service.updatePersonalSportRecord(me.getUsername(), me.getUserpwd(), me.getUserid(), 1);
+		service.updateTeamSportRecord(me.getUsername(), me.getUserpwd(), me.getUserid(), 1);
+
+		MySelfSportRecordSummaryActivity1 summary = Robolectric.buildActivity(MySelfSportRecordSummaryActivity1.class).setup().get();
+		ListView cats = (ListView) summary.findViewById(R.id.histroty_listview);
+		waitFor("the totals", () -> cats.getChildCount() == 2);
+		assertEquals("跑步", text(cats.getChildAt(0), R.id.text_name));
+		assertEquals("1500.0米", text(cats.getChildAt(0), R.id.text_detail));
+		assertEquals("5000.0米", text(cats.getChildAt(1), R.id.text_detail));
+		List<RadarEntry> chart = ((RadarChart) summary.findViewById(R.id.rcSummary)).getData().getDataSets().get(0).getEntries();
+		assertEquals(5000, chart.get(1).getValue(), 0);
+
+		summary.findViewById(R.id.header_right).performClick();
+		MySelfSportRecordsActivity records = Robolectric.buildActivity(MySelfSportRecordsActivity.class,
+				shadowOf(summary).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.lst_history);
+		waitFor("the history", () -> list.getChildCount() == 2);
+		assertEquals("2016-04", text(list.getChildAt(0), R.id.lblSportDate_History));
+		assertEquals("5.000(团)", text(list.getChildAt(0), R.id.lblTotalDistance));
+		assertEquals("2016-05", text(list.getChildAt(1), R.id.lblSportDate_History));
+		assertEquals("1.500", text(list.getChildAt(1), R.id.lblTotalDistance));
+		filter(records, false, true);
+		assertEquals(1, list.getChildCount());
+		assertEquals("5.000(团)", text(list.getChildAt(0), R.id.lblTotalDistance));
+		filter(records, true, false);
+		assertEquals(1, list.getChildCount());
+
+		list.getChildAt(0).findViewById(R.id.rtSportHistory).performClick();
+		SportHistoryDetailActivity detail = Robolectric.buildActivity(SportHistoryDetailActivity.class,
+				shadowOf(records).getNextStartedActivity()).setup().get();
+		assertEquals("1.500", text(detail, R.id.lblTotalDistance_sport));
+		BaiduMap map = ((MapView) detail.findViewById(R.id.bmapView)).getMap();
+		waitFor("the track", () -> map.getMyLocationData() != null);
+		assertEquals(31.208, map.getMyLocationData().latitude, 1e-6);
+		int lines = 0;
+		for (Overlay o : map.getOverlays()) {
+			if (o instanceof Polyline) {
+				lines++;
+			}
+		}
+		assertEquals(3, lines);
+	}
+
+	/** Ticks the filter's boxes and confirms, and lets the list redraw. */
+	private static void filter(Activity records, boolean personal, boolean team) {
+		records.findViewById(R.id.header_right).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((CheckBox) dialog.findViewById(R.id.chkPersonal)).setChecked(personal);
+		((CheckBox) dialog.findViewById(R.id.chkTeam)).setChecked(team);
+		dialog.findViewById(R.id.bntOK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Leaves a finished run with its track in the phone's store, as the run screens do, for the next upload. */
+	private static void savedRun(String type, int cat, String date, float metres, double... lats) {
+		SportRecordEntity r = new SportRecordEntity();
+		r.setRecordId(KCSportsApplication.currentUserInfo.getUsername() + "-" + date.replaceAll("\\D", ""));
+		r.setActivityId("0");
+		r.setUsername(KCSportsApplication.currentUserInfo.getUsername());
+		r.setRecord_Date(date);
+		r.setRecord_Sport_Cat(cat);
+		r.setRecordType(type);
+		r.setStatus("pending");
+		r.setLastImage("");
+		KCSportsApplication.cacheDbAgent.insertSportRecordHeader(r);
+		for (double lat : lats) {
+			r.setRecord_Sport_Lat(lat);
+			r.setRecord_Sport_Lng(121.47);
+			KCSportsApplication.cacheDbAgent.insertSportRecordDetail(r);
+		}
+		r.setRecord_Sport_Distance(metres);
+		r.setRecord_Sport_Totaltime(metres / 3);
+		r.setStatus("saved");
+		KCSportsApplication.cacheDbAgent.finishPsersonalSport(r, false);
+	}
+
+	/** The run's track line on its map. */
+	private static Polyline drawnTrack(Activity run) {
+		for (Overlay o : ((MapView) run.findViewById(R.id.bmapView)).getMap().getOverlays()) {
+			if (o instanceof Polyline) {
+				return (Polyline) o;
+			}
+		}
+		throw new AssertionError("no track on the map");
+	}
+
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static View catRow(RecyclerView cats, String name) {
@@ -231,25 +486,51 @@ public class SportTest extends AppTestSupport {
 		return me;
 	}
 
-	/** Starts the run screen as the sport home's countdown does, with the sport service bound. */
+	/** Starts the run screen as the sport home's countdown does. */
 	private static SportPersonalSportActivity startRun(String cat, String type, String challengeId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportPersonalSportActivity.class);
+		intent.putExtra("currentSportCat", cat);
+		intent.putExtra("type", type);
+		intent.putExtra("Challengeid", challengeId);
+		return startRun(intent);
+	}
+
+	/** Starts the run screen with the sport service bound. */
+	private static SportPersonalSportActivity startRun(Intent intent) {
+		bindSportService();
+		return launch(SportPersonalSportActivity.class, intent);
+	}
+
+	/** Starts a screen whose timers outlive it, to be destroyed after the test. */
+	static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		RUNS.add(c);
+		return c.get();
+	}
+
+	/** Destroys the screens launch started and forgets the test's track. */
+	static void closeAll() {
+		for (ActivityController<? extends Activity> c : RUNS) {
+			c.pause().stop().destroy();
+		}
+		RUNS.clear();
+		System.clearProperty("kcsports.track");
+	}
+
+	/** Lets the run screens bind the sport service, as the system would. */
+	static void bindSportService() {
 		Application app = RuntimeEnvironment.getApplication();
 		MySportService service = Robolectric.buildService(MySportService.class).create().get();
 		Intent bind = new Intent("com.dratanix.sports.MSG_ACTION").setPackage("com.dratanix.sports");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, MySportService.class), service.onBind(bind));
-		Intent intent = new Intent(app, SportPersonalSportActivity.class);
-		intent.putExtra("currentSportCat", cat);
-		intent.putExtra("type", type);
-		intent.putExtra("Challengeid", challengeId);
-		return Robolectric.buildActivity(SportPersonalSportActivity.class, intent).setup().get();
 	}
 
 	/**
 	 * Waits for the next second on the run's clock, then lets the location client's scan span pass,
 	 * so fixes come at an even pace on the wall clock the run measures time by.
 	 */
-	private static void nextFix(SportPersonalSportActivity run) throws Exception {
+	static void nextFix(Activity run) throws Exception {
 		TextView clock = (TextView) run.findViewById(R.id.rl_sport_duration);
 		String before = clock.getText().toString();
 		long end = System.currentTimeMillis() + 10000;
@@ -262,7 +543,7 @@ public class SportTest extends AppTestSupport {
 	}
 
 	/** Writes a northward track with the given steps in metres and points the location stand-in at it. */
-	private static void track(double... steps) throws Exception {
+	static void track(double... steps) throws Exception {
 		File f = File.createTempFile("track", ".txt");
 		f.deleteOnExit();
 		FileWriter w = new FileWriter(f);
