@@ -183,7 +183,6 @@ public class AccountTest extends AppTestSupport {
 	@Test
 	public void logoutClearsUserFriendsAndIm() throws Exception {
 		UserEntity dave = newUser("Dave");
-		dave.setLoginState(true);
 		signIn(dave);
 		UserEntity eve = newUser("Eve");
 		befriend(eve, dave);

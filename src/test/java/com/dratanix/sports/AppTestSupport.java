@@ -3,14 +3,21 @@ package com.dratanix.sports;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.dratanix.sports.server.ServerTestRunner;
 
 import com.dratanix.sports.entity.UserEntity;
 import com.dratanix.sports.service.KcServiceImpl;
+import com.dratanix.sports.util.NetworkUtil;
 import com.dratanix.sports.util.Utils;
 
 import java.time.Duration;
@@ -20,6 +27,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Waits for the app's background work while letting the main looper's clock run. */
 @RunWith(ServerTestRunner.class)
 public abstract class AppTestSupport {
+
+	/** The phone is on Wi-Fi, and the app knows it, as its connectivity receiver would tell it. */
+	@Before
+	public void phoneOnWifi() throws Exception {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setNetworkId(1);
+		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+		shadowOf(wifi).setConnectionInfo(info);
+		KCSportsApplication.netWorkType = NetworkUtil.getNetworkType();
+	}
 
 	/** Runs the main looper, advancing its clock, until the condition holds. */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -53,6 +71,7 @@ public abstract class AppTestSupport {
 
 	/** Makes the user the app's logged-in user, as a log-in does. */
 	protected static UserEntity signIn(UserEntity user) {
+		user.setLoginState(true);
 		KCSportsApplication.setUserInfo(user);
 		return user;
 	}

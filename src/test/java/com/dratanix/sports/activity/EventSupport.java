@@ -93,7 +93,6 @@ abstract class EventSupport extends AppTestSupport {
 
 	/** Makes the user the app's logged-in user, as the log-in screen does. */
 	static UserEntity logIn(UserEntity u) {
-		u.setLoginState(true);
 		return signIn(u);
 	}
 

@@ -31,7 +31,6 @@ public class CacheDbAgentTest extends AppTestSupport {
 	private static UserEntity localUser(String name) {
 		UserEntity user = new UserEntity();
 		user.setUsername(name + System.nanoTime());
-		user.setLoginState(true);
 		return signIn(user);
 	}
 

@@ -272,7 +272,6 @@ public class FriendTest extends AppTestSupport {
 				.findViewById(R.id.lv_guangzhu_list)).getRefreshableView();
 		waitFor("the people I follow", () -> row(followed, R.id.lblAthletenick_add, bobNick) != null);
 
-		bob.setLoginState(true);
 		signIn(bob);
 		main.findViewById(R.id.tv_myself_fans).performClick();
 		Intent fans = next(main);

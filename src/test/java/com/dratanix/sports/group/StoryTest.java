@@ -361,7 +361,6 @@ public class StoryTest extends AppTestSupport {
 	/** A new account made the app's logged-in user, as LoginActivity leaves it. */
 	static UserEntity login(String nick) throws Exception {
 		UserEntity u = newUser(nick);
-		u.setLoginState(true);
 		return signIn(u);
 	}
 

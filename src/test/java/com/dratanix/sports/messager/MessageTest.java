@@ -457,7 +457,6 @@ public class MessageTest extends AppTestSupport {
 	/** A new user logged in on the app, as the log-in page leaves it. */
 	private static UserEntity loggedIn(String nick) throws Exception {
 		UserEntity user = newUser(nick);
-		user.setLoginState(true);
 		return signIn(user);
 	}
 

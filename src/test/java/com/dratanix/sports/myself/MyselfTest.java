@@ -279,7 +279,6 @@ public class MyselfTest extends AppTestSupport {
 	/** A new account, logged in as the log-in screen leaves it. */
 	static UserEntity login(String nick) throws Exception {
 		UserEntity user = newUser(nick + System.nanoTime() % 100000);
-		user.setLoginState(true);
 		return signIn(user);
 	}
 

@@ -116,11 +116,11 @@ public class SportTest extends AppTestSupport {
 	/**
 	 * J34: a personal run over a short track, paused at the start, shows its distance and speed,
 	 * draws the track, drops GPS jitter, reminds every 100 m by toast and voice and is saved with
-	 * its calories and pace.
+	 * its calories and pace; the voice setting outlives the upload.
 	 */
 	@Test
 	public void personalRunIsTrackedRemindedAndSaved() throws Exception {
-		start("runner");
+		UserEntity me = start("runner");
 		SportSettingActivity settings = settings(6);
 		settings.findViewById(R.id.rl_remind).performClick();
 		pick(2, 0);
@@ -161,6 +161,8 @@ public class SportTest extends AppTestSupport {
 			said.add(item.msg);
 		}
 		assertEquals(Arrays.asList("开始运动", "暂停运动", "继续运动", "已经运动了100.0米", "结束运动"), said);
+		waitFor("the user the upload sends back", () -> KCSportsApplication.currentUserInfo != me);
+		assertEquals(1, KCSportsApplication.currentUserInfo.getSystemAlert());
 	}
 
 	/** J35: ending a run shows its summary, uploads it and marks it uploaded, caches the category totals; the run can be rated. */
