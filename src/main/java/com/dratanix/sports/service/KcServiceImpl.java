@@ -4009,18 +4009,7 @@ public class KcServiceImpl implements KcService
                         uf.setAthleteBirthday(jsonuser.getJSONObject(0)
                                 .getString("Athlete_Birthday").toString());
                         uf.setLoginState(true);
-                        // The reply has no points or alert switches: the replaced user's are kept.
-                        UserEntity old = KCSportsApplication.currentUserInfo;
-                        if (old != null) {
-                            uf.setJiFen(old.getJiFen());
-                            uf.setSystemAlert(old.getSystemAlert());
-                            uf.setBusinessBroadcast(old.getBusinessBroadcast());
-                            uf.setOverrunAlert(old.getOverrunAlert());
-                            uf.setGpsAlert(old.getGpsAlert());
-                            uf.setDangerZoneAlert(old.getDangerZoneAlert());
-                            uf.setIm_sound(old.getIm_sound());
-                            uf.setCalorieRemind(old.getCalorieRemind());
-                        }
+                        keepLocalOnly(uf);
                         KCSportsApplication.setUserInfo(uf);
                     }
                     // SportRecordCat
@@ -4201,18 +4190,7 @@ public class KcServiceImpl implements KcService
                         uf.setAthleteBirthday(jsonuser.getJSONObject(0)
                                 .getString("Athlete_Birthday").toString());
                         uf.setLoginState(true);
-                        // The reply has no points or alert switches: the replaced user's are kept.
-                        UserEntity old = KCSportsApplication.currentUserInfo;
-                        if (old != null) {
-                            uf.setJiFen(old.getJiFen());
-                            uf.setSystemAlert(old.getSystemAlert());
-                            uf.setBusinessBroadcast(old.getBusinessBroadcast());
-                            uf.setOverrunAlert(old.getOverrunAlert());
-                            uf.setGpsAlert(old.getGpsAlert());
-                            uf.setDangerZoneAlert(old.getDangerZoneAlert());
-                            uf.setIm_sound(old.getIm_sound());
-                            uf.setCalorieRemind(old.getCalorieRemind());
-                        }
+                        keepLocalOnly(uf);
 
                         KCSportsApplication.setUserInfo(uf);
                     }
@@ -6629,5 +6607,20 @@ public class KcServiceImpl implements KcService
 			uf = null;
 		}
 		return uf;
+	}
+
+	/** The sport-record reply has no points or alert switches: the replaced user's are kept. */
+	private static void keepLocalOnly(UserEntity uf) {
+		UserEntity old = KCSportsApplication.currentUserInfo;
+		if (old != null) {
+			uf.setJiFen(old.getJiFen());
+			uf.setSystemAlert(old.getSystemAlert());
+			uf.setBusinessBroadcast(old.getBusinessBroadcast());
+			uf.setOverrunAlert(old.getOverrunAlert());
+			uf.setGpsAlert(old.getGpsAlert());
+			uf.setDangerZoneAlert(old.getDangerZoneAlert());
+			uf.setIm_sound(old.getIm_sound());
+			uf.setCalorieRemind(old.getCalorieRemind());
+		}
 	}
 }
