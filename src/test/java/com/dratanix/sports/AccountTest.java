@@ -102,7 +102,8 @@ public class AccountTest extends AppTestSupport {
 		MainActivity main = mainScreen();
 		LoginActivity login = openLogin(main);
 		tap(login, "注册新用户");
-		RegUserActivity reg = open(login, RegUserActivity.class);
+		assertTrue(login.isFinishing());
+		RegUserActivity reg = open(main, RegUserActivity.class);
 		text(reg, R.id.txtMobile, mobile);
 		reg.findViewById(R.id.header_right).performClick();
 		waitFor("the code step", () -> reg.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE);
@@ -119,9 +120,7 @@ public class AccountTest extends AppTestSupport {
 		assertEquals("男", ((TextView) reg.findViewById(R.id.lblSex)).getText().toString());
 		reg.findViewById(R.id.header_right).performClick();
 		waitFor("the registration", reg::isFinishing);
-		returnResult(login, reg);
-		assertTrue(login.isFinishing());
-		returnResult(main, login);
+		returnResult(main, reg);
 
 		assertEquals("1", new KcServiceImpl().login(mobile, Utils.getMD5("secret123", "kaichuang")).getBackValue());
 		myselfShows(main, "Neo");

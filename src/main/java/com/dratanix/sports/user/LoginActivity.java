@@ -394,7 +394,6 @@ public class LoginActivity extends BaseActivity implements Runnable {
         /** 使用SSO授权必须添加如下代码 */
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1002: // registered: the new user is logged in, hand it on like a log-in
                 case 2013:
                     Logined();
                     break;
@@ -439,8 +438,8 @@ public class LoginActivity extends BaseActivity implements Runnable {
     }
 
     public void regUser(View view) {
-        Intent intent = new Intent(mContext, RegUserActivity.class);
-        startActivityForResult(intent, 1002);
+        KCSportsApplication.mainActivity.showRegisterActivity();
+        finish();
     }
 
     public void forgetPwd(View view) {
