@@ -39,11 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class AccountTest extends AppTestSupport {
 
@@ -107,7 +105,7 @@ public class AccountTest extends AppTestSupport {
 		text(reg, R.id.txtMobile, mobile);
 		reg.findViewById(R.id.header_right).performClick();
 		waitFor("the code step", () -> reg.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE);
-		text(reg, R.id.txtVerification, smsCode(mobile));
+		text(reg, R.id.txtVerification, ServerTestRunner.smsCode(mobile));
 		reg.findViewById(R.id.header_right).performClick();
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.ll_step3).getVisibility());
 		text(reg, R.id.txtPassword, "secret123");
@@ -136,7 +134,7 @@ public class AccountTest extends AppTestSupport {
 		text(forget, R.id.forget_edit_phonemun, carol.getUsername());
 		forget.findViewById(R.id.forget_btn_getCode).performClick();
 		waitFor("the code", () -> ShadowToast.showedToast("验证码已发送"));
-		text(forget, R.id.forget_edit_code, smsCode(carol.getUsername()));
+		text(forget, R.id.forget_edit_code, ServerTestRunner.smsCode(carol.getUsername()));
 		forget.findViewById(R.id.forget_btn_next).performClick();
 		assertEquals(View.VISIBLE, forget.findViewById(R.id.forget_ll_editpsw).getVisibility());
 		text(forget, R.id.forget_edit_psw, "newsecret1");
@@ -220,7 +218,7 @@ public class AccountTest extends AppTestSupport {
 		text(forget, R.id.forget_edit_phonemun, fay.getUsername());
 		forget.findViewById(R.id.forget_btn_getCode).performClick();
 		waitFor("the code", () -> ShadowToast.showedToast("验证码已发送"));
-		text(forget, R.id.forget_edit_code, "000000".equals(smsCode(fay.getUsername())) ? "111111" : "000000");
+		text(forget, R.id.forget_edit_code, "000000".equals(ServerTestRunner.smsCode(fay.getUsername())) ? "111111" : "000000");
 		forget.findViewById(R.id.forget_btn_next).performClick();
 		assertTrue(ShadowToast.showedToast("验证码错误"));
 		assertEquals(View.GONE, forget.findViewById(R.id.forget_ll_editpsw).getVisibility());
@@ -308,15 +306,6 @@ public class AccountTest extends AppTestSupport {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	/** The code the server sent by SMS to the number. */
-	private static String smsCode(String mobile) {
-		Object store = ReflectionHelpers.getField(ServerTestRunner.SERVER, "store");
-		Map<String, String[]> codes = ReflectionHelpers.getField(store, "vcodes");
-		synchronized (store) {
-			return codes.get(mobile)[0];
-		}
 	}
 
 	/** The first user adds the second as a friend. */

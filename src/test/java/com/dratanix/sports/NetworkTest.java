@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,13 +43,7 @@ public class NetworkTest extends AppTestSupport {
 	/** J8: a newer version on the server is offered, and accepting it downloads with the progress dialog. */
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
-		// the server's settings are outside the app's class loader: reach them by reflection
-		Object store = ReflectionHelpers.getField(ServerTestRunner.SERVER, "store");
-		Object version = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(store, "settings"),
-				"getJSONObject", ClassParameter.from(String.class, "version"));
-		String current = ReflectionHelpers.callInstanceMethod(version, "getString",
-				ClassParameter.from(String.class, "version"));
-		setVersion(store, version, "2", "新版本2");
+		String[] current = ServerTestRunner.setAppVersion("2", "新版本2");
 		try {
 			FolderManager.createFolder();
 			Robolectric.buildActivity(MainActivity.class).setup();
@@ -63,7 +55,7 @@ public class NetworkTest extends AppTestSupport {
 			// the served file is no package signed like the app, so it is not installed
 			waitFor("the downloaded file checked", () -> ShadowToast.showedToast("安装包校验失败"));
 		} finally {
-			setVersion(store, version, current, "当前已是最新版本");
+			ServerTestRunner.setAppVersion(current[0], current[1]);
 		}
 	}
 
@@ -75,15 +67,6 @@ public class NetworkTest extends AppTestSupport {
 			}
 		}
 		return null;
-	}
-
-	private static void setVersion(Object store, Object version, String number, String desc) {
-		synchronized (store) {
-			ReflectionHelpers.callInstanceMethod(version, "put", ClassParameter.from(String.class, "version"),
-					ClassParameter.from(Object.class, number));
-			ReflectionHelpers.callInstanceMethod(version, "put", ClassParameter.from(String.class, "apkdesc"),
-					ClassParameter.from(Object.class, desc));
-		}
 	}
 
 	/** J9: the first location fix is sent to the server as the user's position. */

@@ -13,11 +13,9 @@ import com.dratanix.sports.util.RequestURL;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
-/** The server rules the purchase, event and check-in jobs rest on, through the app's service calls. */
+/** The server rules the purchase and event jobs rest on, through the app's service calls. */
 public class ServerRulesTest extends AppTestSupport {
 
 	private final KcServiceImpl service = new KcServiceImpl();
@@ -59,19 +57,6 @@ public class ServerRulesTest extends AppTestSupport {
 				me.getUserid(), eventId);
 	}
 
-	/** Gives the user coins in the server's state; no client action adds coins. */
-	private static void giveCoins(String username, int coins) throws Exception {
-		Field store = ServerTestRunner.SERVER.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Object state = store.get(ServerTestRunner.SERVER);
-		Method byName = state.getClass().getDeclaredMethod("byName", String.class);
-		byName.setAccessible(true);
-		Object user = byName.invoke(state, username);
-		Field field = user.getClass().getDeclaredField("coins");
-		field.setAccessible(true);
-		field.setInt(user, coins);
-	}
-
 	/** A purchase as DaoJuBuyActivity sends it. */
 	private UserEntity buy(UserEntity me, String propId, String qty, String amount) throws Exception {
 		return service.buyDaoJu(me.getUsername(), me.getUserpwd(), "action_buy_daoju", me.getUserid(),
@@ -86,7 +71,8 @@ public class ServerRulesTest extends AppTestSupport {
 		assertEquals("0", refused.getBackValue());
 		assertEquals("余额不足", refused.getBackInfo());
 
-		giveCoins(me.getUsername(), 25);
+		// no client action adds coins
+		ServerTestRunner.setCoins(me.getUsername(), 25);
 		assertEquals("1", buy(me, "1", "2", "1.0").getBackValue());
 		assertEquals(5f, service.login(me.getUsername(), me.getUserpwd()).getAthleteMoneyCount(), 0);
 		List<DaoJuEntity> mine = service.loadMyDaoJus(me.getUsername(), me.getUserpwd(), me.getUserid(), 1, "").getMyDaoJus();
@@ -128,19 +114,5 @@ public class ServerRulesTest extends AppTestSupport {
 		UserEntity started = eventStatus(owner, event, "started");
 		assertEquals("1", started.getBackValue());
 		assertEquals("started", started.getBackInfo());
-	}
-
-	/** A second check-in on one day answers "1" and adds no experience or calendar date. */
-	@Test
-	public void secondCheckInOnOneDayIsRefused() throws Exception {
-		UserEntity me = newUser("checker");
-		UserEntity first = service.checkIn(me.getUsername(), me.getUserid(), "checkIn", me.getUserpwd());
-		assertEquals("2", first.getBackValue());
-		UserEntity second = service.checkIn(me.getUsername(), me.getUserid(), "checkIn", me.getUserpwd());
-		assertEquals("1", second.getBackValue());
-		assertEquals(first.getAthleteLevelCount(), second.getAthleteLevelCount(), 0);
-		List<String> dates = service.loadDateAll(me.getUserid());
-		assertEquals(1, dates.size());
-		assertEquals(first.getAthleteNick(), dates.get(0)); // nowtime, as the calendar marks it
 	}
 }

@@ -1,3 +1,4 @@
+// Part of the replacement for the app's backend server, which can't be had (a stand-in in stubs/).
 package com.dratanix.sports.server;
 
 import static com.dratanix.sports.server.Store.bv;

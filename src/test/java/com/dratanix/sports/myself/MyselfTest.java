@@ -52,8 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -208,9 +206,9 @@ public class MyselfTest extends AppTestSupport {
 		MySelfChongZhiHistoryActivity history = next(chongzhi, MySelfChongZhiHistoryActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.lv_mychongzhi_listview);
 		waitFor("the history", () -> list.getAdapter() != null);
-		List<?> orders = (List<?>) field(serverUser(user.getUsername()), "orders");
+		List<String> orders = ServerTestRunner.orderNumbers(user.getUsername());
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(((String[]) orders.get(0))[0], label(list.getAdapter(), 0, R.id.lblOrderID));
+		assertEquals(orders.get(0), label(list.getAdapter(), 0, R.id.lblOrderID));
 		assertEquals("0", label(list.getAdapter(), 0, R.id.lblOrderBalance));
 		assertEquals("paid", label(list.getAdapter(), 0, R.id.lblOrderPayStatus));
 	}
@@ -356,31 +354,9 @@ public class MyselfTest extends AppTestSupport {
 		return id.get();
 	}
 
-	/** The server's record of a user (its state, read or arranged by tests only). */
-	static Object serverUser(String name) throws Exception {
-		Object store = field(ServerTestRunner.SERVER, "store");
-		Method byName = store.getClass().getDeclaredMethod("byName", String.class);
-		byName.setAccessible(true);
-		return byName.invoke(store, name);
-	}
-
 	/** What the server received as feedback, evaluation or SOS, found by one of its fields. */
 	static JSONObject inbox(String key, String value) throws Exception {
-		List<?> inbox = (List<?>) field(field(ServerTestRunner.SERVER, "store"), "inbox");
-		synchronized (inbox) {
-			for (Object o : inbox) {
-				// the server's JSONObject comes from another class loader: read it from its text
-				JSONObject json = new JSONObject(o.toString());
-				if (value.equals(json.optString(key)))
-					return json;
-			}
-		}
-		throw new AssertionError("the server got no " + key + " " + value);
-	}
-
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+		// the server's JSONObject comes from another class loader: read it from its text
+		return new JSONObject(ServerTestRunner.inbox(key, value));
 	}
 }

@@ -1,11 +1,9 @@
 package com.dratanix.sports.myself;
 
-import static com.dratanix.sports.myself.MyselfTest.field;
 import static com.dratanix.sports.myself.MyselfTest.label;
 import static com.dratanix.sports.myself.MyselfTest.login;
 import static com.dratanix.sports.myself.MyselfTest.next;
 import static com.dratanix.sports.myself.MyselfTest.open;
-import static com.dratanix.sports.myself.MyselfTest.serverUser;
 import static com.dratanix.sports.myself.MyselfTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class PropTest extends AppTestSupport {
@@ -83,10 +79,11 @@ public class PropTest extends AppTestSupport {
 		buy.findViewById(R.id.bntOK).performClick();
 		waitFor("the refusal", () -> ShadowToast.showedToast("获取数据失败，请稍后再试."));
 		assertFalse(buy.isFinishing());
-		Object me = serverUser(user.getUsername());
-		assertTrue(((Map<?, ?>) field(me, "props")).isEmpty());
+		String me = user.getUsername();
+		assertTrue(ServerTestRunner.props(me).isEmpty());
 
-		setCoins(me, 15);
+		// no client action adds coins
+		ServerTestRunner.setCoins(me, 15);
 		buy.findViewById(R.id.bntAdd).performClick();
 		assertEquals("20.0", text(buy, R.id.lblAmt));
 		int toasts = ShadowToast.shownToastCount();
@@ -98,8 +95,8 @@ public class PropTest extends AppTestSupport {
 		buy.findViewById(R.id.bntOK).performClick();
 		waitFor("the purchase", buy::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
-		assertEquals(5, field(me, "coins"));
-		assertEquals(1, ((int[]) ((Map<?, ?>) field(me, "props")).get("1"))[1]);
+		assertEquals(5, ServerTestRunner.coins(me));
+		assertEquals(1, ServerTestRunner.props(me).get("1")[1]);
 	}
 
 	/**
@@ -144,9 +141,8 @@ public class PropTest extends AppTestSupport {
 		shadowOf(editor).receiveResult(toMine, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 		TextView allowed = (TextView) editor.findViewById(R.id.lblAllowMan);
 		waitFor("the raised capacity", () -> "7人".equals(allowed.getText().toString()));
-		Object event = ((Map<?, ?>) field(field(ServerTestRunner.SERVER, "store"), "acts")).get(eventId);
-		assertEquals("7", ((Map<?, ?>) field(event, "f")).get("allowmans"));
-		assertEquals(0, ((int[]) ((Map<?, ?>) field(serverUser(user.getUsername()), "props")).get("2"))[1]);
+		assertEquals("7", ServerTestRunner.eventField(eventId, "allowmans"));
+		assertEquals(0, ServerTestRunner.props(user.getUsername()).get("2")[1]);
 	}
 
 	private static void tab(DaoJuFragmentMain props, int index) throws Exception {
@@ -169,13 +165,6 @@ public class PropTest extends AppTestSupport {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Gives the server's user coins: no client action can, so the test arranges it in the server's state. */
-	private static void setCoins(Object serverUser, int coins) throws Exception {
-		Field f = serverUser.getClass().getDeclaredField("coins");
-		f.setAccessible(true);
-		f.setInt(serverUser, coins);
 	}
 
 	/** Creates the user's own event as MyService does (ActivityNodeTask) and returns its id. */

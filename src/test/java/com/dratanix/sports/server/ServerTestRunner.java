@@ -1,6 +1,13 @@
 package com.dratanix.sports.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -10,7 +17,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric with the replacement server: the server starts once per run, before any app class
  * loads, and the app reads its address from kcsports.server. The server's package is shared with
- * the sandbox, so tests see the same server the app talks to.
+ * the sandbox, so tests see the same server the app talks to. The static methods below arrange or
+ * read the server's state where no client action can; they pass only JDK types (JSON as text), and
+ * lock the state as the server does.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
 	public static final SportsServer SERVER;
@@ -32,5 +41,76 @@ public class ServerTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.dratanix.sports.server").build();
+	}
+
+	/** The code last sent by SMS to the number. */
+	public static String smsCode(String mobile) {
+		synchronized (SERVER.store) {
+			String[] c = SERVER.store.vcodes.get(mobile);
+			if (c == null)
+				throw new AssertionError("no code sent to " + mobile);
+			return c[0];
+		}
+	}
+
+	/** Sets the version the server offers; returns the former version and description. */
+	public static String[] setAppVersion(String version, String desc) throws JSONException {
+		synchronized (SERVER.store) {
+			JSONObject v = SERVER.store.settings.getJSONObject("version");
+			String[] old = { v.getString("version"), v.getString("apkdesc") };
+			v.put("version", version);
+			v.put("apkdesc", desc);
+			return old;
+		}
+	}
+
+	/** Sets the user's coin balance. */
+	public static void setCoins(String username, int coins) {
+		synchronized (SERVER.store) {
+			SERVER.store.byName(username).coins = coins;
+		}
+	}
+
+	public static int coins(String username) {
+		synchronized (SERVER.store) {
+			return SERVER.store.byName(username).coins;
+		}
+	}
+
+	/** The user's props: id -> bought, still available. */
+	public static Map<String, int[]> props(String username) {
+		synchronized (SERVER.store) {
+			Map<String, int[]> m = new LinkedHashMap<String, int[]>();
+			for (Map.Entry<String, int[]> e : SERVER.store.byName(username).props.entrySet())
+				m.put(e.getKey(), e.getValue().clone());
+			return m;
+		}
+	}
+
+	/** The numbers of the user's orders. */
+	public static List<String> orderNumbers(String username) {
+		synchronized (SERVER.store) {
+			List<String> l = new ArrayList<String>();
+			for (String[] o : SERVER.store.byName(username).orders)
+				l.add(o[0]);
+			return l;
+		}
+	}
+
+	/** A field of an event as uploaded (e.g. "allowmans"). */
+	public static String eventField(String eventId, String key) {
+		synchronized (SERVER.store) {
+			return SERVER.store.acts.get(eventId).f.get(key);
+		}
+	}
+
+	/** The feedback, evaluation or SOS call received whose field has the value, as JSON text. */
+	public static String inbox(String key, String value) {
+		synchronized (SERVER.store) {
+			for (JSONObject o : SERVER.store.inbox)
+				if (value.equals(o.optString(key)))
+					return o.toString();
+		}
+		throw new AssertionError("the server got no " + key + " " + value);
 	}
 }
