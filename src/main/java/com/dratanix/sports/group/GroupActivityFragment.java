@@ -88,6 +88,7 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
     private int currentPage = 1;
     private StoryGroupEntity storyGroup;
     private List<StoryEntity> nearStory; // 附近动态
+    private List<StoryEntity> nearPage; // the nearby page just loaded, added to nearStory on the UI thread
     private List<StoryEntity> newStories; // 最新动态
     private List<AthleteEntity> niuRenList;
     private LinearLayout emptyView = null;
@@ -151,6 +152,7 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                             title.setText("附近动态");
                             popupWindow.dismiss();
                         } else if (msg.arg1 == 2001) {// 刷新查询 数据
+                            nearStory = nearPage;
                             adapter.setList(nearStory, null);
                             story_listview.setAdapter(adapter);
                         } else {
@@ -160,6 +162,7 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                                     && (!"".equals(storyGroup.getBackValue())) && "1".equals(storyGroup.getBackValue())) {
                                 mAdapter.setList(niuRenList);
                                 mRecyclerView.setAdapter(mAdapter);
+                                newStories.clear();
                                 loadAdapter();
                                 // 新插入缓存
                                 KCSportsApplication.cacheDbAgent.insertStoryActivityCache(storyGroup);
@@ -695,8 +698,8 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
     }
 
     /**
-     * Runs on executorService. newStories is cleared before loading because loadAdapter appends;
-     * without the clear, rows would be duplicated. Logged-out users load as "guest", and the
+     * Runs on executorService. The 2001 handler clears newStories on the UI thread before
+     * loadAdapter appends; without the clear, rows would be duplicated. Logged-out users load as "guest", and the
      * athlete strip always loads as guest. A null group or any exception posts -2011, which falls
      * back to the cache.
      */
@@ -704,7 +707,6 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
     public void run() {
         try {
 
-            newStories.clear();
             currentPage = 0;
             if (KCSportsApplication.currentUserInfo != null && KCSportsApplication.currentUserInfo.isLoginState()) {
                 storyGroup = service.loadNewestStories(KCSportsApplication.currentUserInfo.getUsername(),
@@ -796,12 +798,6 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
             try {
                 if (action.equals("refresh")) {
                     currentPage = 0;
-                    if (storyCat.equals("附近动态")) {
-                        nearStory.clear();
-                    } else if (storyCat.equals("最新动态")) {
-                        newStories.clear();
-                    }
-
                 } else {
                     currentPage = currentPage + 1;
                 }
@@ -811,21 +807,21 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                                 KCSportsApplication.currentUserInfo.getUserpwd(), currentPage,
                                 KCSportsApplication.currentUserInfo.getUserid());
                     } else if (storyCat.equals("附近动态")) {
-                        nearStory.addAll(service.loadNeartStories(KCSportsApplication.currentUserInfo.getUsername(),
+                        nearPage = service.loadNeartStories(KCSportsApplication.currentUserInfo.getUsername(),
                                 KCSportsApplication.currentUserInfo.getUserpwd(),
                                 currentPage, String.valueOf(KCSportsApplication.currentLat),
                                 String.valueOf(KCSportsApplication.currentLng), KCSportsApplication.currentSearchDistance,
-                                KCSportsApplication.currentUserInfo.getUserid()));
+                                KCSportsApplication.currentUserInfo.getUserid());
                     }
 
                 } else {
                     if (storyCat.equals("最新动态")) {
                         storyGroup = service.loadNewestStories("guest", "guest", currentPage, "guest");
                     } else if (storyCat.equals("附近动态")) {
-                        nearStory.addAll(service.loadNeartStories("guest", "guest", currentPage,
+                        nearPage = service.loadNeartStories("guest", "guest", currentPage,
                                 String.valueOf(KCSportsApplication.currentLat),
                                 String.valueOf(KCSportsApplication.currentLng), KCSportsApplication.currentSearchDistance,
-                                "guest"));
+                                "guest");
                     }
 
                 }
@@ -867,9 +863,10 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                     }
 
                 } else {
-                    // 刷新附近的动态: doInBackground appended the page to nearStory, the adapter's list
+                    // 刷新附近的动态: the page is added to nearStory, the adapter's list, on the UI thread
 
-                    if (sResponse[1].equals("附近动态")) {
+                    if (sResponse[1].equals("附近动态") && nearPage != null) {
+                        nearStory.addAll(nearPage);
                         adapter.notifyDataSetChanged();
 
                     }

@@ -352,7 +352,6 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 	@Override
 	public void run() {
 		try {
-			allStories.clear();
 			currentPage = 0;
 
 			UserEntity info = KCSportsApplication.currentUserInfo;
@@ -419,6 +418,8 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 			switch (msg.what) {
 				case 2001: //服务加载成功
 					if (storyNearData != null) {
+						// Page 0 replaces the list on the UI thread, which the list's adapter reads.
+						theActivity.allStories.clear();
 						theActivity.loadAdapter();
 						//Bulk插入缓存
 						KCSportsApplication.cacheDbAgent.insertStoryNearByCache(storyNearData);
@@ -497,9 +498,7 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 			try{
 				//下拉刷新
 				if(action.equals("refresh")){
-					// Cleared here so the 2001 handler's loadAdapter appends to an empty list.
 					currentPage = 0;
-					allStories.clear();
 				}else{
 					currentPage = currentPage + 1;
 				}
