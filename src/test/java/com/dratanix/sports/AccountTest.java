@@ -158,7 +158,9 @@ public class AccountTest extends AppTestSupport {
 			MainActivity main = mainScreen();
 			LoginActivity login = openLogin(main);
 			login.findViewById(R.id.bntQQLogin).performClick();
-			waitFor("the binding screen", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+			waitFor("the binding screen", () -> shadowOf(login).peekNextStartedActivityForResult() != null
+					&& BindAccountActivity.class.getName().equals(
+							shadowOf(login).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 			BindAccountActivity bind = open(login, BindAccountActivity.class);
 			text(bind, R.id.user_name, "Qiu");
 			bind.findViewById(R.id.bnt_new_account_ok).performClick();
