@@ -57,10 +57,6 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public void start() {
 		if (started) {
 			return;

@@ -5,14 +5,9 @@ package com.iflytek.cloud;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 
 	public static final String TAG = "SpeechStandIn";
-
-	private final Map<String, String> parameters = new HashMap<String, String>();
 
 	private SpeechSynthesizer() {
 	}
@@ -27,12 +22,7 @@ public class SpeechSynthesizer {
 	}
 
 	public boolean setParameter(String key, String value) {
-		parameters.put(key, value);
 		return true;
-	}
-
-	public String getParameter(String key) {
-		return parameters.get(key);
 	}
 
 	public int startSpeaking(String text, SynthesizerListener listener) {

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map controller: keeps what the app sets (overlays, status,
-// my-location data, map type, traffic) and hands it back through getters.
+// Stand-in for the Baidu map controller: keeps the overlays, status and my-location data
+// the app sets; the overlays and the location data come back through getters.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -22,20 +22,10 @@ public class BaiduMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	public interface OnPolylineClickListener {
-		boolean onPolylineClick(Polyline polyline);
-	}
-
 	private final MapView view;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus mapStatus = new MapStatus(null, 12f);
 	private MyLocationData locationData;
-	private MyLocationConfiguration locationConfiguration;
-	private boolean myLocationEnabled;
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean trafficEnabled;
-	private OnMarkerClickListener markerClickListener;
-	private OnPolylineClickListener polylineClickListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -75,16 +65,7 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
-	public MapStatus getMapStatus() {
-		return mapStatus;
-	}
-
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
@@ -96,51 +77,15 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
-	}
-
-	public MyLocationConfiguration getMyLocationConfiguration() {
-		return locationConfiguration;
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
-	}
-
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
-	}
-
-	public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-		polylineClickListener = listener;
-	}
-
-	/** Delivers a click on a marker this map holds; false when not held or nobody listens. */
-	public boolean performMarkerClick(Marker marker) {
-		if (markerClickListener == null || !overlays.contains(marker)) {
-			return false;
-		}
-		return markerClickListener.onMarkerClick(marker);
-	}
-
-	/** Delivers a click on a polyline this map holds; false when not held or nobody listens. */
-	public boolean performPolylineClick(Polyline polyline) {
-		if (polylineClickListener == null || !overlays.contains(polyline)) {
-			return false;
-		}
-		return polylineClickListener.onPolylineClick(polyline);
 	}
 
 	/** Answers on the main looper with a blank bitmap of the view's size (at least 1x1). */

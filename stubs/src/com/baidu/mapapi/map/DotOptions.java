@@ -1,16 +1,14 @@
-// Stand-in for the Baidu map dot description: keeps every value set.
+// Stand-in for the Baidu map dot description: keeps the colour and radius set.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class DotOptions extends OverlayOptions {
 
-	private LatLng center;
 	private int color;
 	private int radius;
 
 	public DotOptions center(LatLng center) {
-		this.center = center;
 		return this;
 	}
 
@@ -22,10 +20,6 @@ public class DotOptions extends OverlayOptions {
 	public DotOptions radius(int radius) {
 		this.radius = radius;
 		return this;
-	}
-
-	public LatLng getCenter() {
-		return center;
 	}
 
 	public int getColor() {

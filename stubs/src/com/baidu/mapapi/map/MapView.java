@@ -8,7 +8,6 @@ import android.view.View;
 public class MapView extends View {
 
 	private BaiduMap map;
-	private boolean zoomControlsShown = true;
 
 	public MapView(Context context) {
 		super(context);
@@ -26,11 +25,6 @@ public class MapView extends View {
 	}
 
 	public void showZoomControls(boolean show) {
-		zoomControlsShown = show;
-	}
-
-	public boolean isZoomControlsShown() {
-		return zoomControlsShown;
 	}
 
 	public void onResume() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map marker description: keeps every value set.
+// Stand-in for the Baidu map marker description: keeps the position, icon and title set.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -13,13 +13,7 @@ public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private ArrayList<BitmapDescriptor> icons;
-	private int period;
-	private int zIndex;
-	private boolean draggable;
 	private String title;
-	private MarkerAnimateType animateType;
-	private float alpha = 1f;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -32,22 +26,18 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-		this.icons = icons;
 		return this;
 	}
 
 	public MarkerOptions period(int period) {
-		this.period = period;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -57,12 +47,10 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions animateType(MarkerAnimateType animateType) {
-		this.animateType = animateType;
 		return this;
 	}
 
 	public MarkerOptions alpha(float alpha) {
-		this.alpha = alpha;
 		return this;
 	}
 
@@ -74,31 +62,7 @@ public class MarkerOptions extends OverlayOptions {
 		return icon;
 	}
 
-	public ArrayList<BitmapDescriptor> getIcons() {
-		return icons;
-	}
-
-	public int getPeriod() {
-		return period;
-	}
-
-	public int getZIndex() {
-		return zIndex;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public MarkerAnimateType getAnimateType() {
-		return animateType;
-	}
-
-	public float getAlpha() {
-		return alpha;
 	}
 }

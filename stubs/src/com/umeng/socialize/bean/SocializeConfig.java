@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share/sign-in settings: keeps the handlers and platforms set.
+// Stand-in for the Umeng share/sign-in settings: keeps the platforms set.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -9,20 +9,14 @@ import java.util.List;
 
 public class SocializeConfig {
 
-	private final List<UMSsoHandler> ssoHandlers = new ArrayList<UMSsoHandler>();
 	private List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>();
 
 	public void setSsoHandler(UMSsoHandler handler) {
-		ssoHandlers.add(handler);
 	}
 
 	/** No sign-in screen is ever opened, so no request code belongs to a handler: always null. */
 	public UMSsoHandler getSsoHandler(int requestCode) {
 		return null;
-	}
-
-	public List<UMSsoHandler> getSsoHandlers() {
-		return ssoHandlers;
 	}
 
 	public void setPlatforms(SHARE_MEDIA... platforms) {

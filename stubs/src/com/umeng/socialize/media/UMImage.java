@@ -11,10 +11,6 @@ public class UMImage {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	@Override
 	public String toString() {
 		return imageUrl;

@@ -1,11 +1,10 @@
-// Stand-in for the Umeng platform sign-in handler base: holds the app id and key it is given.
+// Stand-in for the Umeng platform sign-in handler base: holds the app key it is given.
 package com.umeng.socialize.sso;
 
 import android.content.Intent;
 
 public class UMSsoHandler {
 
-	private final String appId;
 	private final String appKey;
 
 	public UMSsoHandler() {
@@ -13,12 +12,7 @@ public class UMSsoHandler {
 	}
 
 	public UMSsoHandler(String appId, String appKey) {
-		this.appId = appId;
 		this.appKey = appKey;
-	}
-
-	public String getAppId() {
-		return appId;
 	}
 
 	public String getAppKey() {

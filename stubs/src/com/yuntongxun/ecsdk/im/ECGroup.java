@@ -14,8 +14,6 @@ public class ECGroup {
 	private String name;
 	private String declare;
 	private String owner;
-	private Scope scope = Scope.NORMAL;
-	private Permission permission = Permission.NONE;
 	private boolean isDiscuss;
 
 	public ECGroup() {
@@ -53,20 +51,10 @@ public class ECGroup {
 		this.owner = owner;
 	}
 
-	public Scope getScope() {
-		return scope;
-	}
-
 	public void setScope(Scope scope) {
-		this.scope = scope;
-	}
-
-	public Permission getPermission() {
-		return permission;
 	}
 
 	public void setPermission(Permission permission) {
-		this.permission = permission;
 	}
 
 	public boolean isDiscuss() {

@@ -5,7 +5,6 @@ import com.yuntongxun.ecsdk.ECMessageBody;
 
 public class ECImageMessageBody extends ECMessageBody {
 	private String fileName;
-	private String fileExt;
 	private String localUrl;
 
 	public ECImageMessageBody() {
@@ -19,12 +18,7 @@ public class ECImageMessageBody extends ECMessageBody {
 		this.fileName = fileName;
 	}
 
-	public String getFileExt() {
-		return fileExt;
-	}
-
 	public void setFileExt(String fileExt) {
-		this.fileExt = fileExt;
 	}
 
 	public String getLocalUrl() {

@@ -8,7 +8,6 @@ public class ECMeeting implements Serializable {
 
 	private String meetingNo;
 	private String meetingName;
-	private String creator;
 	private int joined;
 
 	public ECMeeting() {
@@ -30,12 +29,7 @@ public class ECMeeting implements Serializable {
 		this.meetingName = meetingName;
 	}
 
-	public String getCreator() {
-		return creator;
-	}
-
 	public void setCreator(String creator) {
-		this.creator = creator;
 	}
 
 	public int getJoined() {

@@ -87,14 +87,6 @@ public class MessagerNewestFragment extends BaseFragment implements IMChattingHe
 				KCSportsAppManager.startChattingAction(getActivity(), sessionId, getName(sessionId));
 			}
 		});
-		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-				ConversationSqlManager.delSession(mConversations.get(position).getSessionId());
-				refresh();
-				return true;
-			}
-		});
 		return view;
 	}
 

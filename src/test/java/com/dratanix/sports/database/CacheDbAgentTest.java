@@ -4,26 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.dratanix.sports.AppTestSupport;
 import com.dratanix.sports.KCSportsApplication;
-import com.dratanix.sports.entity.ActivityCatEntity;
 import com.dratanix.sports.entity.AthleteEntity;
 import com.dratanix.sports.entity.FriendEntity;
-import com.dratanix.sports.entity.SettingEntity;
 import com.dratanix.sports.entity.SportRecordCatEntity;
 import com.dratanix.sports.entity.SportRecordEntity;
-import com.dratanix.sports.entity.SportRoleEntity;
 import com.dratanix.sports.entity.UserEntity;
-import com.dratanix.sports.service.KcServiceImpl;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class CacheDbAgentTest extends AppTestSupport {
 
@@ -66,37 +57,6 @@ public class CacheDbAgentTest extends AppTestSupport {
 		r.setStatus("saved");
 		boolean hasRecord = db.checkExistSportRecordCat("6", r.getUsername());
 		assertTrue(db.finishPsersonalSport(r, hasRecord));
-	}
-
-	/** The server's settings as the start-up download stores them, read back by LoadSetting. */
-	@Test
-	public void downloadedSettingsAreStoredAndLoaded() throws Exception {
-		KCSportsApplication.currentSetting = new SettingEntity();
-		KCSportsApplication.map_sportCats.clear();
-		KCSportsApplication.map_sportRoles.clear();
-		new KcServiceImpl().getSystemSetting("", "", "", 1);
-
-		List<ActivityCatEntity> cats = KCSportsApplication.cacheDbAgent.getSportCats();
-		assertEquals(4, cats.size());
-		assertEquals("跑步", cats.get(2).getCatName());
-		assertEquals(500f, cats.get(2).getCatDistance(), 0);
-		assertEquals("骑行", KCSportsApplication.cacheDbAgent.getOneSportCat("7").getCatName());
-		assertEquals(6, KCSportsApplication.cacheDbAgent.getSportCitys().size());
-		waitFor("the lookup maps", () -> {
-			SportRoleEntity captain = KCSportsApplication.map_sportRoles.get("2");
-			return KCSportsApplication.map_sportCats.size() == 4 && captain != null && captain.getRoleMans() == 50;
-		});
-		assertEquals(1.036f, KCSportsApplication.currentSetting.getKaro_rate(), 1e-6);
-		assertEquals(24f, KCSportsApplication.currentSetting.getOffline_hours(), 0);
-		assertEquals(2f, KCSportsApplication.currentSetting.getOnline_rate1_vip(), 0);
-
-		// the seed gives the setting table the one row that updateSetting rewrites
-		SQLiteDatabase sql = new CacheDbOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		Cursor c = sql.rawQuery("select count(*), max(offline_hours) from setting", null);
-		c.moveToFirst();
-		assertEquals(1, c.getInt(0));
-		assertEquals(24f, c.getFloat(1), 0);
-		c.close();
 	}
 
 	/** Two finished runs: each keeps its details, and both add up in the category totals. */

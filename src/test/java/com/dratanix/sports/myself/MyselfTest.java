@@ -232,7 +232,7 @@ public class MyselfTest extends AppTestSupport {
 		waitFor("the accessories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals("运动蓝牙耳机", label(list.getAdapter(), 0, R.id.tv_bluetoothtype_title));
 		list.performItemClick(null, 0, 0);
-		assertEquals("请打开蓝牙", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u8bf7\u6253\u5f00\u84dd\u7259", ShadowToast.getTextOfLatestToast());
 		shadowOf(bt).setEnabled(true);
 		list.performItemClick(null, 0, 0);
 		MySelfAccessoryDetailActivity detail = next(accessories, MySelfAccessoryDetailActivity.class);

@@ -1,5 +1,5 @@
-// Stand-in for the MPAndroidChart radar chart: a plain View holding its data, axes, legend and
-// description; it draws nothing and animations do nothing.
+// Stand-in for the MPAndroidChart radar chart: a plain View holding its data, axes and legend;
+// it draws nothing and animations do nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ public class RadarChart extends View {
 	private final YAxis yAxis = new YAxis();
 	private final Legend legend = new Legend();
 	private RadarData data;
-	private String description = "";
 
 	public RadarChart(Context context) {
 		super(context);
@@ -48,11 +47,6 @@ public class RadarChart extends View {
 	}
 
 	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void animateY(int durationMillis) {

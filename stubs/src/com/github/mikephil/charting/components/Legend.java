@@ -1,4 +1,4 @@
-// Stand-in for the MPAndroidChart legend settings: keeps what is set.
+// Stand-in for the MPAndroidChart legend settings: keeps the form and position set.
 package com.github.mikephil.charting.components;
 
 public class Legend {
@@ -13,8 +13,6 @@ public class Legend {
 
 	private LegendForm form;
 	private LegendPosition position;
-	private float formSize;
-	private int textColor;
 
 	public void setForm(LegendForm form) {
 		this.form = form;
@@ -33,18 +31,8 @@ public class Legend {
 	}
 
 	public void setFormSize(float formSize) {
-		this.formSize = formSize;
-	}
-
-	public float getFormSize() {
-		return formSize;
 	}
 
 	public void setTextColor(int textColor) {
-		this.textColor = textColor;
-	}
-
-	public int getTextColor() {
-		return textColor;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart radar chart data: its series and axis labels.
+// Stand-in for MPAndroidChart radar chart data: its series.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 public class RadarData {
 
 	private final List<RadarDataSet> dataSets;
-	private List<String> labels = new ArrayList<String>();
 
 	public RadarData(RadarDataSet... dataSets) {
 		this.dataSets = new ArrayList<RadarDataSet>(Arrays.asList(dataSets));
@@ -19,10 +18,5 @@ public class RadarData {
 	}
 
 	public void setLabels(String... labels) {
-		this.labels = new ArrayList<String>(Arrays.asList(labels));
-	}
-
-	public List<String> getLabels() {
-		return labels;
 	}
 }

@@ -7,17 +7,10 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
-	private boolean toCircle;
-
 	public UMWXHandler(Activity activity, String appId, String appSecret) {
 		super(appId, appSecret);
 	}
 
 	public void setToCircle(boolean toCircle) {
-		this.toCircle = toCircle;
-	}
-
-	public boolean isToCircle() {
-		return toCircle;
 	}
 }

@@ -22,7 +22,6 @@ public class WheelView extends View {
 	private static final int ITEM_HEIGHT_DP = 36;
 
 	private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int mItemHeight;
 	private WheelAdapter mAdapter;
@@ -30,7 +29,6 @@ public class WheelView extends View {
 	private String mLabel;
 	private float mDownY;
 	private int mDownItem;
-	private boolean mScrolling;
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -80,10 +78,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		mChangingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		mScrollingListeners.add(listener);
 	}
 
 	private int count() {
@@ -137,22 +131,10 @@ public class WheelView extends View {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			int delta = Math.round((mDownY - event.getY()) / mItemHeight);
-			if (delta != 0 && !mScrolling) {
-				mScrolling = true;
-				for (OnWheelScrollListener listener : mScrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
-			}
 			setCurrentItem(mDownItem + delta);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (mScrolling) {
-				mScrolling = false;
-				for (OnWheelScrollListener listener : mScrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			}
 			return true;
 		default:
 			return super.onTouchEvent(event);

@@ -90,16 +90,8 @@ public class ClientUser {
 		this.appToken = appToken;
 	}
 
-	public String getIcon() {
-		return icon;
-	}
-
 	public void setIcon(String icon) {
 		this.icon = icon;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {
@@ -122,24 +114,12 @@ public class ClientUser {
 		this.sex = sex;
 	}
 
-	public long getBirth() {
-		return birth;
-	}
-
 	public void setBirth(long birth) {
 		this.birth = birth;
 	}
 
-	public int getpVersion() {
-		return pVersion;
-	}
-
 	public void setpVersion(int pVersion) {
 		this.pVersion = pVersion;
-	}
-
-	public String getSignature() {
-		return signature;
 	}
 
 	public void setSignature(String signature) {

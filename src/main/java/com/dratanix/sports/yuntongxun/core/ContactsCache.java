@@ -42,8 +42,4 @@ public class ContactsCache {
 		}
 		contacts = new ECArrayLists<ECContacts>();
 	}
-
-	public ECArrayLists<ECContacts> getContacts() {
-		return contacts;
-	}
 }

@@ -1,11 +1,9 @@
 package com.dratanix.sports.yuntongxun.storage;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dratanix.sports.KCSportsAppManager;
 import com.dratanix.sports.yuntongxun.ui.chatting.model.Conversation;
 
 import java.util.ArrayList;
@@ -16,8 +14,6 @@ import java.util.List;
  * the unread count.
  */
 public class ConversationSqlManager {
-	public static final String ACTION_SESSION_DEL = "com.yuntonxun.ecdemo.ACTION_SESSION_DEL";
-
 	/** Puts the last message on the session, adding one unread when addUnread is set. */
 	public static void updateSession(String sessionId, boolean notice, String userData, String content,
 			long time, boolean addUnread) {
@@ -49,14 +45,6 @@ public class ConversationSqlManager {
 	/** Clears the unread count of the notice session. */
 	public static void setChattingSessionUserDatraRead(String sessionId) {
 		setRead(sessionId, true);
-	}
-
-	/** Deletes the chat session and its messages, and tells the app. */
-	public static void delSession(String sessionId) {
-		String[] args = { sessionId };
-		IMDatabase.get().delete("im_conversations", "session_id = ? AND notice = 0", args);
-		IMDatabase.get().delete("im_messages", "session_id = ? AND notice = 0", args);
-		KCSportsAppManager.getContext().sendBroadcast(new Intent(ACTION_SESSION_DEL));
 	}
 
 	/** The chat sessions, or the notice sessions, latest first. */

@@ -15,10 +15,6 @@ public class ToastUtil {
 		showMessage(text, Toast.LENGTH_SHORT);
 	}
 
-	public static void showMessage(int resId) {
-		showMessage(KCSportsAppManager.getContext().getString(resId), Toast.LENGTH_SHORT);
-	}
-
 	public static void showMessage(final CharSequence text, int duration) {
 		final int length = duration > 2000 || duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 		Runnable show = new Runnable() {

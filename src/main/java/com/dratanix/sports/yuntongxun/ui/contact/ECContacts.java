@@ -41,10 +41,6 @@ public class ECContacts {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public int getSex() {
 		return sex;
 	}
