@@ -84,10 +84,13 @@ final class Events {
 		return null;
 	}
 
+	/** List rows: ActivityCat carries the category's name, which the rows show as it is. */
 	static JSONArray acts(Store st, List<Act> l, User me) {
 		JSONArray out = new JSONArray();
-		for (Act a : l)
-			out.put(st.act(a, me));
+		for (Act a : l) {
+			String cat = st.sportCat(a.get("cat"));
+			out.put(cat == null ? st.act(a, me) : put(st.act(a, me), "ActivityCat", cat));
+		}
 		return out;
 	}
 

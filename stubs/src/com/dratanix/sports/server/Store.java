@@ -264,7 +264,7 @@ final class Store {
 			if (r.date.compareTo(t.lastDate) >= 0) {
 				t.lastDate = r.date;
 				t.lastDist = r.dist;
-				t.lastCat = sportCat(r.cat) ? r.cat : "";
+				t.lastCat = sportCat(r.cat) != null ? r.cat : "";
 			}
 			double[] c = t.cats.get(r.cat);
 			if (c == null)
@@ -277,12 +277,13 @@ final class Store {
 		return t;
 	}
 
-	boolean sportCat(String id) {
+	/** The name of the sport category with this id, or null when there is none. */
+	String sportCat(String id) {
 		JSONArray a = settings.optJSONArray("sportcats");
 		for (int i = 0; i < a.length(); i++)
 			if (a.optJSONObject(i).optString("sportcat_Id").equals(id))
-				return true;
-		return false;
+				return a.optJSONObject(i).optString("sportcat_name");
+		return null;
 	}
 
 	/** The highest level whose minimum experience the user has. */

@@ -14,6 +14,7 @@ import com.dratanix.sports.BaseNormalActivity;
 import com.dratanix.sports.KCSportsAppManager;
 import com.dratanix.sports.KCSportsApplication;
 import com.dratanix.sports.R;
+import com.dratanix.sports.activity.ActivityMyActivity;
 import com.dratanix.sports.entity.AthleteEntity;
 import com.dratanix.sports.entity.MaskEntity;
 import com.dratanix.sports.entity.UserEntity;
@@ -116,6 +117,20 @@ public class AthleteDetailActivity extends BaseNormalActivity implements Runnabl
 			}
 		});
 
+		findViewById(R.id.rt_AthleteCreated).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showActivities("athlete_created");
+			}
+		});
+
+		findViewById(R.id.rt_AthleteAttend).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showActivities("athlete_attend");
+			}
+		});
+
 		findViewById(R.id.rt_AthleteInfo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -129,6 +144,18 @@ public class AthleteDetailActivity extends BaseNormalActivity implements Runnabl
 				startActivity(intent);
 			}
 		});
+	}
+
+	/** Opens the athlete's created ("athlete_created") or attended ("athlete_attend") events. */
+	private void showActivities(String type) {
+		if (athlete == null) {
+			return;
+		}
+		Intent intent = new Intent(mContext, ActivityMyActivity.class);
+		intent.putExtra("username", athleteName);
+		intent.putExtra("nickname", athlete.getAthleteNick());
+		intent.putExtra("type", type);
+		startActivity(intent);
 	}
 
 	/** Fills the screen from athlete. The friend-only actions show only for a friend. */

@@ -439,6 +439,8 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                         popupWindow.dismiss();
                         dialog = ProgressDialog.show(thisView.getContext(), "", getText(R.string.opt_loading));
                         dialog.setCancelable(false);
+                        // LoadNeartStories loads the first page, so the next pull-up asks for page 1.
+                        currentPage = 0;
                         new KCSportsApplication.LoadNeartStories(KCSportsApplication.currentUserInfo.getUsername(),
                                 KCSportsApplication.currentUserInfo.getUserpwd(),
                                 KCSportsApplication.currentUserInfo.getUserid(), String.valueOf(KCSportsApplication.currentLat),

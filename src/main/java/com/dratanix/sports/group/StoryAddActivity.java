@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,18 +16,23 @@ import android.widget.TextView;
 import com.dratanix.sports.BaseNormalActivity;
 import com.dratanix.sports.KCSportsApplication;
 import com.dratanix.sports.R;
+import com.dratanix.sports.entity.ActivityCatEntity;
 import com.dratanix.sports.entity.StoryEntity;
 import com.dratanix.sports.service.MyService;
 import com.dratanix.sports.util.FolderManager;
+import com.dratanix.sports.util.pickerview.OptionsPopupWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Writes a story: text, up to nine photos (alb_Bimp.drr), place, privacy and a linked activity.
+ * Writes a story: text, up to nine photos (alb_Bimp.drr), place, privacy, a linked activity and a
+ * sport category.
  * Posting fills KCSportsApplication.creatingStorynode and hands it to MyService, which uploads it.
  * Photos are kept as FolderManager.imageFolder/story-TIME.png, the path form MyService uploads.
  */
@@ -43,6 +49,7 @@ public class StoryAddActivity extends BaseNormalActivity {
 	private TextView lblLocation;
 	private TextView lblPrivacy;
 	private TextView lblActivity;
+	private TextView lblStoryCat;
 
 	/** File the camera writes to; set just before the camera starts. */
 	private String cameraPhoto;
@@ -54,6 +61,8 @@ public class StoryAddActivity extends BaseNormalActivity {
 	private String privacy = "1";
 	private String privacyFriendIds = "";
 	private String activityId = "";
+	/** The chosen sport category's id; "" for none. */
+	private String storyCat = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +80,7 @@ public class StoryAddActivity extends BaseNormalActivity {
 		lblLocation = (TextView) findViewById(R.id.lblLocation);
 		lblPrivacy = (TextView) findViewById(R.id.lblPrivacy);
 		lblActivity = (TextView) findViewById(R.id.lblActivity);
+		lblStoryCat = (TextView) findViewById(R.id.lblStoryCat);
 
 		findViewById(R.id.bntAddPhoto).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -100,6 +110,36 @@ public class StoryAddActivity extends BaseNormalActivity {
 				startActivityForResult(new Intent(mContext, StoryAddSelectActivityActivity.class), REQUEST_ACTIVITY);
 			}
 		});
+		findViewById(R.id.rt_StoryCat).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showCatPicker();
+			}
+		});
+	}
+
+	/** Picks one of the sport categories kept locally, as the event form offers them. */
+	private void showCatPicker() {
+		final List<ActivityCatEntity> cats = KCSportsApplication.cacheDbAgent.getSportCats();
+		ArrayList<String> names = new ArrayList<String>();
+		for (ActivityCatEntity cat : cats) {
+			names.add(cat.getCatName());
+		}
+		if (names.isEmpty()) {
+			return;
+		}
+		OptionsPopupWindow picker = new OptionsPopupWindow(this);
+		picker.setPicker(names);
+		picker.setLabels("运动类别");
+		picker.setSelectOptions(0);
+		picker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+			@Override
+			public void onOptionsSelect(int options1, int option2, int options3) {
+				storyCat = cats.get(options1).getCatId();
+				lblStoryCat.setText(cats.get(options1).getCatName());
+			}
+		});
+		picker.showAtLocation(lblStoryCat, Gravity.BOTTOM, 0, 0);
 	}
 
 	private void showPhotoDialog() {
@@ -250,7 +290,7 @@ public class StoryAddActivity extends BaseNormalActivity {
 		story.setStoryLocationInfo(addressInfo);
 		story.setStoryLat(lat);
 		story.setStoryLng(lng);
-		story.setStoryCat("");
+		story.setStoryCat(storyCat);
 		story.setStoryPrivacy(privacy);
 		story.setStoryPrivacyFriendList(privacyFriendIds);
 		story.setStoryIsZhuanLan(0);

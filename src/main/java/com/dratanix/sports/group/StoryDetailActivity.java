@@ -1049,14 +1049,17 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 					}
 					break;
 				case 2012:
-					// Only the first "~"-separated field decides the branch.
+					// Only the first "~"-separated field decides the branch; only a follow or an
+					// unfollow refreshes the button and the local follow count.
 					String[] isZan = ((String) msg.obj).split("~");
 					if (isZan[0].equals("guanzhu")) {
 						KCSportsApplication.myToast("成功关注.", 0);
 						isGuanZhu = true;
+						refreshUI();
 					} else if (isZan[0].equals("quxiaoguanzhu")) {
 						KCSportsApplication.myToast("取消关注.", 0);
 						isGuanZhu = false;
+						refreshUI();
 					} else if (isZan[0].equals("deleted")) {
 						// RESULT_OK tells the calling screen the story was deleted. The local
 						// story count is lowered by one before the screen finishes.
@@ -1069,9 +1072,6 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 						dialog.setCancelable(true);
 						theActivity.executorService.submit(theActivity.mContext);
 					}
-					
-					// Runs after every 2012 branch, the delete and reload branches included.
-					refreshUI();
 					break;
 				default:
 					break;

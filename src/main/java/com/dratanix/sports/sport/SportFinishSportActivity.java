@@ -77,9 +77,10 @@ public class SportFinishSportActivity extends BaseNormalActivity implements Runn
 	}
 
 	/**
-	 * Looks the task ("gettask") or challenge up in the user's first page and opens the result
-	 * screen with its points, distance (km) and time (minutes). A challenge opens it only once the
-	 * server has accepted the run; otherwise the server's answer is shown.
+	 * Looks the task ("gettask") or challenge up in the user's first page, tells the server of the
+	 * run, and opens the result screen with its points, distance (km) and time (minutes). A
+	 * challenge opens it only once the server has accepted the run; otherwise the server's answer
+	 * is shown.
 	 */
 	@Override
 	public void run() {
@@ -113,12 +114,15 @@ public class SportFinishSportActivity extends BaseNormalActivity implements Runn
 						found = true;
 					}
 				}
-				if (found) {
-					// The client has no distance for a challenge: the server checks the run
-					// against its own and records it when reached; there is no time limit.
-					SportRecordEntity record = KCSportsApplication.cacheDbAgent.getOneSportRecord(sportID);
-					UserEntity verdict = service.getChallenge(info.getUsername(),
-							String.valueOf((int) record.getRecord_Sport_Distance()), challengeid, type);
+			}
+			if (found) {
+				// The server checks the run against the item's distance and records it when
+				// reached. The result screen checks a task's distance and time itself; the client
+				// has no distance for a challenge, which has no time limit, so the server decides.
+				SportRecordEntity record = KCSportsApplication.cacheDbAgent.getOneSportRecord(sportID);
+				UserEntity verdict = service.getChallenge(info.getUsername(),
+						String.valueOf((int) record.getRecord_Sport_Distance()), challengeid, type);
+				if (!type.equals("gettask")) {
 					found = verdict != null && "1".equals(verdict.getBackValue());
 					if (found) {
 						intent.putExtra("Long", 0);

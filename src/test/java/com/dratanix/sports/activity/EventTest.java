@@ -28,6 +28,7 @@ import com.dratanix.sports.daoju.DaoJuMyDaoJuActivity;
 import com.dratanix.sports.entity.ActivityCatEntity;
 import com.dratanix.sports.entity.ActivityEntity;
 import com.dratanix.sports.entity.UserEntity;
+import com.dratanix.sports.group.AthleteDetailActivity;
 import com.dratanix.sports.service.KcServiceImpl;
 import com.dratanix.sports.util.FolderManager;
 
@@ -105,7 +106,7 @@ public class EventTest extends EventSupport {
 		}
 	}
 
-	/** J25: my created and attended lists, and another athlete's created list, open the event's detail. */
+	/** J25: my created and attended lists, and another athlete's lists from the profile, open the event's detail. */
 	@Test
 	public void myCreatedAndAttendedLists() throws Exception {
 		UserEntity bob = newUser("Bob");
@@ -125,10 +126,16 @@ public class EventTest extends EventSupport {
 		ListView attended = listOf(main, R.id.lv_myattendactivity_listview);
 		waitFor("my created event", () -> titles(created).equals(list(tag + "我的")));
 		waitFor("my attended event", () -> titles(attended).equals(list(tag + "他的")));
+		assertEquals("跑步", text(row(created, tag + "我的").findViewById(R.id.lblActivityCat)));
 
-		Intent athlete = new Intent().putExtra("username", bob.getUsername()).putExtra("nickname", "Bob")
-				.putExtra("type", "athlete_created");
-		ActivityMyActivity my = Robolectric.buildActivity(ActivityMyActivity.class, athlete).setup().get();
+		AthleteDetailActivity profile = Robolectric.buildActivity(AthleteDetailActivity.class,
+				new Intent().putExtra("athleteName", bob.getUsername())).setup().get();
+		waitFor("Bob's profile", () -> text(profile.findViewById(R.id.txt_Athlete_NickName)).equals("Bob"));
+		profile.findViewById(R.id.rt_AthleteAttend).performClick();
+		ActivityMyActivity attend = Robolectric.buildActivity(ActivityMyActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+		assertEquals("Bob参与的活动", text(attend.findViewById(R.id.header_title)));
+		profile.findViewById(R.id.rt_AthleteCreated).performClick();
+		ActivityMyActivity my = Robolectric.buildActivity(ActivityMyActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
 		assertEquals("Bob创建的活动", text(my.findViewById(R.id.header_title)));
 		ListView his_ = listOf(my, R.id.lv_myactivity_listview);
 		waitFor("Bob's created event", () -> titles(his_).equals(list(tag + "他的")));

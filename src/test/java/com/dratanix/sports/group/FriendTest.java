@@ -142,7 +142,8 @@ public class FriendTest extends AppTestSupport {
 		String nick = unique("Bob");
 		UserEntity bob = newUser(nick);
 		Contacts.rows = new MatrixCursor(new String[] { "contact_id", "display_name", "data1" });
-		Contacts.rows.addRow(new Object[] { "1", "鲍勃同学", bob.getAthleteMobile() });
+		String m = bob.getAthleteMobile(); // written as a phone book may keep it
+		Contacts.rows.addRow(new Object[] { "1", "鲍勃同学", "+86 " + m.substring(0, 3) + "-" + m.substring(3, 7) + " " + m.substring(7) });
 		Contacts.rows.addRow(new Object[] { "2", "路人甲", "130 0000 0001" });
 		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
 		login("Alice");

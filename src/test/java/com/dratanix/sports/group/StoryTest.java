@@ -119,6 +119,18 @@ public class StoryTest extends AppTestSupport {
 		pull(pull, true);
 		waitFor("the second page", () -> stories(list) == 51);
 		assertNotNull(row(list, "近处0"));
+
+		// the stories tab's nearby feed, chosen after the newest feed has paged, pages from its first page
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView rows = feed(main).getRefreshableView();
+		waitFor("the newest feed", () -> stories(rows) == 50);
+		pull(feed(main), true);
+		waitFor("the newest feed's next page", () -> stories(rows) > 50);
+		main.findViewById(R.id.ll_head_title).performClick();
+		popupView(R.id.popuwindow_near).performClick();
+		waitFor("the nearby feed", () -> stories(rows) == 50);
+		pull(feed(main), true);
+		waitFor("the nearby feed's second page", () -> stories(rows) == 51);
 		row(list, "近处50").findViewById(R.id.bntAthleteGuanZhu).performClick();
 		waitFor("the follow on every page", () -> text(row(list, "近处50"), R.id.bntAthleteGuanZhu).equals("取消关注")
 				&& text(row(list, "近处0"), R.id.bntAthleteGuanZhu).equals("取消关注"));
@@ -178,6 +190,7 @@ public class StoryTest extends AppTestSupport {
 		final ListView list = (ListView) d.findViewById(R.id.lv_storydetail_listview);
 		waitFor("the detail", () -> list.getAdapter() != null && text(header(list), R.id.lblStoryDetail).equals(text));
 
+		int follows = KCSportsApplication.currentUserInfo.getAthleteGuanZhuCount();
 		d.findViewById(R.id.bntEnmotion).performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_storydetail_b2).getVisibility());
 		((EditText) d.findViewById(R.id.txtMessage)).setText("好样的");
@@ -190,8 +203,10 @@ public class StoryTest extends AppTestSupport {
 
 		header(list).findViewById(R.id.bntZan).performClick();
 		waitFor("the like", () -> text(header(list), R.id.lblZanCount).equals("1人点赞"));
+		assertEquals(follows, KCSportsApplication.currentUserInfo.getAthleteGuanZhuCount());
 		header(list).findViewById(R.id.bntAthleteGuanZhu).performClick();
 		waitFor("the follow", () -> text(header(list), R.id.bntAthleteGuanZhu).equals("取消关注"));
+		assertEquals(follows + 1, KCSportsApplication.currentUserInfo.getAthleteGuanZhuCount());
 		header(list).findViewById(R.id.bntShare).performClick();
 		assertShared(id);
 
@@ -250,7 +265,7 @@ public class StoryTest extends AppTestSupport {
 		assertNull(row(list, key + "长安街"));
 	}
 
-	/** J15: a story with a photo and a place, posted from the camera icon, shows in the feed. */
+	/** J15: a story with a photo, a place and a category, posted from the camera icon, shows in the feed and the search. */
 	@Test
 	public void postStoryWithPhotoShowsInFeed() throws Exception {
 		FolderManager.createFolder(); // as the launcher screen does
@@ -272,6 +287,11 @@ public class StoryTest extends AppTestSupport {
 
 		add.findViewById(R.id.rt_StoryLocation).performClick();
 		pickPlace(add, "淮海路跑鞋店铺");
+		add.findViewById(R.id.rt_StoryCat).performClick();
+		ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) picker.getChildAt(0)).getChildAt(0).performClick(); // confirms the first category
+		String cat = KCSportsApplication.cacheDbAgent.getSportCats().get(0).getCatName();
+		assertEquals(cat, text(add.getWindow().getDecorView(), R.id.lblStoryCat));
 		clickText(add, "发布");
 		assertTrue(add.isFinishing());
 
@@ -293,6 +313,14 @@ public class StoryTest extends AppTestSupport {
 		waitFor("the new story", () -> row(list, text) != null);
 		assertEquals("淮海路跑鞋店铺", text(row(list, text), R.id.lblStoryLocation));
 		assertEquals(View.VISIBLE, row(list, text).findViewById(R.id.imgV1).getVisibility());
+
+		main.findViewById(R.id.bntSupplier).performClick(); // J14: a search by that category finds it
+		StoryInquiryActivity inquiry = Robolectric.buildActivity(StoryInquiryActivity.class, next(main)).setup().get();
+		byText(inquiry.findViewById(R.id.grid_sprot_cats), cat).performClick();
+		inquiry.findViewById(R.id.bntOK).performClick();
+		StoryInquiryResultActivity result = Robolectric.buildActivity(StoryInquiryResultActivity.class, next(inquiry)).setup().get();
+		final ListView found = ((PullToRefreshListView) result.findViewById(R.id.lv_story_listview)).getRefreshableView();
+		waitFor("the story found by its category", () -> row(found, text) != null);
 	}
 
 	/** J15: a story shown to chosen friends only reaches the friend picked on the privacy screens. */

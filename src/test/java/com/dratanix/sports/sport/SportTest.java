@@ -252,7 +252,7 @@ public class SportTest extends AppTestSupport {
 
 	/**
 	 * J36: a task chosen from the task list runs from its challenge screen; reaching its 3 km in
-	 * time adds its points to the user's, on the phone and on the server.
+	 * time adds its points to the user's once, on the phone and on the server, and the task list shows it done.
 	 */
 	@Test
 	public void taskRunReachingItsTargetScoresPoints() throws Exception {
@@ -300,6 +300,9 @@ public class SportTest extends AppTestSupport {
 		assertEquals(15, KCSportsApplication.currentUserInfo.getJiFen(), 0);
 		waitFor("the points on the server", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(15, new KcServiceImpl().login(me.getUsername(), me.getUserpwd()).getJiFen(), 0);
+		MySelfMyTasksActivity again = Robolectric.buildActivity(MySelfMyTasksActivity.class).setup().get();
+		ListView done = (ListView) again.findViewById(R.id.lv_listview_task);
+		waitFor("the task done", () -> done.getChildCount() == 3 && text(done.getChildAt(0), R.id.lblTaskTimes).equals("已挑战1次"));
 	}
 
 	/** J39: the run target and reminder are saved per category and read back; the voice switch and offline map. */

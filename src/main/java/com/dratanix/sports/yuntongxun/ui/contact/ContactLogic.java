@@ -33,7 +33,8 @@ public class ContactLogic {
 					byId.put(id, contact);
 				}
 				if (c.getString(2) != null) {
-					contact.getPhoneList().add(new Phone(c.getString(2).replaceAll("[^0-9+]", "")));
+					// Accounts hold the plain national number: separators and a +86 / 0086 prefix go.
+					contact.getPhoneList().add(new Phone(c.getString(2).replaceAll("[^0-9+]", "").replaceFirst("^(\\+|00)86", "")));
 				}
 			}
 		} catch (SecurityException e) {
