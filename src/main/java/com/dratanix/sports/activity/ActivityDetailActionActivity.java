@@ -464,6 +464,10 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 					animateFirstListener);
 			lblActivityTitle.setText(activityDetail.getActivityTitle());
 			lblActivityCat.setText(activityDetail.getActivityCat());
+			if (KCSportsApplication.map_sportCats.containsKey(activityDetail.getActivityCat())) {
+				lblActivityCat.setText(KCSportsApplication.map_sportCats
+						.get(activityDetail.getActivityCat()).getCatName());
+			}
 			// The allowed count comes first: 10 allowed and 3 joined shows "10/3 人参与".
 			bntActivityJoinList.setText(activityDetail.getActivityAllowMans()
 					+ "/" + activityDetail.getActivityJoinedMans() + " 人参与");

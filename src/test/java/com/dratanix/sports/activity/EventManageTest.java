@@ -121,6 +121,7 @@ public class EventManageTest extends EventSupport {
 				.setup().get();
 		waitFor("the invitation", () -> text(a.findViewById(R.id.lblActivityTitle_detail))
 				.equals(tag + "邀请"));
+		assertEquals("跑步", text(a.findViewById(R.id.lblActivityCat_detail)));
 		a.findViewById(R.id.bntButton1).performClick();
 		waitFor("the notice screen to close", a::isFinishing);
 		assertEquals("joined", joinStatus(detailOf(bob, invited), bob.getUsername()));
