@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,6 +94,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -244,6 +246,9 @@ public class KCSportsApplication extends Application{
 		 if (checkWhetherCanDownload()) { new
 		 UpdateUserPersonalSportRecords().start(); }
 		//---以下复制数据库到SD卡---
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+			return;
+		}
 		String databaseFilename = Environment.getDataDirectory()+"/data/com.dratanix.sports/databases/kcsports.db";
 		//获取SD卡路径
 		String dbPath = "" + Environment.getExternalStorageDirectory();
@@ -252,10 +257,11 @@ public class KCSportsApplication extends Application{
 	 
 		try {
 			InputStream is = new FileInputStream(databaseFilename);
-			FileOutputStream fos = new FileOutputStream(file);
+			FileOutputStream fos = null;
 			byte[] buffer = new byte[8192];
 			int count = 0;
 			try {
+				fos = new FileOutputStream(file);
 				while ((count = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, count);
 			}
@@ -263,11 +269,24 @@ public class KCSportsApplication extends Application{
 			is.close();
 			} catch (IOException e) {
 			e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
 			} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			}
 	}
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * 蓝牙初始化
 	 */
@@ -461,7 +480,11 @@ public class KCSportsApplication extends Application{
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			closeQuietly(is);
+		}
 	}
 
 	public static Bitmap readBitMap(String filename) {
@@ -476,6 +499,7 @@ public class KCSportsApplication extends Application{
 
 				FileInputStream stream1 = new FileInputStream(f);
 				BitmapFactory.decodeStream(stream1, null, o);
+				stream1.close();
 				// Find the correct scale value. It should be the power of 2.
 				int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
@@ -862,8 +886,8 @@ public class KCSportsApplication extends Application{
 		@Override
 		public void run() {
 			try {
-				if (currentUserInfo != null && currentUserInfo.isLoginState()){
-					
+				if (currentUserInfo == null || !currentUserInfo.isLoginState()){
+					return;
 				}
 				UserEntity uf = new KcServiceImpl().saveOpenPOS(
 						currentUserInfo.getUsername(), 
