@@ -70,6 +70,7 @@ public class LoadingActivity extends Activity implements Runnable {
 		// thread.
 		executorService = Executors.newFixedThreadPool(1);
 		executorService.submit(this);
+		executorService.shutdown();
 	}
 
 	// 页面暂停的时候
@@ -124,8 +125,8 @@ public class LoadingActivity extends Activity implements Runnable {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The finally block calls Looper.loop() even after the early return, so this
-				// thread stays in its message loop and does not end.
+				// The finally block quits the Looper before calling Looper.loop(), so the loop
+				// returns at once and this thread ends.
 				Looper.prepare();
 				try {
 					if (!KCSportsApplication.checkWhetherCanDownload()) {
@@ -143,6 +144,7 @@ public class LoadingActivity extends Activity implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}
@@ -206,6 +208,9 @@ public class LoadingActivity extends Activity implements Runnable {
 
 			@Override
 			public void run() {
+				if (context == null) {
+					return;
+				}
 				spf =LoadingActivity.this.getSharedPreferences("config",MODE_PRIVATE);
 				// First launch: write the default settings and set "first" to true so every later
 				// launch takes the else branch.
@@ -260,6 +265,9 @@ public class LoadingActivity extends Activity implements Runnable {
 		Cursor c = cr.query(CONTENT_URI, new String[] { "title", "iconResource" },"title=?",new String[] { getString(R.string.app_name).trim() }, null);
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
+		}
+		if (c != null) {
+			c.close();
 		}
 		return isInstallShortcut;
 	}
