@@ -411,12 +411,12 @@ public class ActivityAddActivity extends BaseNormalActivity implements Runnable 
 		int mCurrentHour = c.get(Calendar.HOUR_OF_DAY);
 		// Calendar is lenient by default, so an hour past 23 rolls into the next day. At 22:15 the
 		// deadline becomes 00:15, the start 01:15 and the end 04:15 of the following day. Each set
-		// counts from the original hour, not from the line before, and the minutes are kept.
+		// after the first adds to the time of the line before, and the minutes are kept.
 		c.set(Calendar.HOUR_OF_DAY, mCurrentHour + 2);
 		lblEndJoinDate.setText(sdformat24.format(c.getTime()));
-		c.set(Calendar.HOUR_OF_DAY, mCurrentHour + 3);
+		c.add(Calendar.HOUR_OF_DAY, 1);
 		lblStartDate.setText(sdformat24.format(c.getTime()));
-		c.set(Calendar.HOUR_OF_DAY, mCurrentHour + 6);
+		c.add(Calendar.HOUR_OF_DAY, 3);
 		lblEndDate.setText(sdformat24.format(c.getTime()));
 
 		txtCharge.setText("0");
@@ -1320,6 +1320,9 @@ public class ActivityAddActivity extends BaseNormalActivity implements Runnable 
 			if (BaseNormalActivity.dialog != null
 					&& BaseNormalActivity.dialog.isShowing()) {
 				BaseNormalActivity.dialog.dismiss();
+			}
+			if (theActivity == null || theActivity.lst_friend == null) {
+				return;
 			}
 			switch (msg.what) {
 			// Sent by an invite tap in the adapter after it changes the row's status.
