@@ -506,7 +506,8 @@ public class ActivityAddLimitedActivity extends BaseNormalActivity {
 					public void onOptionsSelect(int options1, int option2,
 							int options3) {
 						age1 = options1Items.get(options1);
-						age2 = options2Items.get(options1).get(option2);
+						age2 = options2Items.get(options1).isEmpty() ? age1
+								: options2Items.get(options1).get(option2);
 						// Choosing "不限" stores "0" for both bounds. Loading stores "" for the same
 						// case.
 						if (age1.equals("不限")) {
@@ -555,7 +556,8 @@ public class ActivityAddLimitedActivity extends BaseNormalActivity {
 					public void onOptionsSelect(int options1, int option2,
 							int options3) {
 						weight1 = options1Items.get(options1);
-						weight2 = options2Items.get(options1).get(option2);
+						weight2 = options2Items.get(options1).isEmpty() ? weight1
+								: options2Items.get(options1).get(option2);
 						if (weight1.equals("不限")) {
 							lblWeight.setText("不限");
 							weight1 = "0";
