@@ -119,6 +119,7 @@ public class ActivityAddLocationActivity extends BaseNormalActivity{
 
 	@Override 
 	protected void onDestroy() {  
+		mPoiSearch.destroy();
 		super.onDestroy();  
 	}  
 

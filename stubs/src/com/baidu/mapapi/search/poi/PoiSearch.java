@@ -71,6 +71,11 @@ public class PoiSearch {
 		return true;
 	}
 
+	/** Releases the search: later answers reach no listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	private static List<PoiInfo> readTable() {
 		List<PoiInfo> list = new ArrayList<PoiInfo>();
 		InputStream in = PoiSearch.class.getResourceAsStream("/baidu/poi.csv");
