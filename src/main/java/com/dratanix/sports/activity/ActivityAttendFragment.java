@@ -340,6 +340,7 @@ public class ActivityAttendFragment extends BaseFragment implements Runnable {
 	public void onDestroy() {
 		// With thisView null, init() skips all view setup.
 		thisView = null;
+		executorService.shutdown();
 		super.onDestroy();
 	}
 
@@ -360,17 +361,22 @@ public class ActivityAttendFragment extends BaseFragment implements Runnable {
 		// (not logged in) or -2001 (exception).
 		try {
 			// 清空集合中数据
-			allMyAttendedActivities.clear();
-
 			// A full reload always starts again from page 0 on an emptied list. Pull-up then asks
-			// for page 1, 2 and so on.
-			currentPage = 0;
+			// for page 1, 2 and so on. The list and page are reset on the UI thread.
+			ttsHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					allMyAttendedActivities.clear();
+					currentPage = 0;
+					adapter.notifyDataSetChanged();
+				}
+			});
 
 			UserEntity info = KCSportsApplication.currentUserInfo;
 			if (info != null && info.isLoginState()) {
 				// 从服务器获取我参加的活动列表
 				myAttendedActivitiesData = service.loadMyActivities(
-						info.getUsername(), info.getUserpwd(), currentPage,
+						info.getUsername(), info.getUserpwd(), 0,
 						info.getUsername(), "attend");
 
 				Message msg = ttsHandler.obtainMessage(2001);
@@ -784,23 +790,24 @@ public class ActivityAttendFragment extends BaseFragment implements Runnable {
 		protected String doInBackground(Object... params) {
 			String str = (String) params[0];
 			try {
-				// "refresh" restarts at page 0 on an emptied list. Any other argument advances one
-				// page, e.g. from 0 to 1.
+				// "refresh" asks for page 0. Any other argument asks for the next page, e.g. 1
+				// after 0. The list and page counter change only in onPostExecute.
+				int page;
 				if (str.equals("refresh")) {
-					currentPage = 0;
-					allMyAttendedActivities.clear();
+					page = 0;
 				} else {
-					currentPage = currentPage + 1;
+					page = currentPage + 1;
 				}
 
 				UserEntity info = KCSportsApplication.currentUserInfo;
 				if (info != null && info.isLoginState()) {
 					myAttendedActivitiesData = service.loadMyActivities(
-							info.getUsername(), info.getUserpwd(), currentPage,
+							info.getUsername(), info.getUserpwd(), page,
 							info.getUsername(),
 							"attend");
 				}
 			} catch (Exception e) {
+				myAttendedActivitiesData = null;
 			}
 			return str;
 		}
@@ -810,6 +817,9 @@ public class ActivityAttendFragment extends BaseFragment implements Runnable {
 			// Pull-down rebuilds the list through the handler. Pull-up appends the new page in
 			// place, which keeps the rows already loaded.
 			if (sResponse.equals("refresh")) {
+				currentPage = 0;
+				allMyAttendedActivities.clear();
+				adapter.notifyDataSetChanged();
 				if (myAttendedActivitiesData != null) {
 					Message msg = ttsHandler.obtainMessage(2001);
 					ttsHandler.sendMessage(msg);
@@ -820,6 +830,7 @@ public class ActivityAttendFragment extends BaseFragment implements Runnable {
 			} else {
 				// 把后面的Page添加上
 				if (myAttendedActivitiesData != null) {
+					currentPage = currentPage + 1;
 					allMyAttendedActivities.addAll(myAttendedActivitiesData);
 					adapter.notifyDataSetChanged();
 				} else {
@@ -855,6 +866,10 @@ public class ActivityAttendFragment extends BaseFragment implements Runnable {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+			}
+
+			if (theActivity == null) {
+				return;
 			}
 
 			switch (msg.what) {
