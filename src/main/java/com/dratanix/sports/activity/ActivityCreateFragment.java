@@ -213,6 +213,12 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 		setEmptyViewInListView();
 	}
 
+	private void resetList() {
+		allMyCreatedActivities.clear();
+		currentPage = 0;
+		adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	protected void destoryDataLoad() {
 
@@ -265,6 +271,7 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 	public void onDestroy() {
 		// With thisView null, init() does nothing.
 		thisView = null;
+		executorService.shutdown();
 		super.onDestroy();
 	}
 
@@ -281,13 +288,11 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// The list is cleared and the page reset before the fetch, so loadAdapter (via 2001)
-			// fills an empty list instead of appending to old rows.
-			allMyCreatedActivities.clear();
-			currentPage = 0;
+			// Page 0 is fetched here. The handler clears the list and resets the page on the main
+			// thread, so loadAdapter (via 2001) fills an empty list instead of appending to old rows.
 			UserEntity info = KCSportsApplication.currentUserInfo;
 			if (info != null && info.isLoginState()) {
-				myCreatedActivitiesData = service.loadMyActivities(info.getUsername(), info.getUserpwd(), currentPage,
+				myCreatedActivitiesData = service.loadMyActivities(info.getUsername(), info.getUserpwd(), 0,
 						info.getUsername(), "create");
 				// 2001 means the fetch finished (data may still be null), 2015 means nobody is
 				// logged in, and -2001 means the fetch threw. The handler is created in
@@ -604,25 +609,26 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 	 * requests page 2.
 	 */
 	private class FinishRefresh extends AsyncTask<Object, Void, String> {
+		private int page;
 
 		@Override
 		protected String doInBackground(Object... params) {
 			String action = (String) params[0];
 			try {
 				if (action.equals("refresh")) {
-					currentPage = 0;
-					allMyCreatedActivities.clear();
+					page = 0;
 				} else {
-					currentPage++;
+					page = currentPage + 1;
 				}
 				UserEntity info = KCSportsApplication.currentUserInfo;
 				if (info != null && info.isLoginState()) {
-					// If nobody is logged in, or the call throws, myCreatedActivitiesData keeps
-					// its previous value, and onPostExecute acts on that value.
+					// If nobody is logged in, myCreatedActivitiesData keeps its previous value, and
+					// onPostExecute acts on that value. If the call throws, it is set to null.
 					myCreatedActivitiesData = service.loadMyActivities(info.getUsername(), info.getUserpwd(),
-							currentPage, info.getUsername(), "create");
+							page, info.getUsername(), "create");
 				}
 			} catch (Exception e) {
+				myCreatedActivitiesData = null;
 			}
 			return action;
 		}
@@ -642,6 +648,7 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 				}
 			} else {
 				if (myCreatedActivitiesData != null) {
+					currentPage = page;
 					allMyCreatedActivities.addAll(myCreatedActivitiesData);
 					adapter.notifyDataSetChanged();
 				} else {
@@ -668,8 +675,12 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 					dialog.dismiss();
 				}
 			}
+			if (theActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2001:
+				theActivity.resetList();
 				if (theActivity.myCreatedActivitiesData != null) {
 					theActivity.loadAdapter();
 					// Only page-0 results from run() or a pull-down refresh reach this insert.
@@ -679,6 +690,7 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 				theActivity.setEmptyViewInListView();
 				break;
 			case 2015:
+				theActivity.resetList();
 				theActivity.lblProblemRefresh.setText("请先登录以获取数据");
 				theActivity.setEmptyViewInListView();
 				break;
@@ -695,6 +707,7 @@ public class ActivityCreateFragment extends BaseFragment implements Runnable {
 				theActivity.setEmptyViewInListView();
 				break;
 			case -2001:
+				theActivity.resetList();
 				KCSportsApplication.myToast(theActivity.getText(R.string.opt_error), Toast.LENGTH_SHORT);
 				break;
 			}
