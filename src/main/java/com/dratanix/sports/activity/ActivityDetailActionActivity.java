@@ -129,6 +129,7 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
+		animateFirstListener = new AnimateFirstDisplayListener();
 
 		// Created before init, because init submits run(), and run() posts its result through this
 		// handler.
@@ -262,7 +263,7 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 					new KCSportsApplication.AcceptFriendsRequest(friendname,
 							"teamleader_remove", ttsHandler, activityid)
 							.start();
-				} else {
+				} else if (activityDetail != null) {
 					new KCSportsApplication.AcceptFriendsRequest(
 							activityDetail.getAthleteName(), "accept",
 							ttsHandler, activityid).start();
@@ -280,7 +281,7 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 					new KCSportsApplication.AcceptFriendsRequest(friendname,
 							"teamleader_reject", ttsHandler, activityid)
 							.start();
-				} else {
+				} else if (activityDetail != null) {
 					new KCSportsApplication.AcceptFriendsRequest(
 							activityDetail.getAthleteName(), "reject",
 							ttsHandler, activityid).start();
@@ -316,11 +317,15 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// The static fields are cleared here as well, so a later message finds dialog null and
-		// skips the dismissal.
+		// The static fields are cleared here as well while this instance still owns the handler,
+		// so a later message finds dialog null and skips the dismissal.
+		boolean ownsStatics = ttsHandler != null && ttsHandler.mActivity.get() == this;
+		executorService.shutdown();
 		executorService = null;
 		service = null;
-		dialog = null;
+		if (ownsStatics) {
+			dialog = null;
+		}
 
 		imgActivity = null;
 		lblActivityTitle = null;
@@ -333,16 +338,22 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 		lblActivityLocation = null;
 		lblActivityEndJoinDateTime_detail = null;
 		activityDetail = null;
-		activityid = null;
-		friendname = null;
+		if (ownsStatics) {
+			activityid = null;
+			friendname = null;
+		}
 		mContext = null;
 
-		options = null;
-		animateFirstListener = null;
+		if (ownsStatics) {
+			options = null;
+			animateFirstListener = null;
+		}
 
 		bntButton1 = null;
 		bntButton2 = null;
-		ttsHandler = null;
+		if (ownsStatics) {
+			ttsHandler = null;
+		}
 
 		imgIcon_invite = null;
 		rtFriend_invite = null;
@@ -729,6 +740,9 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (theActivity == null) {
+				return;
+			}
 
 			switch (msg.what) {
 
@@ -752,7 +766,9 @@ public class ActivityDetailActionActivity extends BaseNormalActivity implements
 
 				if (action != null && !action.equals("")) {
 					String to = "";
-					if (action.equals("tuijian_accept")) {
+					if (theActivity.activityDetail == null) {
+						// Without a loaded detail there is nothing to build a notice from.
+					} else if (action.equals("tuijian_accept")) {
 						if (theActivity.activityDetail.getTeamLeader() != null
 								&& theActivity.activityDetail.getTeamLeader()
 										.getAthleteName() != null
