@@ -17,6 +17,7 @@ import com.dratanix.sports.R;
 import com.dratanix.sports.entity.ActivityCatEntity;
 import com.dratanix.sports.entity.CitiesEntity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -162,9 +163,11 @@ public class ActivityFilterActivity extends Activity implements View.OnClickList
 			byte[] b = new byte[2048];
 			int temp = 0;
 			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			while((temp = in.read(b)) != -1){
-				buffer.append(new String(b,0,temp));
+				out.write(b,0,temp);
 			}
+			buffer.append(new String(out.toByteArray()));
 			return buffer;
 		} catch (Exception e) {
 			e.printStackTrace();
