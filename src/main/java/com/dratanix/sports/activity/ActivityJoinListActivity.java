@@ -289,6 +289,7 @@ public class ActivityJoinListActivity extends BaseNormalActivity implements Runn
 						mContext.getResources().getIdentifier("round_" + KCSportsApplication.map_sportRoles.get(model.getAthleteRole()).getRoleCss(), "drawable", "com.dratanix.sports"));
 
 			} else {
+				viewCache.getTeamLeader().setText("");
 				viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_athlete", "drawable", "com.dratanix.sports"));
 			}
 			if (KCSportsApplication.map_sportLevels.containsKey(model.getAthleteLevel())) {
@@ -353,6 +354,8 @@ public class ActivityJoinListActivity extends BaseNormalActivity implements Runn
 				viewCache.getButtons_yao().setVisibility(View.VISIBLE);
 				if (teamLeader.equals(model.getAthleteName())) {
 					viewCache.getRequestInviteButton().setVisibility(View.GONE);
+				} else {
+					viewCache.getRequestInviteButton().setVisibility(View.VISIBLE);
 				}
 				viewCache.getRequestInviteButton().setOnClickListener(new Button.OnClickListener() {
 					@Override
@@ -363,8 +366,8 @@ public class ActivityJoinListActivity extends BaseNormalActivity implements Runn
 						new KCSportsApplication.AcceptFriendsRequest(thisFriend, "request_invate", ttsHandler, activityid).start();
 					}
 				});
-				// Friend state 1 shows the button for anyone except the leader. State 2 leaves the
-				// current visibility unchanged. Any other state hides the button.
+				// Friend state 1 shows the button for anyone except the leader. State 2 keeps the
+				// visibility set above. Any other state hides the button.
 				if (model.getIsMyFriend() == 1) {
 					if (teamLeader.equals(model.getAthleteName())) {
 						viewCache.getRequestInviteButton().setVisibility(View.GONE);
@@ -514,6 +517,9 @@ public class ActivityJoinListActivity extends BaseNormalActivity implements Runn
 			// The progress dialog is dismissed for every message, before its code is checked.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (theActivity == null) {
+				return;
 			}
 			switch (msg.what) {
 			case -2001:
