@@ -394,6 +394,7 @@ Runnable {
 												.getRoleCss(), "drawable",
 												"com.dratanix.sports"));
 			} else {
+				viewCache.getTeamLeader().setText("");
 				viewCache
 				.getImgIcon()
 				.setBackgroundResource(
@@ -507,6 +508,8 @@ Runnable {
 				/*
 				  check current user is current activity teamleader-->踢人
 				 */
+				viewCache.getSetting().setVisibility(View.GONE);
+				viewCache.getFriendRow().setOnLongClickListener(null);
 				if (KCSportsApplication.currentUserInfo.getUsername().equals(teamleader)
 						&& !KCSportsApplication.currentUserInfo.getUsername().equals(model.getAthleteName())) {
 
@@ -562,7 +565,7 @@ Runnable {
 							});			
 							window.showAtLocation(contentview, Gravity.CENTER, 0, 0);
 							
-							return false;
+							return true;
 						}
 					});		
 					
@@ -731,8 +734,8 @@ Runnable {
 
 	/**
 	 * The activity is held weakly so queued messages do not keep a finished screen alive. Every
-	 * message, whatever its code, dismisses the loading dialog, stops the pull-to-refresh spinner
-	 * and re-attaches the empty view.
+	 * message, whatever its code, dismisses the loading dialog. While the activity is still held,
+	 * it also stops the pull-to-refresh spinner and re-attaches the empty view.
 	 */
 	private static class MyHandler extends Handler {
 		WeakReference<ActivityJoinListRuningActivity> mActivity;
@@ -747,6 +750,9 @@ Runnable {
 			ActivityJoinListRuningActivity theActivity = mActivity.get();
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (theActivity == null) {
+				return;
 			}
 			if (theActivity.refreshableJoinLIst_view != null) {
 				theActivity.refreshableJoinLIst_view.finishRefreshing();
