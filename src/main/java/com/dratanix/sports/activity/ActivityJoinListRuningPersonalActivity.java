@@ -69,7 +69,7 @@ public class ActivityJoinListRuningPersonalActivity extends BaseNormalActivity
 	private ImageView imgIcon;
 	private TextView lblAthletenick, lblSex, lblLevel, lblVIP, lblFarFromMe;
 	private static double lng, lat;
-	private static MyHandler ttsHandler;
+	private MyHandler ttsHandler;
 	private ActivityJoinAdapter adapter;
 
 	/**
@@ -94,6 +94,9 @@ public class ActivityJoinListRuningPersonalActivity extends BaseNormalActivity
 					.get();
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (theActivity == null || theActivity.mMapView == null) {
+				return;
 			}
 			if (theActivity.refreshableJoinLIst_view != null) {
 				theActivity.refreshableJoinLIst_view.finishRefreshing();
@@ -249,6 +252,7 @@ public class ActivityJoinListRuningPersonalActivity extends BaseNormalActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mBaiduMap = mMapView.getMap();
 	}
 
 	@Override
@@ -259,11 +263,14 @@ public class ActivityJoinListRuningPersonalActivity extends BaseNormalActivity
 	@Override
 	protected void onDestroy() {
 		// The location layer is disabled before the MapView is destroyed. The static map reference
-		// is then cleared so setTheLocation stops touching it.
-		mBaiduMap.setMyLocationEnabled(false);
+		// is then cleared, if it still points at this map, so setTheLocation stops touching it.
+		BaiduMap ownMap = mMapView.getMap();
+		ownMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
-		mBaiduMap = null;
+		if (mBaiduMap == ownMap) {
+			mBaiduMap = null;
+		}
 		teamManager = null;
 		super.onDestroy();
 	}
