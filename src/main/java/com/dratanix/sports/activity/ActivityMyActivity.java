@@ -43,7 +43,7 @@ import java.util.List;
 public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 {
 	private ActivityMyActivity mCtx;
-	private static MyHandler ttsHandler;
+	private MyHandler ttsHandler;
 	private List<ActivityEntity> allListData;
 	private MyActivityAdapter adapter;
 	private PullToRefreshListView lv_myactivity_listview;
@@ -273,8 +273,8 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 	}
 
 	/**
-	 * Holds the activity weakly so queued messages do not keep a finished screen alive. The static
-	 * ttsHandler is replaced by each onCreate.
+	 * Holds the activity weakly so queued messages do not keep a finished screen alive. Each
+	 * instance creates its own ttsHandler in onCreate.
 	 */
 	private static class MyHandler extends Handler
 	{
@@ -293,6 +293,8 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 			{
 				dialog.dismiss();
 			}
+			if (theActivity == null || theActivity.lv_myactivity_listview == null)
+				return;
 			switch (msg.what)
 			{
 			case 2001:
@@ -713,7 +715,7 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 			}
 			catch (Exception ex)
 			{
-
+				myActivitiesData = null;
 			}
 			return action;
 		}
@@ -721,6 +723,8 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 		@Override
 		protected void onPostExecute(final String sResponse)
 		{
+			if (lv_myactivity_listview == null)
+				return;
 			// A refresh goes through the handler so loadAdapter fills the cleared list and the
 			// progress dialog is closed; a next page appends in place here.
 			if (sResponse.equals("refresh"))
@@ -732,7 +736,7 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 				}
 				else
 				{
-					Message msg = ttsHandler.obtainMessage(-2011);
+					Message msg = ttsHandler.obtainMessage(-2001);
 					ttsHandler.sendMessage(msg);
 				}
 
@@ -749,8 +753,8 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 					KCSportsApplication.myToast("数据获取异常", 0);
 				}
 			}
-			// Called on every path so the pull-to-refresh header or footer leaves its refreshing
-			// state.
+			// Called on every path while the screen is alive so the pull-to-refresh header or
+			// footer leaves its refreshing state.
 			lv_myactivity_listview.onRefreshComplete();
 		}
 
