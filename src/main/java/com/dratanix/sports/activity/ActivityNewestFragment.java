@@ -134,7 +134,7 @@ public class ActivityNewestFragment extends BaseFragment implements
 
 		adapter = new NewestActivityAdapter(thisView.getContext());
 
-		// The dialog is shown on creation and dismissed by the first handler message.
+		// The dialog is shown on creation and dismissed by the first handler message or cache load.
 		dialog = ProgressDialog.show(thisView.getContext(), "",
 				getText(R.string.opt_loading));
 		dialog.setCancelable(true);
@@ -312,6 +312,9 @@ public class ActivityNewestFragment extends BaseFragment implements
 		}
 		
 		setEmptyViewInListView();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 	@Override
@@ -363,6 +366,7 @@ public class ActivityNewestFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		thisView = null;
+		executorService.shutdown();
 		super.onDestroy();
 	}
 
@@ -471,7 +475,6 @@ public class ActivityNewestFragment extends BaseFragment implements
 		// This runs on the executor thread and posts its result to the handler. Without a
 		// logged-in user it asks with guest credentials and an empty keyword.
 		try {
-			newestActivity.clear();
 			currentPage = 0;
 			UserEntity info = KCSportsApplication.currentUserInfo;
 			if (info != null) {
@@ -519,9 +522,9 @@ public class ActivityNewestFragment extends BaseFragment implements
 
 			if (dots != null) {
 				// This hides surplus dots from the end. With five dots and three hot activities,
-				// the dots at indexes 4 and 3 become GONE. No dot is made visible again here.
-				for (int i = dots.size(); i > ad_list.size(); i--) {
-					dots.get(i - 1).setVisibility(View.GONE);
+				// the dots at indexes 4 and 3 become GONE. The other dots are made visible.
+				for (int i = 0; i < dots.size(); i++) {
+					dots.get(i).setVisibility(i < ad_list.size() ? View.VISIBLE : View.GONE);
 				}
 			}
 			imageViews.clear();
@@ -921,14 +924,13 @@ public class ActivityNewestFragment extends BaseFragment implements
 	private class FinishRefresh extends AsyncTask<Object, Void, String> {
 		@Override
 		protected String doInBackground(Object... arg0) {
-			// The action "refresh" resets to page 0 and clears the list. Any other action, such as
-			// "nextpage", advances one page. Exceptions are swallowed, so a failed call leaves
-			// newestactivityData as it was.
+			// The action "refresh" resets to page 0, and the handler replaces the list. Any other
+			// action, such as "nextpage", advances one page. Exceptions are swallowed, and a failed
+			// call sets newestactivityData to null.
 			String action = (String) arg0[0];
 			try {
 				if (action.equals("refresh")) {
 					currentPage = 0;
-					newestActivity.clear();
 				} else {
 					currentPage++;
 				}
@@ -943,6 +945,7 @@ public class ActivityNewestFragment extends BaseFragment implements
 							"guest", currentPage, filterAreas, filterCats, "");
 				}
 			} catch (Exception e) {
+				newestactivityData = null;
 			}
 			return action;
 		}
@@ -1022,6 +1025,7 @@ public class ActivityNewestFragment extends BaseFragment implements
 				// refreshLocalData later shows the last successful result.
 				if (theActivity.newestactivityData != null) {
 					dialog.dismiss();
+					theActivity.newestActivity.clear();
 					theActivity.loadAdapter();
 					// 插入缓存
 					KCSportsApplication.cacheDbAgent
