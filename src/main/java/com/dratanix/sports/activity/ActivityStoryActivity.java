@@ -296,6 +296,7 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
         activityid = null;
         emptyView = null;
         lblProblemRefresh = null;
+        bntGuanzhu = null;
 
     }
 
@@ -317,6 +318,9 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
             // Any reply closes the shared progress dialog, whichever request opened it.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (theActivity == null || theActivity.newStories == null) {
+                return;
             }
             if (theActivity.refreshableStoryActivity_view != null) {
                 theActivity.refreshableStoryActivity_view.finishRefreshing();
@@ -428,7 +432,6 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
         try {
             // Resets to page 0. If either coordinate is 0, nothing is fetched and no message is
             // sent, so the loading dialog stays until the user cancels it.
-            newStories.clear();
             currentPage = 0;
             if (KCSportsApplication.currentLat != 0
                     && KCSportsApplication.currentLng != 0) {
@@ -453,8 +456,9 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
     //加载adapter
     private void loadAdapter() {
         if (storyActivityData != null) {
-            // Appends to newStories, which run() or a FinishRefresh refresh cleared beforehand.
+            // Replaces the contents of newStories on the UI thread.
             // setAdapter is called again on every 2001.
+            newStories.clear();
             newStories.addAll(storyActivityData);
 
             if (newStories.size() == 0)
@@ -479,9 +483,8 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
 
                 if (action.equals("refresh")) {
                     currentPage = 0;
-                    // A refresh clears the shown list first. loadAdapter refills it when the 2001
+                    // loadAdapter replaces the shown list when the 2001
                     // message arrives.
-                    newStories.clear();
                 } else {
                     // Pages count from 0, and each pull-up requests one page beyond the last.
                     currentPage++;
@@ -494,6 +497,7 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
                             KCSportsApplication.currentSearchDistance, activityid);
                 }
             } catch (Exception e) {
+                storyActivityData = null;
             }
             return action;
         }
@@ -502,6 +506,9 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
         protected void onPostExecute(String sResponse) {
             // Refresh results go through the handler so loadAdapter rebuilds the list. Next-page
             // results are appended directly below.
+            if (story_listview_story == null || ttsHandler == null) {
+                return;
+            }
             if (sResponse.equals("refresh")) {
                 if (storyActivityData != null) {
                     Message msg = ttsHandler.obtainMessage(2001);
@@ -515,6 +522,7 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
                     newStories.addAll(storyActivityData);
                     adapter.notifyDataSetChanged();
                 } else {
+                    currentPage--;
                     KCSportsApplication.myToast("数据获取异常", 0);
                 }
             }
