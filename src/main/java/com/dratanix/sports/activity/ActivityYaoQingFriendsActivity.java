@@ -86,6 +86,7 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
 				.cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
 				.considerExifParams(true).build();
+		animateFirstListener = new AnimateFirstDisplayListener();
 
 		// Position is read once here, so every "distance from me" is measured from where the user
 		// was when the screen opened.
@@ -241,6 +242,9 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 			if(dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (theActivity == null || theActivity.lst_friend == null) {
+				return;
+			}
 			
 			switch (msg.what) {
 				case 2001: {
@@ -266,18 +270,23 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 					// The sender falls back to the username when the nickname is null or empty.
 					String sendstr = "教练 "+nick+" 邀请你参加活动 "+ActivityYaoQingFriendsActivity.activitytitle;
 
-					// The position saved on click is checked against the current list, because a
-					// new search can replace listData before the invite response returns.
-					if (theActivity.listData != null && theActivity.listData.size() > ActivityYaoQingFriendsActivity.currentFriendEntityPosition) {
-						KCSportsApplication.handleRequestFriendTextMessage(
-								sendstr,
-								theActivity.listData.get(ActivityYaoQingFriendsActivity.currentFriendEntityPosition).getAthleteName(),
-								"kcit_invite*"+ActivityYaoQingFriendsActivity.activityid,
-								KCSportsApplication.systemMsmUser);
-
-						// Marking the row "invited" makes the next getView show the "再邀请" button
-						// for it.
-						theActivity.listData.get(ActivityYaoQingFriendsActivity.currentFriendEntityPosition).setAthleteReqStatus("invited");
+					// The invited name travels with the message, so the row is looked up by name,
+					// because a new search can replace listData before the invite response returns.
+					String invitedName = (String) msg.obj;
+					KCSportsApplication.handleRequestFriendTextMessage(
+							sendstr,
+							invitedName,
+							"kcit_invite*"+ActivityYaoQingFriendsActivity.activityid,
+							KCSportsApplication.systemMsmUser);
+					if (theActivity.listData != null) {
+						for (AthleteEntity friend : theActivity.listData) {
+							if (invitedName.equals(friend.getAthleteName())) {
+								// Marking the row "invited" makes the next getView show the "再邀请" button
+								// for it.
+								friend.setAthleteReqStatus("invited");
+								break;
+							}
+						}
 					}
 					
 					theActivity.adapter.notifyDataSetChanged();
@@ -362,6 +371,7 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 				//圈子的图标
 				viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_" + KCSportsApplication.map_sportRoles.get(model.getAthleteRole()).getRoleCss(), "drawable", "com.dratanix.sports"));
 			} else {
+				viewCache.getTeamLeader().setText("");
 				//圈子的图标
 				viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_athlete", "drawable", "com.dratanix.sports"));
 			}
@@ -416,8 +426,8 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 				viewCache.getRequestButton().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The position goes into a static field that the -2006 handler reads
-						// later. A second click before the first reply overwrites it.
+						// The position goes into a static field. The -2006 handler finds the
+						// row by the invited name carried in its message.
 						currentFriendEntityPosition = position;
 						new AcceptFriendsRequest(model.getAthleteName()).start();
 					}
@@ -556,7 +566,7 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 					UserEntity info = kcService.updateUserFriend(KCSportsApplication.currentUserInfo.getUsername(), KCSportsApplication.currentUserInfo.getUserpwd(), "updateuserfriend", KCSportsApplication.currentUserInfo.getUserid(), "add_activity_request", Friendname, ActivityYaoQingFriendsActivity.activityid);
 					if (info != null) {
 						if (info.getBackValue().equals("1")) {//添加成功
-							Message msg = ttsHandler.obtainMessage(-2006);
+							Message msg = ttsHandler.obtainMessage(-2006, Friendname);
 							ttsHandler.sendMessage(msg);
 						} else {
 							Message msg = ttsHandler.obtainMessage(-2001);
