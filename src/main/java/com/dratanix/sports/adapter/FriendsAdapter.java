@@ -162,6 +162,7 @@ public class FriendsAdapter extends BaseAdapter {
                                     .getRoleCss(), "drawable",
                             "com.dratanix.sports"));
         } else {
+            viewCache.getTeamLeader().setText("");
             viewCache.getImgIcon().setBackgroundResource(
                     mContext.getResources().getIdentifier("round_athlete",
                             "drawable", "com.dratanix.sports"));
@@ -334,6 +335,8 @@ false);
         if (sForm.equals("MessagerCategoryFragment")) {
             // Category mode always hides the request button, overriding the choice made above.
             viewCache.getRequestButton().setVisibility(View.GONE);
+            viewCache.getCat_Header().setVisibility(View.GONE);
+            viewCache.getGroupName().setVisibility(View.VISIBLE);
 
             // A section header appears when a row's signature differs from the previous row's. The
             // list therefore has to be ordered by signature for each group to get exactly one
@@ -372,6 +375,12 @@ false);
                 viewCache.getLblOftenSport().setVisibility(View.GONE);
                 viewCache.getSportHistory().setText(
                         model.getFavoriteSportCats());
+            } else {
+                viewCache.getLevel().setVisibility(View.VISIBLE);
+                viewCache.getFarFromMe().setVisibility(View.VISIBLE);
+                viewCache.getTeamLeader().setVisibility(View.VISIBLE);
+                viewCache.getSex().setVisibility(View.VISIBLE);
+                viewCache.getLblOftenSport().setVisibility(View.VISIBLE);
             }
         }
 
