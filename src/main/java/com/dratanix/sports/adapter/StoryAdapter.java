@@ -127,6 +127,7 @@ public class StoryAdapter extends BaseAdapter {
 		}
 		
 		//取消或关注
+		viewCache.getAthleteGuanZhu().setTag(null);
 		if (userInfo != null &&  userInfo.isLoginState()) {
 			// On the viewer's own story the button deletes; on anyone else's it follows or
 			// unfollows. The click handler below dispatches on these tag strings, so the two must
@@ -224,6 +225,7 @@ public class StoryAdapter extends BaseAdapter {
 		}
 		else
 		{	
+			viewCache.getLblTeamLeader().setText("");
 			viewCache.getImgAthlete().setBackgroundResource(mContext.getResources().getIdentifier("round_athlete" , "drawable",  "com.dratanix.sports" ) );
 		}
 		// A level missing from the map shows as "Lv1".
@@ -263,11 +265,11 @@ public class StoryAdapter extends BaseAdapter {
 				{
 					// A row whose button got no tag during a bind falls through both branches, and
 					// the click does nothing.
-					if(wrapper.getAthleteGuanZhu().getTag().equals("delete"))
+					if("delete".equals(wrapper.getAthleteGuanZhu().getTag()))
 					{
 						actionListener.callDelete(model.getStoryid() , position);
 					}
-					else if (wrapper.getAthleteGuanZhu().getTag().equals("guanzhu"))
+					else if ("guanzhu".equals(wrapper.getAthleteGuanZhu().getTag()))
 					{
 						actionListener.callGuanZhu(position, model.getStoryAthleteid(), wrapper.getAthleteGuanZhu());
 					}
