@@ -62,7 +62,13 @@ public class ChattingUtils {
 	public static void handlerSendMessage(ECMessageBody msgBody) {
 		// 获取消息管理器
 		ECChatManager manager = ECDevice.getECChatManager();
-		ECMessage msg = getInstanceforText();
+		ECMessage.Type type = ECMessage.Type.TXT;
+		if (msgBody instanceof ECImageMessageBody) {
+			type = ECMessage.Type.IMAGE;
+		} else if (msgBody instanceof ECVoiceMessageBody) {
+			type = ECMessage.Type.VOICE;
+		}
+		ECMessage msg = ECMessage.createECMessage(type);
 		// 设置消息为该body
 		msg.setBody(msgBody);
 
