@@ -20,7 +20,7 @@ public class YtxUtils {
 
 		@Override
 		public void onError(Exception exception) {
-			Log.i(TAG, "初始化失败");
+			Log.e(TAG, "初始化失败", exception);
 		}
 	};
 
