@@ -57,6 +57,9 @@ public class DaoJuBuyActivity extends BaseNormalActivity implements Runnable {
 			}
 			switch (msg.what) {
 			case 2001:
+				if (theActivity == null) {
+					break;
+				}
 				if (theActivity.info != null) {
 					if (theActivity.info.getBackValue().equals("1")) {
 						KCSportsApplication.needRefreshScreen = true;
