@@ -71,6 +71,7 @@ public class DaoJuDetailActivity extends BaseNormalActivity {
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
+		animateFirstListener = new AnimateFirstDisplayListener();
 
 		ttsHandler = new MyHandler(this);
 		init();
@@ -94,7 +95,9 @@ public class DaoJuDetailActivity extends BaseNormalActivity {
 			}
 			switch (msg.what) {
 			case -2001:
-				KCSportsApplication.myToast(theActivity.getText(R.string.opt_error), Toast.LENGTH_SHORT);
+				if (theActivity != null) {
+					KCSportsApplication.myToast(theActivity.getText(R.string.opt_error), Toast.LENGTH_SHORT);
+				}
 				break;
 			case 2012:
 				String type = (String) msg.obj;
@@ -106,7 +109,9 @@ public class DaoJuDetailActivity extends BaseNormalActivity {
 							.setUserInfo(KCSportsApplication.currentUserInfo);
 					KCSportsApplication.myToast("恭喜升级成功", Toast.LENGTH_SHORT);
 					KCSportsApplication.needRefreshScreen = true;
-					theActivity.finish();
+					if (theActivity != null) {
+						theActivity.finish();
+					}
 				}
 				break;
 			}
