@@ -94,6 +94,9 @@ public class DaoJuMallFragment extends BaseFragment implements Runnable {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2001:
                     if (theActivity.daoJuData != null) {
@@ -456,11 +459,17 @@ public class DaoJuMallFragment extends BaseFragment implements Runnable {
         protected String doInBackground(Object... p) {
             String action = (String) p[0];
             try {
-                // A refresh resets to page 0 and empties the list; any exception leaves daoJuData
-                // at its previous value, and the action is still returned.
+                // A refresh resets to page 0 and empties the list; any exception clears daoJuData,
+                // and the action is still returned.
                 if (action.equals("refresh")) {
                     currentPage = 0;
-                    allListData.clear();
+                    ttsHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            allListData.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 } else {
                     currentPage++;
                 }
@@ -472,7 +481,10 @@ public class DaoJuMallFragment extends BaseFragment implements Runnable {
                                     KCSportsApplication.currentUserInfo.getUserpwd(), KCSportsApplication.currentUserInfo.getUserid(), currentPage, filterCatIds);
                 }
             } catch (Exception ex) {
-
+                if (!action.equals("refresh")) {
+                    currentPage--;
+                }
+                daoJuData = null;
             }
             return action;
         }
@@ -486,7 +498,7 @@ public class DaoJuMallFragment extends BaseFragment implements Runnable {
                     Message msg = ttsHandler.obtainMessage(2001);
                     ttsHandler.sendMessage(msg);
                 } else {
-                    Message msg = ttsHandler.obtainMessage(-2011);
+                    Message msg = ttsHandler.obtainMessage(-2001);
                     ttsHandler.sendMessage(msg);
                 }
             } else {
@@ -553,8 +565,14 @@ public class DaoJuMallFragment extends BaseFragment implements Runnable {
     @Override
     public void run() {
         try {
-            allListData.clear();
-            currentPage = 0;
+            ttsHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    allListData.clear();
+                    currentPage = 0;
+                    adapter.notifyDataSetChanged();
+                }
+            });
 
             SharedPreferences sp = thisView.getContext().getSharedPreferences(
                     "myUserInfo", Context.MODE_PRIVATE);
@@ -562,7 +580,7 @@ public class DaoJuMallFragment extends BaseFragment implements Runnable {
 
             if (info != null) {
                 daoJuData = service
-                        .loadMallDaoJus(info.getUsername(), info.getUserpwd(), info.getUserid(), currentPage, filterCatIds);
+                        .loadMallDaoJus(info.getUsername(), info.getUserpwd(), info.getUserid(), 0, filterCatIds);
                 Message msg = ttsHandler.obtainMessage(2001);
                 ttsHandler.sendMessage(msg);
             }
