@@ -64,6 +64,7 @@ public class DaoJuMyDaoJuActivity extends BaseNormalActivity implements Runnable
 		.cacheInMemory(true).cacheOnDisk(true)
 		.considerExifParams(true)
 		.build();
+		animateFirstListener = new AnimateFirstDisplayListener();
 		init();
 		
 	}
@@ -95,6 +96,9 @@ public class DaoJuMyDaoJuActivity extends BaseNormalActivity implements Runnable
 		public void handleMessage(Message msg) {
 			if (BaseNormalActivity.dialog != null && BaseNormalActivity.dialog.isShowing()) {
 				BaseNormalActivity.dialog.dismiss();
+			}
+			if (lv_listview_mydaoju == null) {
+				return;
 			}
 			switch (msg.what) {
 			case 2001:
