@@ -108,6 +108,8 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 			}
 			switch (msg.what) {
 			case 2001:
+				if(theActivity == null)
+					break;
 				if(theActivity.daoJuData!=null)
 				{
 					theActivity.loadAdapter();
@@ -126,11 +128,13 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 					KCSportsApplication.currentUserInfo.setAthleteRole(newRole);
 					KCSportsApplication.setUserInfo(KCSportsApplication.currentUserInfo);
 					KCSportsApplication.myToast("恭喜升级成功", 0);
-					theActivity.executorService.submit(theActivity.mContext);
+					if(theActivity != null)
+						theActivity.executorService.submit(theActivity.mContext);
 				}
 				break;
 			case -2001:
-				KCSportsApplication.myToast(theActivity.getText(R.string.opt_error), 0);
+				if(theActivity != null)
+					KCSportsApplication.myToast(theActivity.getText(R.string.opt_error), 0);
 				break;
 			}
 		}
@@ -297,7 +301,13 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 	@Override
 	public void run() {
 		try{
-			allListData.clear();
+			ttsHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					allListData.clear();
+					adapter.notifyDataSetChanged();
+				}
+			});
 			currentPage = 0;
 			SharedPreferences sp=thisView.getContext().getSharedPreferences("myUserInfo", Context.MODE_PRIVATE);
 			UserEntity info = KCSportsApplication.getUserInfo(sp);
@@ -352,8 +362,8 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 	
 	/**
 	 * Takes one argument. "refresh" goes back to page 0 and clears the list; any other value loads
-	 * the next page. Exceptions in the load are swallowed, and onPostExecute sees whatever
-	 * daoJuData then holds.
+	 * the next page. An exception in the load clears daoJuData, and a failed next page is asked
+	 * for again on the next pull.
 	 */
 	private class FinishRefresh extends AsyncTask<Object, Void, String> {
 		
@@ -363,7 +373,13 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 			try {
 				if (action.equals("refresh")) {
 					currentPage = 0;
-					allListData.clear();
+					ttsHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							allListData.clear();
+							adapter.notifyDataSetChanged();
+						}
+					});
 				} else {
 					currentPage++;
 				}
@@ -374,6 +390,10 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 								KCSportsApplication.currentUserInfo.getUserid(),currentPage,filterCatIds);
 				}
 			}catch (Exception e) {
+				if (!action.equals("refresh")) {
+					currentPage--;
+				}
+				daoJuData = null;
 			}
 			return action;
 		}
@@ -387,7 +407,7 @@ public class DaoJuMyDaoJuFragment extends BaseFragment implements Runnable{
 				     Message msg = ttsHandler.obtainMessage(2001);
 				     ttsHandler.sendMessage(msg);
 				} else { // 没有获取到数据
-					Message msg = ttsHandler.obtainMessage(-2011);
+					Message msg = ttsHandler.obtainMessage(-2001);
 				    ttsHandler.sendMessage(msg);
 				}
 			} else {
