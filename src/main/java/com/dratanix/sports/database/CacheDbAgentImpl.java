@@ -309,6 +309,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction();
 					return true;
 				} catch (Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 			}
@@ -333,6 +334,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					// Friends are de-duplicated by friendname, not friendid. If the name already
 					// exists, the method returns true without inserting.
 					if (cursor.moveToNext()) {
+						cursor.close();
 						return true;
 					}
 					cursor.close();
@@ -363,6 +365,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					// The match is on athlete name only, so an athlete whose name is already
 					// stored is not added again, whatever its id.
 					if (cursor.moveToNext()) {
+						cursor.close();
 						return true;
 					}
 					cursor.close();
@@ -425,10 +428,9 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 							new String[] { friendname});
 					// Returns true as soon as any row with this name exists. An exception is
 					// reported as false, the same as no match.
-					if (cursor.moveToNext()) {
-						return true;
-					}
-					return false;
+					boolean found = cursor.moveToNext();
+					cursor.close();
+					return found;
 				} catch (Exception e) {
 					return false;
 				}
@@ -464,6 +466,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction();
 					return true;
 				} catch (Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 			}
@@ -569,6 +572,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction();
 					return true;
 				} catch (Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 			}
@@ -663,6 +667,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					// Any failure inside the loop makes the whole call report false.
 					return false;
 				}
@@ -758,6 +763,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 				return true;
@@ -846,6 +852,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 				return true;
@@ -950,6 +957,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 				return true;
@@ -1008,6 +1016,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					// The stack trace is printed and the call reports false.
 					e.printStackTrace();
 					return false;
@@ -1103,7 +1112,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 						}else{
 							String lastSportDate=FunctionUtil.getFormatDate(KCSportsApplication.currentUserInfo.getLastSportDate(), "yyyy-MM-dd");
 							String currenSportDate=FunctionUtil.getFormatDate(sportRecord.getRecord_Date(),"yyyy-MM-dd");
-							if(lastSportDate.equals(currenSportDate)){
+							if(!lastSportDate.equals(currenSportDate)){
 								KCSportsApplication.currentUserInfo.setAthleteSportDays(KCSportsApplication.currentUserInfo.getAthleteSportDays()+1);
 							}
 						}
@@ -1121,6 +1130,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 						KCSportsApplication.setUserInfo(KCSportsApplication.currentUserInfo);
 					}
 				}catch(Exception ex){
+					if (db.inTransaction()) db.endTransaction();
 					ex.printStackTrace();
 					flag=false;
 				}
@@ -1170,6 +1180,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (Exception ex) {
+					if (db.inTransaction()) db.endTransaction();
 					flag = false;
 				}
 				return flag;
@@ -1209,6 +1220,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (Exception ex) {
+					if (db.inTransaction()) db.endTransaction();
 					flag = false;
 				}
 				return flag;
@@ -1372,6 +1384,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				}catch (Exception ex){
+					if (db.inTransaction()) db.endTransaction();
 					flag=false;
 				}
 
@@ -1524,7 +1537,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
 
                 } catch (Exception e) {
-
+                    if (db.inTransaction()) db.endTransaction();
                 }
 
                 return false;
@@ -2034,6 +2047,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 						retVal = false;
 					}
 				} catch (Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					retVal = false;
 				}
 				return retVal;
@@ -2148,6 +2162,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					else{
 						retVal = false;
 					}
+					cursor.close();
 				} catch (Exception e) {
 					retVal = false;
 				}
@@ -2235,6 +2250,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction(); // 结束事务
 					retVal = true;
 				} catch (Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					retVal = false;
 				}
 				return retVal;
@@ -2435,6 +2451,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 
 					return true;
 				} catch (Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 
@@ -2627,6 +2644,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 
 					return true;
 				} catch (Exception e) {
+					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 
@@ -2803,9 +2821,10 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                 } catch (Exception e) {
                     // Any exception from the delete or an insert is reported as false.
                     // setTransactionSuccessful has not run at this point.
+                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
-                return null;
+                return false;
             }
         };
         // This check runs before the task executes, so a null list never clears the cache. The new
@@ -2920,9 +2939,10 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                         return true;
                     }
                 } catch (Exception e) {
+                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
-                return null;
+                return false;
             }
         };
         if (activityAttend == null) {
@@ -3043,9 +3063,10 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                         return true;
                     }
                 } catch (Exception e) {
+                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
-                return null;
+                return false;
             }
         };
         // A null list returns false before the task runs, leaving the existing rows untouched.
@@ -3194,10 +3215,11 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
                     else
                     {
-                        return null;
+                        return false;
                     }
                 }catch(Exception e)
                 {
+                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
 
@@ -3349,6 +3371,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
                 }catch(Exception e)
                 {
+                    if (db.inTransaction()) db.endTransaction();
                     return "";
                 }
 
@@ -3400,6 +3423,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
                 }catch(Exception e)
                 {
+                    if (db.inTransaction()) db.endTransaction();
                     return "";
                 }
 
