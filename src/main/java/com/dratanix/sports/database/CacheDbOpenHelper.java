@@ -74,8 +74,8 @@ public class CacheDbOpenHelper extends SQLiteOpenHelper {
                     if (!TextUtils.isEmpty(line)) {
                         // 使用#定位initial data 语句
                         if (line.startsWith("#INSERT INTO")) {
-                            // Every '#' in the line is removed, not only the leading one.
-                            line = line.replace("#", "");// 去掉井号再执行sql语句
+                            // Only the leading '#' is removed.
+                            line = line.substring(1);// 去掉井号再执行sql语句
                             db.execSQL(line);
                             result++;
                         }
@@ -114,9 +114,9 @@ public class CacheDbOpenHelper extends SQLiteOpenHelper {
         final StringBuilder sb = new StringBuilder();
         String line;
         while ((line = bufferedReader.readLine()) != null) {
-            // The '#' check runs before trimming, so a comment line with leading spaces is not
+            // The '#' check runs on the trimmed line, so a comment line with leading spaces is
             // skipped.
-            if (!line.startsWith("#") && !TextUtils.isEmpty(line)) {
+            if (!line.trim().startsWith("#") && !TextUtils.isEmpty(line)) {
                 line = line.trim();
                 // Only the first ';' on a line ends a statement. For example, "CREATE TABLE
                 // a(x);CREATE" runs "CREATE TABLE a(x);" and keeps "CREATE" as the start of the
@@ -136,7 +136,7 @@ public class CacheDbOpenHelper extends SQLiteOpenHelper {
                     if (sep + 1 < line.length()) {
                         final String s = line.substring(sep + 1);
                         if (!TextUtils.isEmpty(s)) {
-                            sb.append(s);
+                            sb.append(s).append('\n');
                         }
                     }
                     continue;
