@@ -34,13 +34,13 @@ public class CitiesEntity {
 	}
 	
     /**
-     * Requires cities to be set. When it is null, as after the no-argument constructor,
-     * cities.size() throws NullPointerException. Only the count is printed, not the names.
+     * When cities is null, as after the no-argument constructor,
+     * null is printed in place of the count. Only the count is printed, not the names.
      */
     @Override
     public String toString()
     {
-        return "CitiesEntity [neme=" + neme + ", cities=" + cities.size() +"]";
+        return "CitiesEntity [neme=" + neme + ", cities=" + (cities == null ? null : cities.size()) +"]";
     }
 	
 }
