@@ -26,8 +26,8 @@ public class SportCatInfoList {
 
 	@Override
 	public String toString() {
-		// Requires list to be set; with a null list the size() call throws NullPointerException.
-		return "SportCatInfoList [list=" + list.size() + ", backValue=" + backValue + "]";
+		// Reports the list size, or null when the list has not been set.
+		return "SportCatInfoList [list=" + (list == null ? null : list.size()) + ", backValue=" + backValue + "]";
 	}
 
 }
