@@ -397,7 +397,7 @@ public class UserEntity extends BaseEntity {
 	}
 	
 	private double Lng;
-	public double geLng() {
+	public double getLng() {
 		return Lng;
 	}
 	public void setLng(double value) {
