@@ -74,6 +74,9 @@ public class AthleteDetailActivity extends BaseNormalActivity implements Runnabl
 		findViewById(R.id.bntAddFriend).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (athlete == null) {
+					return;
+				}
 				if (athlete.isRejectaddfriend()) {
 					KCSportsApplication.myToast("对方已设置拒绝添加好友", 3000);
 					return;
