@@ -36,7 +36,7 @@ public class Friend3PartyContactActivity extends BaseNormalActivity {
 		
 		// A missing or non-"mobile" type falls through to the second title; only the exact string
 		// "mobile" selects the first.
-		if (contactType.equals("mobile")) {
+		if ("mobile".equals(contactType)) {
 			mTitle.setText("查找联系人好友");
 		} else {
 			mTitle.setText("查找微信好友");
