@@ -203,7 +203,7 @@ public class FriendFindActivity extends BaseNormalActivity implements
 			case 2001:
 				// The adapter is attached only after a non-null result, so the list stays empty
 				// until the first load succeeds.
-				if (theActivity.listData != null) {
+				if (theActivity != null && theActivity.listData != null) {
 					theActivity.adapter.setList(theActivity.listData);
 					theActivity.lst_niuren.setAdapter(theActivity.adapter);
 				}
@@ -475,6 +475,7 @@ public class FriendFindActivity extends BaseNormalActivity implements
 												model.getAthleteRole()).getRoleCss(),
 								"drawable", "com.dratanix.sports"));
 			} else {
+				viewCache.getTeamLeader().setText("");
 				viewCache.getImgIcon().setBackgroundResource(
 						mContext.getResources().getIdentifier(
 								"round_athlete",
