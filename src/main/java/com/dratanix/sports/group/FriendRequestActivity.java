@@ -70,7 +70,6 @@ public class FriendRequestActivity extends BaseNormalActivity implements Runnabl
 	 * replaces it, so only the newest activity gets accept replies.
 	 */
 	private static MyHandler ttsHandler;
-	private  static int currentFriendEntityPosition = 0;
 	private EditText txtSearch;
 	private ListView lst_requestfriend;
 
@@ -179,6 +178,7 @@ public class FriendRequestActivity extends BaseNormalActivity implements Runnabl
 	public static class AcceptFriendsRequest extends Thread {
 
 		private String Friendname;
+		private int position;
 		public AcceptFriendsRequest(String Friendname) {
 			this.Friendname = Friendname;
 		}
@@ -199,7 +199,7 @@ public class FriendRequestActivity extends BaseNormalActivity implements Runnabl
 						if(info.getBackValue().equals("1"))
 						{
 							// 好友申请已通过
-							Message msg = ttsHandler.obtainMessage(-2006);
+							Message msg = ttsHandler.obtainMessage(-2006, position, 0);
 							ttsHandler.sendMessage(msg);
 						}
 						else
@@ -211,6 +211,7 @@ public class FriendRequestActivity extends BaseNormalActivity implements Runnabl
 				}
 			}catch (Exception e)
 			{
+				ttsHandler.sendMessage(ttsHandler.obtainMessage(-2001));
 				e.printStackTrace();
 			}
 		}
@@ -358,6 +359,7 @@ public class FriendRequestActivity extends BaseNormalActivity implements Runnabl
 				viewCache.getImgRequest().setBackgroundResource(mContext.getResources().getIdentifier("round_" + KCSportsApplication.map_sportRoles.get(model.getAthleteRole()).getRoleCss(), "drawable", "com.dratanix.sports"));
 			}	
 			else	{
+				viewCache.getTeamLeader().setText("");
 				viewCache.getImgRequest().setBackgroundResource(mContext.getResources().getIdentifier("round_athlete", "drawable", "com.dratanix.sports"));
 			}
 
@@ -378,12 +380,11 @@ public class FriendRequestActivity extends BaseNormalActivity implements Runnabl
 				viewCache.getRequestAdd().setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						// The row index is stored in a static field before the accept thread
-						// starts, so the -2006 handler knows which entry to update. A second
-						// accept tapped before the first reply arrives overwrites it, and both
-						// replies then update the later row.
-						currentFriendEntityPosition = position;
-						new AcceptFriendsRequest(model.getAthleteName()).start();
+						// The row index is handed to the accept thread and returned with its
+						// reply, so the -2006 handler knows which entry to update.
+						AcceptFriendsRequest request = new AcceptFriendsRequest(model.getAthleteName());
+						request.position = position;
+						request.start();
 						// Caches the requester by name so later screens can read the profile
 						// without fetching it.
 						KCSportsApplication.map_athleteinfo.put(model.getAthleteName(), model);
@@ -536,16 +537,18 @@ public class FriendRequestActivity extends BaseNormalActivity implements Runnabl
 			}
 							break;
 			case -2006: {
+				if(theActivity == null)
+					break;
 				String to = "已通过好友申请，现在可以开始聊天";
 				// The index is checked against the current list because a search may have replaced
 				// listData with a shorter one while the accept request was running.
-				if(theActivity.listData != null && theActivity.listData.size() > currentFriendEntityPosition)
+				if(theActivity.listData != null && theActivity.listData.size() > msg.arg1)
 				{
-					KCSportsApplication.cacheDbAgent.insertFriend(theActivity.listData.get(currentFriendEntityPosition));
-					KCSportsApplication.handleSendTextMessage(to, theActivity.listData.get(currentFriendEntityPosition).getAthleteName());
+					KCSportsApplication.cacheDbAgent.insertFriend(theActivity.listData.get(msg.arg1));
+					KCSportsApplication.handleSendTextMessage(to, theActivity.listData.get(msg.arg1).getAthleteName());
 					// Setting the status to "0" makes the next bind show this row as "已添加" and
 					// disabled. A later row tap then tries to open a chat instead of the profile.
-					theActivity.listData.get(currentFriendEntityPosition).setAthleteReqStatus("0");
+					theActivity.listData.get(msg.arg1).setAthleteReqStatus("0");
 				}
 				theActivity.adapter.notifyDataSetChanged();
 			}
