@@ -390,6 +390,7 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                     oneTime = System.currentTimeMillis();
                     if (oneTime - twoTime <= 1000) {
                         executorService.submit(mContext);
+                        title.setText("最新动态");
                     }
                     twoTime = System.currentTimeMillis();
                 }
@@ -590,6 +591,7 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
             // Without network, or if the submit throws, the last cached feed is shown instead.
             try {
                 if (!KCSportsApplication.checkWhetherCanDownload()) {
+                    dialog.dismiss();
                     refreshLocalData();
                 } else {
                     executorService.submit(mContext);
@@ -829,6 +831,11 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                 }
                 niuRenList = service.loadNiuRen("guest", "guest", "guest", 0, "", "", "", "loadNiuRen");
             } catch (Exception e) {
+                if (storyCat.equals("附近动态")) {
+                    nearPage = null;
+                } else {
+                    storyGroup = null;
+                }
             }
 
             // Action and category are joined with "~" here and split again in onPostExecute.
@@ -841,12 +848,14 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
             if (sResponse[0].equals("refresh")) {
                 // A successful reload goes through ttsHandler as 2001, sharing the display path of
                 // the first load. arg1 2001 marks the nearby feed.
-                if (storyGroup != null) {
+                if (sResponse[1].equals("附近动态") ? nearPage != null : storyGroup != null) {
                     Message msg = ttsHandler.obtainMessage(2001);
                     if (sResponse[1].equals("附近动态")) {
                         msg.arg1 = 2001;
                     }
                     ttsHandler.sendMessage(msg);
+                } else if (sResponse[1].equals("附近动态")) {
+                    ToastUtil.showMessage("数据获取异常", 3000);
                 } else {
                     Message msg = ttsHandler.obtainMessage(-2011);
                     ttsHandler.sendMessage(msg);
@@ -861,6 +870,7 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        currentPage = currentPage - 1;
                         ToastUtil.showMessage("数据获取异常", 3000);
                     }
 
@@ -871,6 +881,8 @@ public class GroupActivityFragment extends BaseFragment implements Runnable {
                         nearStory.addAll(nearPage);
                         adapter.notifyDataSetChanged();
 
+                    } else {
+                        currentPage = currentPage - 1;
                     }
 
                 }
