@@ -43,8 +43,8 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 	private GroupNearFragment mContext;
 	private TextView lblProblemRefresh;//错误提示信息
 	/**
-	 * Static so the static MyHandler can read it. It holds the most recent page returned by the
-	 * service or the cache, not the whole list shown.
+	 * Static so the static MyHandler can read it. It holds the most recent first page returned by
+	 * the service or the cache, not the whole list shown.
 	 */
 	private static List<StoryEntity> storyNearData;
 	private static boolean isGuanZhu = false;
@@ -196,6 +196,7 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 			lblProblemRefresh = (TextView) thisView.findViewById(R.id.lblProblemRefresh);
 
 			emptyView = (LinearLayout) thisView.findViewById(R.id.emptyview);
+			story_listview_near.setEmptyView(emptyView);
 			emptyView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -415,12 +416,16 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (theActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 2001: //服务加载成功
 					if (storyNearData != null) {
 						// Page 0 replaces the list on the UI thread, which the list's adapter reads.
 						theActivity.allStories.clear();
 						theActivity.loadAdapter();
+						adapter.notifyDataSetChanged();
 						//Bulk插入缓存
 						KCSportsApplication.cacheDbAgent.insertStoryNearByCache(storyNearData);
 					}
@@ -441,6 +446,7 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 					ToastUtil.showMessage("评论成功",3000);
 					// msg.arg1 is the position given to updateComment, an index into allStories.
 					theActivity.allStories.get(msg.arg1).setStoryMessageCount(theActivity.allStories.get(msg.arg1).getStoryMessageCount()+1);
+					adapter.notifyDataSetChanged();
 					break;
 				case 2012:
 					String isZan = (String) msg.obj;
@@ -492,6 +498,7 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 	 * page and appends it directly in onPostExecute.
 	 */
 	private class FinishRefresh extends AsyncTask<Object, Void, String> {
+		private List<StoryEntity> pageData;
 		@Override
 		protected String doInBackground(Object... params) {
 			String action = (String)params[0];
@@ -503,10 +510,16 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 					currentPage = currentPage + 1;
 				}
 
+				List<StoryEntity> page;
 				if(KCSportsApplication.currentUserInfo != null && KCSportsApplication.currentUserInfo.isLoginState()) {
-					storyNearData = service.loadNeartStories(KCSportsApplication.currentUserInfo.getUsername(), KCSportsApplication.currentUserInfo.getUserpwd(), currentPage,String.valueOf(KCSportsApplication.currentLat), String.valueOf(KCSportsApplication.currentLng),KCSportsApplication.currentSearchDistance,KCSportsApplication.currentUserInfo.getUserid());
+					page = service.loadNeartStories(KCSportsApplication.currentUserInfo.getUsername(), KCSportsApplication.currentUserInfo.getUserpwd(), currentPage,String.valueOf(KCSportsApplication.currentLat), String.valueOf(KCSportsApplication.currentLng),KCSportsApplication.currentSearchDistance,KCSportsApplication.currentUserInfo.getUserid());
 				}else{
-					storyNearData = service.loadNeartStories("guest", "guest", currentPage,String.valueOf(KCSportsApplication.currentLat),  String.valueOf(KCSportsApplication.currentLng),KCSportsApplication.currentSearchDistance, "guest");
+					page = service.loadNeartStories("guest", "guest", currentPage,String.valueOf(KCSportsApplication.currentLat),  String.valueOf(KCSportsApplication.currentLng),KCSportsApplication.currentSearchDistance, "guest");
+				}
+				if(action.equals("refresh")){
+					storyNearData = page;
+				}else{
+					pageData = page;
 				}
 
 			}catch(Exception e){
@@ -527,10 +540,11 @@ public class GroupNearFragment extends BaseFragment implements Runnable{
 					ttsHandler.sendMessage(msg);
 				}
 			}else{
-				if (storyNearData != null) {
-					allStories.addAll(storyNearData);
+				if (pageData != null) {
+					allStories.addAll(pageData);
 					adapter.notifyDataSetChanged();
 				} else {
+					currentPage = currentPage - 1;
 					KCSportsApplication.myToast("数据获取异常", 0);
 				}
 			}
