@@ -193,7 +193,7 @@ public class MoreNiuRenActivity extends BaseNormalActivity implements Runnable{
 			switch (msg.what) {
 				case 2001://服务加载成功
 					// A null result leaves the previous list in place.
-					if(theActivity.listData != null){
+					if(theActivity != null && theActivity.listData != null){
 						theActivity.adapter.setList(theActivity.listData);
 						theActivity.lst_niuren.setAdapter(theActivity.adapter);
 					}
