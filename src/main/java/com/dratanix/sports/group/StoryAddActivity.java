@@ -70,8 +70,21 @@ public class StoryAddActivity extends BaseNormalActivity {
 		setContentView(R.layout.group_story_add_activity);
 		// A new story starts with no photos; the list is not cleared on leaving, since MyService
 		// reads it after this screen has closed.
-		alb_Bimp.drr.clear();
+		if (savedInstanceState == null) {
+			alb_Bimp.drr.clear();
+		} else {
+			cameraPhoto = savedInstanceState.getString("cameraPhoto");
+		}
 		init();
+		if (savedInstanceState != null) {
+			showPhotos();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPhoto", cameraPhoto);
 	}
 
 	private void init() {
