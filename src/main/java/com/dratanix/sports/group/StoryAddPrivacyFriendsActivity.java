@@ -73,6 +73,7 @@ public class StoryAddPrivacyFriendsActivity extends BaseNormalActivity implement
 		.displayer(new CircleBitmapDisplayer()) 
 		.considerExifParams(true) 
 		.build(); 
+		animateFirstListener=new AnimateFirstDisplayListener();
 		lat=KCSportsApplication.currentLat;
 		lng=KCSportsApplication.currentLng;
 		ttsHandler = new MyHandler(this);	
@@ -142,7 +143,7 @@ public class StoryAddPrivacyFriendsActivity extends BaseNormalActivity implement
 				// Subscription mode returns athlete names as the ids. Every other mode returns
 				// athlete ids.
 				if(returnType.equals("subscription")){
-					for(int i=0;i<listData.size();i++){
+					for(int i=0;listData!=null && i<listData.size();i++){
 						if(listData.get(i).getIsChecked()){
 							sFriendListIds+=listData.get(i).getAthleteName()+",";
 							sFriendList+=listData.get(i).getAthleteNick()+",";
@@ -150,7 +151,7 @@ public class StoryAddPrivacyFriendsActivity extends BaseNormalActivity implement
 					}
 				}
 				else{
-					for(int i=0;i<listData.size();i++){
+					for(int i=0;listData!=null && i<listData.size();i++){
 						if(listData.get(i).getIsChecked()){
 							sFriendListIds+=listData.get(i).getAthleteId()+",";
 							sFriendList+=listData.get(i).getAthleteNick()+",";
@@ -357,6 +358,7 @@ public class StoryAddPrivacyFriendsActivity extends BaseNormalActivity implement
 			    // Athletes whose level is not in the level map are shown as "Lv1".
 			    viewCache.getLevel().setText("Lv1");
 			}
+			viewCache.getIsCheck().setOnCheckedChangeListener(null);
 			viewCache.getIsCheck().setChecked(model.getIsChecked());
 			// Stores the tick on the entity itself, so it survives row recycling and is what the
 			// confirm button reads.
