@@ -25,6 +25,7 @@ public class StoryAddPrivacySelectActivity extends BaseNormalActivity {
 	private RadioButton rd_partfriends_invisible;
 	private String sFriendListIds = "";
 	private String sFriendList = "";
+	private String sFriendListType = "";
 
 	/** Called when the activity is first created. */
 	@Override
@@ -116,6 +117,11 @@ public class StoryAddPrivacySelectActivity extends BaseNormalActivity {
 				rd_secrite.setChecked(false);
 				rd_partfriends.setChecked(true);
 				rd_partfriends_invisible.setChecked(false);
+				if ("invisible".equals(sFriendListType)) {
+					sFriendList = "";
+					sFriendListIds = "";
+					sFriendListType = "";
+				}
 				// Both friend rows use request code 1006. onActivityResult tells them apart only
 				// by the returnType string in the result.
 				Intent intent = new Intent(mContext,
@@ -134,6 +140,11 @@ public class StoryAddPrivacySelectActivity extends BaseNormalActivity {
 				rd_secrite.setChecked(false);
 				rd_partfriends.setChecked(false);
 				rd_partfriends_invisible.setChecked(true);
+				if ("visible".equals(sFriendListType)) {
+					sFriendList = "";
+					sFriendListIds = "";
+					sFriendListType = "";
+				}
 				Intent intent = new Intent(mContext,
 						StoryAddPrivacyFriendsActivity.class);
 				intent.putExtra("returnType", "invisible");
@@ -197,6 +208,7 @@ public class StoryAddPrivacySelectActivity extends BaseNormalActivity {
 					// is ever sent back.
 					sFriendList = b.getString("friendList");
 					sFriendListIds = b.getString("friendListIds");
+					sFriendListType = returnType;
 					
 					// An empty name list leaves this label as it was. The opposite label is always
 					// reset to its default text.
