@@ -269,6 +269,9 @@ public class StoryAddSelectActivityActivity extends BaseNormalActivity implement
 			if(dialog!=null&&dialog.isShowing()){
 				dialog.dismiss();
 			}
+			if(theActivity==null||theActivity.lst_selectactivity==null){
+				return;
+			}
 			switch (msg.what) {
 				case -2001:
 					KCSportsApplication.myToast("异常", Toast.LENGTH_SHORT);
