@@ -77,17 +77,16 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 	public static ProgressDialog dialog;
 	private StoryDetailActivity mContext; // 上下文
 	/**
-	 * Static and shared with MyHandler, which reads it without going through the activity. run()
-	 * replaces it on every reload.
+	 * Read by MyHandler through the activity. run() replaces it on every reload.
 	 */
-	private static StoryDetailEntity storyDetailData;// 动态详情
+	private StoryDetailEntity storyDetailData;// 动态详情
 	private StoryDetailAdapter adapter;// 动态详情Adapter
 
 	private static DisplayImageOptions options, options_round;
-	private static String storyid;
+	private String storyid;
 	private View headerView;
 	private static ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-	private static Button bntAthleteGuanZhu;
+	private Button bntAthleteGuanZhu;
 	private TextView lblAthletenick, lblStoryDetail, lblAthleteSportDays, lblAthleteMinutes, lblLevel, lblTeamLeader, lblVIP;
 	private TextView lblZanCount, lblCommentCount;
 	private ImageView imgAthlete;// 用户头像
@@ -103,7 +102,7 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 	private LinearLayout ll_storydetail_b2;
 	private Button bntEnmotion;
 
-	private static MyHandler ttsHandler;
+	private MyHandler ttsHandler;
 	public static Boolean isGuanZhu = false;// 是否关注
 	private RelativeLayout rt_zans;
 	private GalleryAdapter mAdapter;
@@ -132,8 +131,7 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 		// 标题
 		TextView header_title = (TextView) findViewById(R.id.header_title);
 		header_title.setText("动态详情");
-		// Reset first so a missing "storyid" extra leaves an empty id, not one left over from an
-		// earlier instance.
+		// Reset first so a missing "storyid" extra leaves an empty id.
 		storyid = "";
 		//获得动态id
 		Intent intent1 = getIntent();
@@ -354,6 +352,7 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 		// The static fields are cleared so they stop referring to this instance's views and data
 		// after it is destroyed.
 		lv_storydetail_listview = null;
+		executorService.shutdown();
 		executorService = null;
 		service = null;
 		dialog = null;
@@ -768,8 +767,8 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 	}
 
 	/**
-	 * Comment list adapter. It is static, so it reaches the activity's static image options,
-	 * listener and handler rather than the instance.
+	 * Comment list adapter. It is static, so it reaches the activity's static image options and
+	 * listener, and the handler through its context.
 	 */
 	private static class StoryDetailAdapter extends BaseAdapter {
 		private static final String TAG = "StoryDetailAdapter";
@@ -905,9 +904,9 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 						delDialog.setDelLocalListener(new DelLocalDialog.DelLocalListener() {
 							@Override
 							public void delLocal() {
-								// The deletion reply reaches the static ttsHandler as a 2002
+								// The deletion reply reaches the activity's ttsHandler as a 2002
 								// message.
-								new KCSportsApplication.DeleteComment(model.getReCommentID(), ttsHandler).start();
+								new KCSportsApplication.DeleteComment(model.getReCommentID(), ((StoryDetailActivity) mContext).ttsHandler).start();
 							}
 						});
 
@@ -1023,12 +1022,15 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (theActivity == null || theActivity.mContext == null) {
+				return;
+			}
 			switch (msg.what) {
 				case -2001:
 					KCSportsApplication.myToast("异常", 0);
 					break;
 				case 2001:
-					if (storyDetailData != null) { //加载动态详情Adapter
+					if (theActivity.storyDetailData != null) { //加载动态详情Adapter
 						theActivity.loadAdapter();
 					}
 					break;
@@ -1084,10 +1086,10 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 		 */
 		private void refreshUI() {
 			if (!isGuanZhu) {
-				bntAthleteGuanZhu.setText("关注");
+				mActivity.get().bntAthleteGuanZhu.setText("关注");
 				KCSportsApplication.currentUserInfo.setAthleteGuanZhuCount(KCSportsApplication.currentUserInfo.getAthleteGuanZhuCount() - 1);
 			} else if (isGuanZhu) {
-				bntAthleteGuanZhu.setText("取消关注");
+				mActivity.get().bntAthleteGuanZhu.setText("取消关注");
 				KCSportsApplication.currentUserInfo.setAthleteGuanZhuCount(KCSportsApplication.currentUserInfo.getAthleteGuanZhuCount() + 1);
 			}
 		}
