@@ -58,10 +58,14 @@ Runnable {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (theActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case 2001:
 				if (storyData != null) {
+					theActivity.newStories.clear();
 					theActivity.loadAdapter();
 				}
 				theActivity.setEmptyViewInListView();
@@ -275,6 +279,7 @@ Runnable {
 				}
 			});
 		}
+		lv_story_listview.setEmptyView(emptyView);
 	}
 
 	@Override
@@ -331,7 +336,6 @@ Runnable {
 	@Override
 	public void run() {
 		try {
-			newStories.clear();
 			// A full load always restarts from page 0 with an empty list. It queries only when the
 			// device position is known (both values nonzero). Otherwise no message is sent.
 			currentPage = 0;
@@ -354,8 +358,8 @@ Runnable {
 
 	private void loadAdapter() { 
 		if (storyData != null) {
-			// Appends to newStories, so every caller clears the list before fetching to avoid
-			// duplicate rows.
+			// Appends to newStories, so the list is cleared on the main thread before a full load
+			// is added, to avoid duplicate rows.
 			newStories.addAll(storyData);
 			adapter.setList(newStories, null); 
 			lv_story_listview.setAdapter(adapter);
@@ -370,9 +374,8 @@ Runnable {
 			String action = (String)params[0];
 			try {
 				if(action.equals("refresh")){
-					// Refresh restarts at page 0 and empties the list before the fetch.
+					// Refresh restarts at page 0; the handler empties the list when the page arrives.
 					currentPage = 0;
-					newStories.clear();
 				}else{
 					// For example, after the first load (page 0), the first pull-up asks for page
 					// 1.
@@ -380,6 +383,7 @@ Runnable {
 				} 
 				storyData = service.loadInquiryStories("guest","guest",currentPage,String.valueOf(storyLat),String.valueOf(storyLng),cats,keyword,KCSportsApplication.currentSearchDistance,KCSportsApplication.currentUserInfo.getUserid());
 			} catch (Exception e) {
+				storyData = null;
 			}
 			return action;
 		}
@@ -405,6 +409,7 @@ Runnable {
 					newStories.addAll(storyData);
 					adapter.notifyDataSetChanged();
 				}else{
+					currentPage = currentPage - 1;
 					KCSportsApplication.myToast("数据获取异常", 0);
 				}
 			}  
