@@ -295,7 +295,8 @@ public class SupplierActivity extends BaseNormalActivity implements Runnable  {
 						  ttsHandler.sendMessage(msg);
 					  }
 				  } catch (Exception e) {
-				   
+				    ttsHandler.sendMessage(ttsHandler.obtainMessage(-2001));
+				    ttsHandler.sendMessage(ttsHandler.obtainMessage(-2002));
 				    e.printStackTrace();
 				  }
 				}
@@ -503,6 +504,9 @@ private static class MyHandler extends Handler {
 
      			}
 
+           if (theActivity == null || theActivity.isFinishing()) {
+        	   return;
+           }
             switch (msg.what){ 
 
                 case 2001:
