@@ -352,6 +352,18 @@ public class MessageNoticeFragment extends BaseFragment implements CCPListAdapte
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		if (internalReceiver != null) {
+			getActivity().unregisterReceiver(internalReceiver);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void initDataLoad() {
 		if (isPrepared && !isVisible) {
 		}
