@@ -195,6 +195,9 @@ public class MessagerCompanyNewsActivity extends BaseNormalActivity implements
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 
+			if (theActivity == null || theActivity.lst_news == null)
+				return;
+
 			switch (msg.what) {
 			case 2001:
 				break;
