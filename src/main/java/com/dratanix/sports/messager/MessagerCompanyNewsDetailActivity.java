@@ -117,17 +117,22 @@ public class MessagerCompanyNewsDetailActivity extends BaseNormalActivity implem
                 newsbody = service.loadNewsDetail(KCSportsApplication.currentUserInfo.getUsername(),
                         KCSportsApplication.currentUserInfo.getUserpwd(),
                         KCSportsApplication.currentUserInfo.getUserid(), 1, newsid);
-                Message msg = ttsHandler.obtainMessage(2001);
-                ttsHandler.sendMessage(msg);
+                sendResult(2001);
             } else {
-                Message msg = ttsHandler.obtainMessage(-2001);
-                ttsHandler.sendMessage(msg);
+                sendResult(-2001);
             }
 
         } catch (Exception e) {
-            Message msg = ttsHandler.obtainMessage(-2001);
-            ttsHandler.sendMessage(msg);
+            sendResult(-2001);
             e.printStackTrace();
+        }
+    }
+
+    private static void sendResult(int what) {
+        MyHandler handler = ttsHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage(what);
+            handler.sendMessage(msg);
         }
     }
 
