@@ -197,6 +197,9 @@ public class MessagerSelectCatActivity extends BaseNormalActivity implements Run
             if(dialog!=null&&dialog.isShowing()){
               	dialog.dismiss();
             } 
+            if(theActivity==null){
+            	return;
+            }
   			switch(msg.what){
 				case -2001:
 					KCSportsApplication.myToast("数据获取异常", 0);
