@@ -212,6 +212,7 @@ public class MessagerSelectSportCatsActivity extends BaseNormalActivity implemen
 				viewCache.getSportCatTitle().setText(model.getCatName());
 				// The check state lives in each ActivityCatEntity. The box writes back into the
 				// model, and confirm reads those flags rather than the views.
+				viewCache.getSportCatCheck().setOnCheckedChangeListener(null);
 				viewCache.getSportCatCheck().setChecked(model.getIsCheck());
 				viewCache.getSportCatCheck().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
@@ -272,6 +273,9 @@ public class MessagerSelectSportCatsActivity extends BaseNormalActivity implemen
 	    	MessagerSelectSportCatsActivity theActivity = mActivity.get();
 	            if(dialog!=null&&dialog.isShowing()){
 	            	dialog.dismiss();
+	            }
+	            if(theActivity==null||theActivity.lst_selectsportCat==null){
+	            	return;
 	            }
             
             switch(msg.what){
