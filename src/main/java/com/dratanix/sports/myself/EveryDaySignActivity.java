@@ -180,6 +180,9 @@ public class EveryDaySignActivity extends BaseActivity implements
     private Handler ttHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (myDatepicker == null) {
+                return;
+            }
             UserEntity uf;
             switch (msg.what) {
                 case 2001:
