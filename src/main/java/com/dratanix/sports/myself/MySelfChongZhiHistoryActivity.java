@@ -252,6 +252,8 @@ public class MySelfChongZhiHistoryActivity extends BaseNormalActivity implements
 			switch (msg.what) {
 			// 加载数据
 			case 2001:
+				if (theActivity == null)
+					break;
 				// Only a null list sets the empty view. A non-null empty list gets an adapter with
 				// count 0 and no empty view.
 				if (theActivity.listData != null) {
