@@ -219,7 +219,7 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 				// The search key is passed as the last argument. FinishRefresh always passes ""
 				// there.
 				listData = service.loadMyGuanZhu(KCSportsApplication.currentUserInfo.getUsername(), KCSportsApplication.currentUserInfo.getUserpwd(),KCSportsApplication.currentUserInfo.getUserid(),currentPage,"","",searchkey);
-				Message msg = ttsHandler.obtainMessage(2001);
+				Message msg = ttsHandler.obtainMessage(2001, searchkey.length() != 0 ? 1 : 0, 0);
 				ttsHandler.sendMessage(msg);
 			} else {
 				listData=null;
@@ -257,6 +257,7 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 					listData = service.loadMyGuanZhu(KCSportsApplication.currentUserInfo.getUsername(), KCSportsApplication.currentUserInfo.getUserpwd(),KCSportsApplication.currentUserInfo.getUserid(),currentPage,"","","");
 				} 
 			} catch (Exception e) {
+				listData = null;
 			}
 			return action;
 		}
@@ -314,13 +315,15 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 					break;
 				case 2001:
 					if (theActivity.listData != null) {
-							dialog.dismiss();
+							if (dialog != null) dialog.dismiss();
 							theActivity.allListData.addAll(theActivity.listData);
 				            theActivity.adapter.setList(theActivity.allListData);
 				            theActivity.lv_guangzhu_list.setAdapter(theActivity.adapter);
-				            // Only a first-page result is written to the cache. Pages appended
-				            // later are not.
-				            KCSportsApplication.cacheDbAgent.insertMessagerMyGuanZhuCache(theActivity.listData);
+				            // Only an unfiltered first-page result is written to the cache. Pages
+				            // appended later and search results are not.
+				            if (msg.arg1 == 0) {
+				            	KCSportsApplication.cacheDbAgent.insertMessagerMyGuanZhuCache(theActivity.listData);
+				            }
 					}
 		            theActivity.setEmptyViewInListView();
 					break;
