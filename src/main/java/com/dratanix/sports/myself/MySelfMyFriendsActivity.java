@@ -86,6 +86,7 @@ public class MySelfMyFriendsActivity extends BaseNormalActivity implements Runna
         width = metric.widthPixels;
         height = metric.heightPixels;
         ttsHandler = new MyHandler(this);
+        animateFirstListener = new AnimateFirstDisplayListener();
         init();
     }
 
@@ -364,6 +365,7 @@ public class MySelfMyFriendsActivity extends BaseNormalActivity implements Runna
                 // value. Unknown roles fall back to round_athlete.
                 viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_" + KCSportsApplication.map_sportRoles.get(model.getAthleteRole()).getRoleCss(), "drawable", "com.dratanix.sports"));
             } else {
+                viewCache.getTeamLeader().setText("");
                 viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_athlete", "drawable", "com.dratanix.sports"));
             }
             if (KCSportsApplication.map_sportLevels.containsKey(model.getAthleteLevel())) {
@@ -394,6 +396,7 @@ public class MySelfMyFriendsActivity extends BaseNormalActivity implements Runna
                 } else if (list.get(0) == model.getAllDistance7()) {
                     str = "徒步" + "、" + "健走" + "、" + "跑步";
                 }
+                viewCache.getSportHistory().setVisibility(View.VISIBLE);
                 viewCache.getSportHistory().setText("常做的运动：" + str);
             } else {
                 viewCache.getSportHistory().setVisibility(View.GONE);
@@ -592,6 +595,7 @@ public class MySelfMyFriendsActivity extends BaseNormalActivity implements Runna
         } else if (spotyCat.equals("7")) {
             sortUtil.sport4 = true;
         }
+        if (list == null) return list;
         Collections.sort(list, sortUtil);//排序
         return list;
     }
@@ -618,6 +622,7 @@ public class MySelfMyFriendsActivity extends BaseNormalActivity implements Runna
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            if (theActivity == null || theActivity.adapter == null) return;
             switch (msg.what) {
                 case -2001:
                     KCSportsApplication.myToast("异常", 0);
