@@ -63,7 +63,7 @@ public class MySelfMyGuanZhuActivity extends BaseNormalActivity implements Runna
 	 */
 	private static ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private static DisplayImageOptions options;
-	private static MyHandler ttsHandler;
+	private MyHandler ttsHandler;
 
 	/*
 	 * 界面初始化
@@ -88,6 +88,7 @@ public class MySelfMyGuanZhuActivity extends BaseNormalActivity implements Runna
 		// The handler holds the activity only weakly. A late result after destroy is dropped by
 		// the lst_friend check in handleMessage.
 		ttsHandler = new MyHandler(this);
+		animateFirstListener = new AnimateFirstDisplayListener();
 
 		init();
 
@@ -162,7 +163,6 @@ public class MySelfMyGuanZhuActivity extends BaseNormalActivity implements Runna
 		adapter = null;
 		options = null;
 		animateFirstListener = null;
-		ttsHandler = null;
 		mCtx = null;
 	}
 
