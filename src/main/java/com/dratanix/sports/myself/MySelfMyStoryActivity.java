@@ -176,9 +176,9 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 						// Update the LastUpdatedLabel
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						// "refresh" makes FinishRefresh reset the page to 0 and clear the list
-						// before fetching.
-						new FinishRefresh().execute("refresh");
+						// "refresh" makes FinishRefresh reset the page to 0, and the list is
+						// replaced once the page arrives.
+						new FinishRefresh().executeOnExecutor(executorService, "refresh");
 					}
 				}else{
 					KCSportsApplication.myToast("请先登录", 3000);
@@ -196,7 +196,7 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 					}else{
 						// Any other argument makes FinishRefresh advance currentPage by one and
 						// append.
-						new FinishRefresh().execute("nextpage");
+						new FinishRefresh().executeOnExecutor(executorService, "nextpage");
 					}
 				}else{
 					KCSportsApplication.myToast("请先登录", 3000);
@@ -244,6 +244,7 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 		    super.onDestroy();
 		   // Lets images fade in again the next time this screen is created.
 		   AnimateFirstDisplayListener.displayedImages.clear();
+		   executorService.shutdown();
 	 }
 	 
 		public void backClick(View v) {
@@ -282,9 +283,6 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 			// in myStoryData for loadAdapter to append.
 			try {
 
-				// Cleared here because loadAdapter appends to allListData rather than replacing
-				// it.
-				allListData.clear();
 				currentPage = 0;
 				// 判断用户是否登陆
 				UserEntity info = KCSportsApplication.currentUserInfo;
@@ -375,6 +373,10 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 	         // A null myStoryData skips both the list update and the empty view.
 	         case 2001:  
 					if(theActivity.myStoryData != null){
+						// Cleared here because loadAdapter appends to allListData rather than
+						// replacing it.
+						theActivity.allListData.clear();
+						theActivity.adapter.notifyDataSetChanged();
 						if(theActivity.myStoryData.size() > 0){
 							theActivity.loadAdapter();
 						}else{
@@ -424,11 +426,10 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 				String params0 = (String) params[0];
 
 				try {
-					// The page counter and the list change on the background thread before the
-					// fetch starts.
+					// The page counter changes on the background thread before the fetch
+					// starts.
 					if (params0.equals("refresh")) {
 						currentPage = 0;
-						allListData.clear();
 
 					} else {
 						// Example: after the first load (page 0), the first pull-up requests page
@@ -447,6 +448,10 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 					}
 
 				} catch (Exception ex) {
+					myStoryData = null;
+					if (!params0.equals("refresh")) {
+						currentPage -= 1;
+					}
 				}
 
 				// The argument is returned even when the fetch throws, so onPostExecute still
