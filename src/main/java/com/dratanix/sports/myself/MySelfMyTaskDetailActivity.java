@@ -110,7 +110,7 @@ public class MySelfMyTaskDetailActivity extends BaseNormalActivity {
 		wvTask = (WebView) findViewById(R.id.wvTask);
 		
 		// taskDetail is rendered as an HTML page. An empty detail gives a blank page.
-		wvTask.loadData(taskDetail, "text/html; charset=UTF-8", null);
+		wvTask.loadDataWithBaseURL(null, taskDetail, "text/html", "UTF-8", null);
 		
 		lblTaskTitle.setText(taskTitle);
 		lblTaskJifen.setText("奖励：" + taskJiFen);
