@@ -48,8 +48,8 @@ public class MySelfSportRecordSummaryActivity1 extends BaseNormalActivity
 	private MyAdater mAdater;
 	private Context mCtx = this;
 	/**
-	 * Reassigned in every onCreate. The worker thread posts through this static field, not through
-	 * the handler passed to it.
+	 * Reassigned in every onCreate. The worker thread posts through the handler passed to it, not
+	 * through this static field.
 	 */
 	private static MyHandler ttsHandler;
 	private RadarChart radarChart;
@@ -101,6 +101,8 @@ public class MySelfSportRecordSummaryActivity1 extends BaseNormalActivity
 	 * @return 雷达图数据
 	 */
 	public RadarData getRadarData(int dataNo, float range, List<SportRecordCatEntity> list) {
+		x.clear();
+		y.clear();
 		// x轴的标签
 		for (int i = 0; i < dataNo; i++) {
 			// dataNo must not exceed list.size(), and every catId must be present in
@@ -307,19 +309,19 @@ public class MySelfSportRecordSummaryActivity1 extends BaseNormalActivity
 				// posts -2001.
 				if (sp.getBackValue().equals("1")) {
 					Log.i("TAG", "返回成功");
-					Message msg = ttsHandler
+					Message msg = ttHandler
 							.obtainMessage(2001);
 					msg.obj = sp;
-					ttsHandler.sendMessage(msg);
+					ttHandler.sendMessage(msg);
 				} else {
-					Message msg = ttsHandler
+					Message msg = ttHandler
 							.obtainMessage(-2001);
-					ttsHandler.sendMessage(msg);
+					ttHandler.sendMessage(msg);
 				}
 			} catch (Exception e) {
-				Message msg = ttsHandler
+				Message msg = ttHandler
 						.obtainMessage(-2001);
-				ttsHandler.sendMessage(msg);
+				ttHandler.sendMessage(msg);
 				e.printStackTrace();
 			}
 		}
@@ -350,6 +352,9 @@ public class MySelfSportRecordSummaryActivity1 extends BaseNormalActivity
 				break;
 			case 2001:
 				dialog.dismiss();
+				if (theActivity == null) {
+					break;
+				}
 				SportCatInfoList sp = (SportCatInfoList) msg.obj;
 				if (sp != null) {
 					// The chart uses every returned category. 99 fills the unused range parameter.
