@@ -155,23 +155,28 @@ public class MySelfSportRecordsActivity extends BaseNormalActivity implements Ru
             if (KCSportsApplication.currentUserInfo != null && KCSportsApplication.currentUserInfo.isLoginState()) {
 
                 // 加载运动记录
-                listData = service.loadSportHistory(
+                List<SportRecordEntity> loaded = service.loadSportHistory(
                         KCSportsApplication.currentUserInfo.getUsername(),
                         KCSportsApplication.currentUserInfo.getUserpwd(),
                         KCSportsApplication.currentUserInfo.getUserid(),
                         1
                 );
+                List<SportRecordEntity> person = new ArrayList<SportRecordEntity>();
+                List<SportRecordEntity> team = new ArrayList<SportRecordEntity>();
 
                 // 拆分2类
-                for(int i=0; i<listData.size(); i++){
+                for(int i=0; i<loaded.size(); i++){
                     // Only the type "personal" counts as a personal record. Any other type goes to
                     // the team list, so together the two lists always hold every loaded record.
-                    if(listData.get(i).getRecordType().equals("personal")){
-                        listData_person.add(listData.get(i));
+                    if(loaded.get(i).getRecordType().equals("personal")){
+                        person.add(loaded.get(i));
                     }else{
-                        listData_team.add(listData.get(i));
+                        team.add(loaded.get(i));
                     }
                 }
+                listData_person = person;
+                listData_team = team;
+                listData = loaded;
 
                 // Posted only after both split lists are filled, so the filter dialog never sees
                 // them half built.
@@ -214,7 +219,7 @@ public class MySelfSportRecordsActivity extends BaseNormalActivity implements Ru
                 // The full list is shown first. The person and team lists are used only after a
                 // filter choice.
                 case 2001:
-                    if (theActivity.listData != null) {
+                    if (theActivity != null && theActivity.listData != null) {
                         theActivity.adapter.setList(theActivity.listData);
                         theActivity.lst_history.setAdapter(theActivity.adapter);
                     }
