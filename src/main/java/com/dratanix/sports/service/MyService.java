@@ -74,6 +74,10 @@ public class MyService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (scheduleTimer != null) {
+			scheduleTimer.cancel();// 退出计时器
+			scheduleTimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -124,6 +128,7 @@ public class MyService extends Service {
 																	.getActivityTitle(),
 															username, null);
 										} catch (Exception e) {
+											Log.e("TAG", "create IM group failed", e);
 										}
 									}
 
@@ -139,7 +144,7 @@ public class MyService extends Service {
 								} else if (result == 0) {
 									Intent intent = new Intent();
 									intent.setAction("action_created_activity_node");
-									intent.putExtra("action_result", "1");
+									intent.putExtra("action_result", "0");
 									MyService.this.sendBroadcast(intent);
 								}
 							}
@@ -285,7 +290,14 @@ public class MyService extends Service {
 											} else {
 												taskFailCount++;
 												if (taskFinishCount
-														+ taskFailCount == picCount) {
+														+ taskFailCount == picCount - 1) {
+													Intent intent = new Intent();
+													intent.setAction("action_created_story_node");
+													intent.putExtra(
+															"action_result",
+															"0");
+													MyService.this
+															.sendBroadcast(intent);
 												}
 											}
 										}
@@ -293,7 +305,7 @@ public class MyService extends Service {
 								}
 							} else {
 								// 故事文件不只一张
-								if (picCount == 1) {
+								if (picCount <= 1) {
 									// A single file already went up with the node itself.
 									Intent intent = new Intent();
 									intent.setAction("action_created_story_node");
