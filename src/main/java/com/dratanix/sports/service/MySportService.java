@@ -222,7 +222,7 @@ public class MySportService extends Service {
 
 		double direction = location.getBearing();
 
-		float speed = (float) ((location.getSpeed() * 1.852) * 1.852);
+		float speed = (float) (location.getSpeed() * 3.6);
 
 		double height = location.getAltitude();
 		String dir = "正北";
@@ -342,10 +342,11 @@ public class MySportService extends Service {
 						
 				}
 				
-				// Steps of 2 m or less never reach pointList. LostLoc and acc.is_Acc are reset
-				// only for longer steps.
-				if (dis <= MinDistance) {
-					if (dis <= MinDistance || dis >= MaxDistance) {
+				// Steps of 2 m or less never reach pointList. A jump of 90 m or more is dropped
+				// up to four times in a row, then kept at the midpoint. LostLoc and acc.is_Acc
+				// are reset only for kept steps.
+				if (dis <= MinDistance || dis >= MaxDistance) {
+					if (dis <= MinDistance) {
 						return false;
 					}
 					if (LostLoc < 4) {
@@ -822,7 +823,7 @@ public class MySportService extends Service {
 		@Override
 		public void onLocationChanged(Location location) {
 			if (location != null) {
-				float speed = (float) ((location.getSpeed() * 1.852) * 1.852);
+				float speed = (float) (location.getSpeed() * 3.6);
 				gpsSpeed = speed;
 			}
 		}
