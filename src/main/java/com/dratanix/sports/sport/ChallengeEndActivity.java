@@ -25,7 +25,9 @@ public class ChallengeEndActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myself_setting_opinion);
-		initView();
+		if (savedInstanceState == null) {
+			initView();
+		}
 
 	}
 
@@ -92,7 +94,8 @@ public class ChallengeEndActivity extends BaseActivity {
 				break;
 
 			case -2001:// 异常
-
+				KCSportsApplication.currentUserInfo.setJiFen(newJiFen
+						- getIntent().getFloatExtra("jifen", 0));
 				ToastUtil.showMessage("异常", 2000);
 				break;
 
