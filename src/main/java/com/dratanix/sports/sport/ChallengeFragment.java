@@ -304,6 +304,7 @@ public class ChallengeFragment extends BaseFragment implements Runnable {
 							if (popupWindow.isShowing()) {
 								popupWindow.dismiss();
 							} else {
+								popupWindow.setContentView(sportGPSCheckingView);
 								KCSportsApplication.mainActivity
 										.setBlockBackground(View.VISIBLE);
 								popupWindow.showAtLocation(bnt_start_personal,
@@ -667,6 +668,8 @@ public class ChallengeFragment extends BaseFragment implements Runnable {
 			ChallengeFragment theActivity = mActivity.get();
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
+			if (theActivity == null || theActivity.thisView == null)
+				return;
 			switch (msg.what) {
 
 			case -2001:
