@@ -15,7 +15,9 @@ public class MyTaskChallengeActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_challenge);
-		initView();
+		if (savedInstanceState == null) {
+			initView();
+		}
 	}
 	private void initView(){
 		Fragment cha=new ChallengeFragment();
