@@ -92,6 +92,7 @@ public class SportActivitySportActivitybk extends BaseNormalActivity {
 	protected void onDestroy() {
 		mLocationClient.stop();
 		isStopLocClient = true;
+		handler.removeCallbacksAndMessages(null);
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
@@ -157,7 +158,7 @@ public class SportActivitySportActivitybk extends BaseNormalActivity {
 				mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
 					@Override
 					public void onSnapshotReady(Bitmap snapshot) {
-						SimpleDateFormat s=new SimpleDateFormat("yyyyMMddhhmmss");
+						SimpleDateFormat s=new SimpleDateFormat("yyyyMMddHHmmss");
 						String recordId=s.format(new Date());
 						if(KCSportsApplication.currentUserInfo!=null){
 							recordId=KCSportsApplication.currentUserInfo.getUsername()+"-"+recordId;
@@ -166,8 +167,11 @@ public class SportActivitySportActivitybk extends BaseNormalActivity {
 						File file = new File(fname);
 						try {
 							FileOutputStream out = new FileOutputStream(file);
-							if (snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-								out.flush();
+							try {
+								if (snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+									out.flush();
+								}
+							} finally {
 								out.close();
 							}
 							KCSportsApplication.myToast("屏幕截图成功，图片存在:" + file.toString(),
@@ -217,8 +221,7 @@ public class SportActivitySportActivitybk extends BaseNormalActivity {
 	 * @param points
 	 */
 	public void drawStart(List<LatLng> points) {
-		// Precondition: the list is non-empty, or the averages become NaN. The caller passes the
-		// field itself when it holds 5 points, so the appended average makes it 6.
+		// Precondition: the list is non-empty, or the averages become NaN.
 		double myLat = 0.0;
 		double myLng = 0.0;
 		for (LatLng ll : points) {
@@ -228,7 +231,6 @@ public class SportActivitySportActivitybk extends BaseNormalActivity {
 		myLat = myLat / points.size();
 		myLng = myLng / points.size();
 		LatLng avePoint = new LatLng(myLat, myLng);
-		this.points.add(avePoint);
 		options = new DotOptions().center(avePoint).color(0xAA00FF00)
 				.radius(15);
 		// 在地图上添加该圆
@@ -282,9 +284,8 @@ public class SportActivitySportActivitybk extends BaseNormalActivity {
 				if (isStopLocClient) {
 					mLocationClient.stop();
 				}
-				// The first fix is stored twice, so the list reaches 5 on the fourth fix.
-				// drawStart then makes it 6, and from the sixth fix (size 8) each fix draws a
-				// segment.
+				// The first fix is stored twice, so the list reaches 5 on the fourth fix, and
+				// from the seventh fix (size 8) each fix draws a segment.
 				points.add(point);
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
