@@ -134,6 +134,9 @@ public class SportFinishSportActivity extends BaseNormalActivity implements Runn
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!type.equals("gettask")) {
+				found = false;
+			}
 		}
 		if (found) {
 			runOnUiThread(new Runnable() {
