@@ -61,7 +61,7 @@ import java.util.concurrent.Executors;
 
 public class SportFragment extends BaseFragment implements Runnable {
 
-    private static TextView lblSportTotalDistance_personal, lblSportTotalHours_personal, lblSportTotalTimes_personal;
+    private TextView lblSportTotalDistance_personal, lblSportTotalHours_personal, lblSportTotalTimes_personal;
     private TextView lblSportType_personal;
 
     private Button bnt_start_personal;
@@ -268,6 +268,7 @@ public class SportFragment extends BaseFragment implements Runnable {
                             if (popupWindow.isShowing()) {
                                 popupWindow.dismiss();
                             } else {
+                                popupWindow.setContentView(sportGPSCheckingView);
                                 KCSportsApplication.mainActivity.setBlockBackground(View.VISIBLE);
                                 popupWindow.showAtLocation(bnt_start_personal, Gravity.CENTER, 0, 0);
                             }
@@ -367,6 +368,10 @@ public class SportFragment extends BaseFragment implements Runnable {
 
     @Override
     public void onDestroy() {
+        if (ttsHandler != null) {
+            ttsHandler.removeCallbacksAndMessages(null);
+        }
+        executorService.shutdown();
         thisView = null;
         super.onDestroy();
 
@@ -390,6 +395,7 @@ public class SportFragment extends BaseFragment implements Runnable {
                 setSportProperty(entity.getCatId(), entity.getCatName());
                 break;
             case 1:
+                final Context context = thisView.getContext();
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
@@ -398,7 +404,7 @@ public class SportFragment extends BaseFragment implements Runnable {
                         // saved.
                         Bitmap bitmap = BitmapFactory.decodeFile(FolderManager.imageFolder + "/" + currentActivityIageName);
                         if (bitmap != null) {
-                            Utils.saveImageToGallery(thisView.getContext(), bitmap, currentActivityIageName);
+                            Utils.saveImageToGallery(context, bitmap, currentActivityIageName);
                         }
                     }
                 };
