@@ -168,7 +168,9 @@ public class SportHistoryDetailActivity extends BaseNormalActivity implements Ru
         this.options = null;
         this.mMapView = null;
         this.mBaiduMap = null;
-        ttsHandler = null;
+        if (ttsHandler != null && ttsHandler.mActivity.get() == this) {
+            ttsHandler = null;
+        }
     }
 
     // 异步加载画面信息的多线程处理
@@ -246,6 +248,9 @@ public class SportHistoryDetailActivity extends BaseNormalActivity implements Ru
         @Override
         public void handleMessage(Message msg) {
             SportHistoryDetailActivity theActivity = mActivity.get();
+            if (theActivity == null) {
+                return;
+            }
             // 数据加载画面消失
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -286,7 +291,6 @@ public class SportHistoryDetailActivity extends BaseNormalActivity implements Ru
                                         d_lon = d_lon + tt.longitude;
                                     }
                                     LatLng ll = new LatLng(d_lat / theActivity.points.size(), d_lon / theActivity.points.size());
-                                    theActivity.points.add(ll);
                                     // 地图上添加
                                     theActivity.options = new MarkerOptions().position(ll).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me)).zIndex(9);
                                     theActivity.mBaiduMap.addOverlay(theActivity.options);
