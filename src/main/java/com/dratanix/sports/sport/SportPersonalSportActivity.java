@@ -166,6 +166,7 @@ public class SportPersonalSportActivity extends SportActivity {
     private String currentActivityIageName;
 
     private int constant = 0;
+    private BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +183,7 @@ public class SportPersonalSportActivity extends SportActivity {
         /**
          * 接受消息广播
          */
-        BroadcastReceiver receiver = new PesonBroadcast();
+        receiver = new PesonBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hcit.sport.systeminforms");
         registerReceiver(receiver, filter);
@@ -259,6 +260,7 @@ public class SportPersonalSportActivity extends SportActivity {
         overlayStart = null;
         overlayEnd = null;
         lblGPSINFO = null;
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -555,10 +557,8 @@ public class SportPersonalSportActivity extends SportActivity {
                     public void onSnapshotReady(Bitmap snapshot) {
                         File file;
                         String fileName;
-                        // hh is the 12-hour clock, so a morning time and an evening time give the
-                        // same digits.
                         SimpleDateFormat s = new SimpleDateFormat(
-                                "yyyyMMddhhmmss");
+                                "yyyyMMddHHmmss");
                         fileName = s.format(new Date());
                         if (KCSportsApplication.currentUserInfo != null) {
                             fileName = KCSportsApplication.currentUserInfo
@@ -571,39 +571,41 @@ public class SportPersonalSportActivity extends SportActivity {
                         file = new File(fileName);
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            // JPEG quality 70.
-                            if (snapshot.compress(
-                                    Bitmap.CompressFormat.JPEG, 70, out)) {
-                                out.flush();
+                            try {
+                                // JPEG quality 70.
+                                if (snapshot.compress(
+                                        Bitmap.CompressFormat.JPEG, 70, out)) {
+                                    out.flush();
+                                }
+                            } finally {
                                 out.close();
                             }
-
-                            if (null != dialog && dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
-
-                            // 转入运动完成页面
-                            if (mCurrentSportCat != null) {
-                                Intent intent = new Intent(mContext,
-                                        SportFinishSportActivity.class);
-                                intent.putExtra("type", type);
-                                intent.putExtra("Challengeid", challengeid);
-                                intent.putExtra("picture", fileName);
-                                intent.putExtra("sportID", sportID);
-                                intent.putExtra("currentSportCat",
-                                        mCurrentSportCat.getCatId());
-                                intent.putExtra("currentSportCatName",
-                                        mCurrentSportCat.getCatName());
-                                intent.putExtra("currentSportCatImage",
-                                        mCurrentSportCat.getCatImage());
-                                startActivityForResult(intent, 1007);
-                                finish();
-                            }
-
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+
+                        if (null != dialog && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+
+                        // 转入运动完成页面
+                        if (mCurrentSportCat != null) {
+                            Intent intent = new Intent(mContext,
+                                    SportFinishSportActivity.class);
+                            intent.putExtra("type", type);
+                            intent.putExtra("Challengeid", challengeid);
+                            intent.putExtra("picture", fileName);
+                            intent.putExtra("sportID", sportID);
+                            intent.putExtra("currentSportCat",
+                                    mCurrentSportCat.getCatId());
+                            intent.putExtra("currentSportCatName",
+                                    mCurrentSportCat.getCatName());
+                            intent.putExtra("currentSportCatImage",
+                                    mCurrentSportCat.getCatImage());
+                            startActivityForResult(intent, 1007);
+                            finish();
                         }
                     }
                 });
@@ -827,9 +829,10 @@ public class SportPersonalSportActivity extends SportActivity {
             }
 
             // A fix within MinDistance (2 m) of the last kept point always returns false, so
-            // jitter while standing still adds no points.
-            if (dis <= MinDistance) {
-                if (dis <= MinDistance || dis >= MaxDistance) {
+            // jitter while standing still adds no points. A jump of MaxDistance (90 m) or more is
+            // dropped up to four times in a row, then kept at the midpoint.
+            if (dis <= MinDistance || dis >= MaxDistance) {
+                if (dis <= MinDistance) {
                     return false;
                 }
                 if (LostLoc < 4) {
