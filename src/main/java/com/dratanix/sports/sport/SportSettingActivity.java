@@ -511,7 +511,7 @@ public class SportSettingActivity extends Activity{
 				switch(keyCode)
 				{
 				case KeyEvent.KEYCODE_BACK:
-					this.finish();
+					backClick(null);
 					return true;
 				}
 			}
