@@ -1,6 +1,7 @@
 package com.dratanix.sports.sport.utils;
 
 import android.hardware.SensorListener;
+import android.hardware.SensorManager;
 
 /**
  * @Description
@@ -49,7 +50,7 @@ public class Acc implements SensorListener {
     @Override
     public void onSensorChanged(int sensor, float[] values) {
         IsRun = true;
-        if (sensor == 1) {
+        if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
             gravityNew = (float) Math.sqrt(values[0] * values[0]
                     + values[1] * values[1] + values[2] * values[2]);
             DetectorNewStep(gravityNew);
