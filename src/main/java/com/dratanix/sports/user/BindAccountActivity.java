@@ -272,9 +272,11 @@ public class BindAccountActivity extends BaseActivity implements Runnable {
 									&& !info.getUsername().equals("")) {
 								info.setLoginState(true);
 								KCSportsApplication.setUserInfo(info);
-								user_name.setText("");
-								user_name_new.setText("");
-								user_pwd_new.setText("");
+								if (user_name != null) {
+									user_name.setText("");
+									user_name_new.setText("");
+									user_pwd_new.setText("");
+								}
 								setResult(RESULT_OK);
 								finish();
 							} else {
