@@ -82,7 +82,8 @@ public class CommentActivity extends BaseActivity implements Runnable {
 					if ("1"
 							.equals(info.getBackValue())) {
 						KCSportsApplication.myToast(""+info.getBackInfo(),0);
-						mContent.setText("");
+						if (mContent != null)
+							mContent.setText("");
 					} else if ("0".equals(info.getBackValue())) {
 						KCSportsApplication.myToast(""+info.getBackInfo(),0);
 					}
