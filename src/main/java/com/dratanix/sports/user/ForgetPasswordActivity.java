@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity
 				{
 					KCSportsApplication.myToast("请重新获短信取验证码", 3000);
 				}
-				if (timer != null)
+				if (timer != null && forget_ll_editpsw.getVisibility() == View.VISIBLE)
 				{
 					timer.cancel();
 				}
@@ -143,6 +143,14 @@ public class ForgetPasswordActivity extends BaseActivity
 			{
 			case -2001: // 异常
 				KCSportsApplication.myToast("网络异常", 3000);
+				if (forget_btn_getCode != null)
+				{
+					forget_btn_getCode.setClickable(true);
+				}
+				if (timer != null)
+				{
+					timer.cancel();
+				}
 				break;
 			case 2001: // 获取短信验证码
 				vcode = (VCodeEntity) paramMessage.obj;
@@ -150,6 +158,7 @@ public class ForgetPasswordActivity extends BaseActivity
 				{
 					KCSportsApplication.myToast(vcode.getBackInfo(), 3000);
 					forget_btn_getCode.setClickable(true);
+					timer.cancel();
 				}
 				else if (vcode.getBackValue().equals("1")) // 申请成功
 				{
@@ -161,6 +170,7 @@ public class ForgetPasswordActivity extends BaseActivity
 				{
 					KCSportsApplication.myToast(vcode.getBackInfo(), 3000);
 					forget_btn_getCode.setClickable(true);
+					timer.cancel();
 				}
 				break;
 			case 2012: //修改密码
@@ -197,6 +207,11 @@ public class ForgetPasswordActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		ttHandler.removeMessages(STOP_TALK);
 		timer = null;
 		forget_btn_next = null;
 		forget_btn_getCode = null;;
