@@ -176,6 +176,12 @@ public class LoginActivity extends BaseActivity implements Runnable {
                                     login3Party(uid, "qq");
                                 } else {
                                     Toast.makeText(mContext, "授权失败...", android.widget.Toast.LENGTH_SHORT).show();
+                                    if (ll_loading != null) {
+                                        ll_loading.setVisibility(View.GONE);
+                                    }
+                                    if (ll_user_login != null) {
+                                        ll_user_login.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
 
@@ -239,6 +245,12 @@ public class LoginActivity extends BaseActivity implements Runnable {
                                     login3Party(uid, "weixin");
                                 } else {
                                     Toast.makeText(mContext, "授权失败...", android.widget.Toast.LENGTH_SHORT).show();
+                                    if (ll_loading != null) {
+                                        ll_loading.setVisibility(View.GONE);
+                                    }
+                                    if (ll_user_login != null) {
+                                        ll_user_login.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
 
@@ -292,6 +304,12 @@ public class LoginActivity extends BaseActivity implements Runnable {
                                     login3Party(uid, "weibo");
                                 } else {
                                     Toast.makeText(mContext, "授权失败...", android.widget.Toast.LENGTH_SHORT).show();
+                                    if (ll_loading != null) {
+                                        ll_loading.setVisibility(View.GONE);
+                                    }
+                                    if (ll_user_login != null) {
+                                        ll_user_login.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
 
@@ -325,12 +343,18 @@ public class LoginActivity extends BaseActivity implements Runnable {
             public void run() {
                 try {
                     UserEntity myinfo = service.login3Party("guest", "guest", "login3party", "0", "android", type, uid, "", weixin_unionid);
-                    final Message msg = mHandler.obtainMessage(2001);
-                    msg.obj = myinfo;
-                    mHandler.sendMessage(msg);
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        final Message msg = handler.obtainMessage(2001);
+                        msg.obj = myinfo;
+                        handler.sendMessage(msg);
+                    }
                 } catch (Exception e) {
-                    final Message msg = mHandler.obtainMessage(-2001);
-                    mHandler.sendMessage(msg);
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        final Message msg = handler.obtainMessage(-2001);
+                        handler.sendMessage(msg);
+                    }
                     e.printStackTrace();
                 }
             }
@@ -342,6 +366,12 @@ public class LoginActivity extends BaseActivity implements Runnable {
         public void handleMessage(Message msg) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (ll_loading != null) {
+                ll_loading.setVisibility(View.GONE);
+            }
+            if (ll_user_login != null) {
+                ll_user_login.setVisibility(View.VISIBLE);
             }
             switch (msg.what) {
                 case -2001:
@@ -392,7 +422,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
         super.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         /** 使用SSO授权必须添加如下代码 */
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode != 2013) {
             switch (requestCode) {
                 case 2013:
                     Logined();
