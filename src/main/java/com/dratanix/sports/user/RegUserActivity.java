@@ -106,7 +106,7 @@ public class RegUserActivity extends BaseActivity implements Runnable {
 				public void run() {
 					try{
 						ttsHandler.sendMessage(ttsHandler
-								.obtainMessage(-2008));
+								.obtainMessage(-2008, CountTime, 0));
 						if( CountTime==0 ){
 				    		stopTimer();
 			    	  	}
@@ -144,6 +144,7 @@ public class RegUserActivity extends BaseActivity implements Runnable {
         ttsHandler = new MyHandler(this);
     }
     public void onDestroy() {
+        stopTimer();
 
         mTitle =null;
         ll_loading=null;
@@ -152,7 +153,6 @@ public class RegUserActivity extends BaseActivity implements Runnable {
 
         ll_loading=null;
 
-        ll_user_login = null;
     	ll_step1 = null;
     	ll_step2 = null;
     	ll_step3 = null;
@@ -460,10 +460,13 @@ public class RegUserActivity extends BaseActivity implements Runnable {
                 	dialog.dismiss();
                 }
        	    }
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
             case -2008:
-                theActivity.bnt_vercode.setText("重发短信验证码 " +String.valueOf(theActivity.CountTime));
-                if( theActivity.CountTime==0 ){
+                theActivity.bnt_vercode.setText("重发短信验证码 " +String.valueOf(msg.arg1));
+                if( msg.arg1==0 ){
 		  			theActivity.bnt_vercode.setEnabled(true);
 		  			theActivity.bnt_vercode.setBackgroundResource(R.drawable.custom_button_register1);
 		    	}
@@ -522,6 +525,7 @@ public class RegUserActivity extends BaseActivity implements Runnable {
 	            			break;
 	            		}
 	            	}
+	            	KCSportsApplication.myToast("注册失败",0);
 	            	break;
 	            }
                 KCSportsApplication.myToast("注册失败",0);
