@@ -11,12 +11,12 @@ public class SortUtil {
 	 */
 	public static List<AthleteEntity> sortforVip(List<AthleteEntity> entries){
 		int lp =0;   
-		int rp = entries.size();   
+		int rp = entries.size() - 1;   
 		int key = Integer.valueOf(entries.get(lp).getAthleteVip());   
 		while(lp!=rp&&(lp+1)!=rp){   
 			while(Integer.valueOf(entries.get(rp).getAthleteVip())<key)   
 				rp--;   
-			while(Integer.valueOf(entries.get(lp).getAthleteVip())>key)   
+			while(lp<rp&&Integer.valueOf(entries.get(lp).getAthleteVip())>=key)   
 				lp++;   
 			AthleteEntity tmp = entries.get(lp);   
 			entries.set(lp, entries.get(rp));   
@@ -31,12 +31,12 @@ public class SortUtil {
 	 */
 	public static List<AthleteEntity> sortforLevel(List<AthleteEntity> entries){
 		int lp =0;   
-		int rp = entries.size();   
+		int rp = entries.size() - 1;   
 		int key = Integer.valueOf(entries.get(lp).getAthleteVip());   
 		while(lp!=rp&&(lp+1)!=rp){   
 			while(Integer.valueOf(entries.get(rp).getAthleteVip())<key)   
 				rp--;   
-			while(Integer.valueOf(entries.get(lp).getAthleteVip())>=key)   
+			while(lp<rp&&Integer.valueOf(entries.get(lp).getAthleteVip())>=key)   
 				lp++;   
 			AthleteEntity tmp = entries.get(lp);   
 			entries.set(lp, entries.get(rp));   
