@@ -69,6 +69,7 @@ public class StoryNodeTask extends AsyncTask<Object, Void, String> {
 			msgResutl=HttpMultipartRequest.execute(ct,serverUrl,Params,selectedImageUri, "image");
 			
 		} catch (IOException e) {	
+			Log.e("StoryNodeTask", "Story upload failed", e);
 		}	
 		return msgResutl;
 	}
