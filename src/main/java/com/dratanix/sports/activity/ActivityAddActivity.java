@@ -1481,6 +1481,7 @@ public class ActivityAddActivity extends BaseNormalActivity implements Runnable 
 														.getRoleCss(),
 										"drawable", "com.dratanix.sports"));
 			} else {
+				viewCache.getTeamLeader().setText("");
 				viewCache.getImgIcon().setBackgroundResource(
 						mContext.getResources().getIdentifier("round_athlete",
 								"drawable", "com.dratanix.sports"));

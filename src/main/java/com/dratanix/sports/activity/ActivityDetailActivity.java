@@ -982,6 +982,7 @@ private void reLoadAdapter(){
 						// background.
 						viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_" + KCSportsApplication.map_sportRoles.get(model.getAthleteRole()).getRoleCss(), "drawable", "com.dratanix.sports"));
 					}else{
+						viewCache.getTeamLeader().setText("");
 						viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_" + "athlete", "drawable", "com.dratanix.sports"));
 					}
 					

@@ -466,6 +466,7 @@ public class FriendAddActivity extends BaseNormalActivity implements Runnable
 			}
 			else 
 			{
+				viewCache.getTeamLeader().setText("");
 				viewCache.getImgIcon().setBackgroundResource(
 						mContext.getResources()
 						.getIdentifier("round_" + "athlete",

@@ -846,6 +846,7 @@ public class StoryDetailActivity extends BaseNormalActivity implements Runnable 
 									"round_" + KCSportsApplication.map_sportRoles.get(model.getAthleteRole()).getRoleCss(), "drawable",
 									"com.dratanix.sports"));
 				} else {
+					viewCache.getTeamLeader().setText("");
 					viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_athlete", "drawable", "com.dratanix.sports"));
 				}
 				if (KCSportsApplication.map_sportLevels.containsKey(model.getAthleteLevel())) {

@@ -482,6 +482,7 @@ public class MySelfMyGuanZhuActivity extends BaseNormalActivity implements Runna
 						mContext.getResources().getIdentifier("round_" + KCSportsApplication.map_sportRoles.get(model.getAthleteRole()).getRoleCss(),
 								"drawable", "com.dratanix.sports"));
 			} else {
+				viewCache.getTeamLeader().setText("");
 				viewCache.getImgIcon().setBackgroundResource(mContext.getResources().getIdentifier("round_athlete", "drawable", "com.dratanix.sports"));
 			}
 
