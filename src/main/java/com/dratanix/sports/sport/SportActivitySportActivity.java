@@ -716,7 +716,7 @@ private ProgressDialog progressDialog;
 			BaiduMap.SnapshotReadyCallback callback = new BaiduMap.SnapshotReadyCallback() {
 				@Override
 				public void onSnapshotReady(Bitmap snapshot) {
-					SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmmss");
+					SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
 					String recordId = s.format(new Date());
 					if (KCSportsApplication.currentUserInfo != null) {
 						recordId = KCSportsApplication.currentUserInfo
@@ -727,32 +727,35 @@ private ProgressDialog progressDialog;
 					File file = new File(fname);
 					try {
 						FileOutputStream out = new FileOutputStream(file);
-						if (snapshot.compress(
-								Bitmap.CompressFormat.JPEG, 70, out)) {
-							out.flush();
+						try {
+							if (snapshot.compress(
+									Bitmap.CompressFormat.JPEG, 70, out)) {
+								out.flush();
+							}
+						} finally {
 							out.close();
 						}
-						if ((SportActivity.dialog != null)
-								&& SportActivity.dialog.isShowing()) {
-							SportActivity.dialog.dismiss();
-						}
-
-						Intent intent = new Intent(SportActivitySportActivity.this.mContext,
-								SportFinishSportActivity.class);
-						intent.putExtra("picture", fname);
-						intent.putExtra("sportID", sportID);
-						intent.putExtra("currentSportCat", currentSportCat);
-						intent.putExtra("currentSportCatName",
-								currentSportCatName);
-						intent.putExtra("currentSportCatImage",
-								currentSportCatImage);
-						startActivityForResult(intent, 1007);
-						finish();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					if ((SportActivity.dialog != null)
+							&& SportActivity.dialog.isShowing()) {
+						SportActivity.dialog.dismiss();
+					}
+
+					Intent intent = new Intent(SportActivitySportActivity.this.mContext,
+							SportFinishSportActivity.class);
+					intent.putExtra("picture", fname);
+					intent.putExtra("sportID", sportID);
+					intent.putExtra("currentSportCat", currentSportCat);
+					intent.putExtra("currentSportCatName",
+							currentSportCatName);
+					intent.putExtra("currentSportCatImage",
+							currentSportCatImage);
+					startActivityForResult(intent, 1007);
+					finish();
 
 				}
 			};
@@ -1307,8 +1310,8 @@ private ProgressDialog progressDialog;
 			}
 
 			// 与上一个轨迹点的距离小于距离阈值
-			if (dis <= MinDistance) {
-				if (dis <= MinDistance || dis >= MaxDistance) {
+			if (dis <= MinDistance || dis >= MaxDistance) {
+				if (dis <= MinDistance) {
 					return false;
 				}
 				if (LostLoc < 4) {
