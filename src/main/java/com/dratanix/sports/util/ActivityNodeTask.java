@@ -159,6 +159,7 @@ public class ActivityNodeTask extends AsyncTask<Object, Void, String>
         } 
         catch (IOException e) 
         {
+          Log.e("ActivityNodeTask", "Activity upload failed", e);
         }
         return sResponse;
 	}
