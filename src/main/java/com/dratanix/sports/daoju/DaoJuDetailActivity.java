@@ -209,7 +209,7 @@ public class DaoJuDetailActivity extends BaseNormalActivity {
 		lblDateCreate_mall.setText("购买日期：" + daojudatecreatedate
 				+ "   使用日期：" + ((daojudateusedate != null && !daojudateusedate.equals("null"))?daojudateusedate:""));
 		if (!daojubody.equals("")) {
-			wvHome.loadData(daojubody, "text/html; charset=UTF-8", null);
+			wvHome.loadDataWithBaseURL(null, daojubody, "text/html", "UTF-8", null);
 		}
 
 		// 立即购买

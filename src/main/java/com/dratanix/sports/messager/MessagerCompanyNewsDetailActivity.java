@@ -168,7 +168,7 @@ public class MessagerCompanyNewsDetailActivity extends BaseNormalActivity implem
                 // The body is loaded only on success and when it is non-null. Otherwise the
                 // WebView stays blank.
                 if (theActivity.newsbody != null)
-                    theActivity.wvHome.loadData(theActivity.newsbody, "text/html; charset=UTF-8", null);
+                    theActivity.wvHome.loadDataWithBaseURL(null, theActivity.newsbody, "text/html", "UTF-8", null);
             }
         }
     }

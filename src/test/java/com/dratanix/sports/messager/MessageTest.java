@@ -319,8 +319,8 @@ public class MessageTest extends AppTestSupport {
 				shadowOf(news).getNextStartedActivity()).setup().get();
 		assertEquals("春季健走活动开始报名", text(article, R.id.header_title));
 		final WebView body = (WebView) article.findViewById(R.id.wvHome);
-		waitFor("the article", () -> shadowOf(body).getLastLoadData() != null);
-		assertTrue(shadowOf(body).getLastLoadData().data.contains("和朋友一起走起来"));
+		waitFor("the article", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("和朋友一起走起来"));
 	}
 
 	/** J45: a team member joins, from the team screen, the voice meeting the event's owner opened. */
