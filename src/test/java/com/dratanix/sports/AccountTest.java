@@ -178,6 +178,30 @@ public class AccountTest extends AppTestSupport {
 		}
 	}
 
+	/** A third-party sign-in that comes back without an account brings the log-in form back. */
+	@Test
+	public void thirdPartySignInWithoutAccountShowsTheFormAgain() throws Exception {
+		String[] platforms = { "qq", "weixin", "sina" };
+		int[] buttons = { R.id.bntQQLogin, R.id.bntWeiXinLogin, R.id.bntWeiBoLogin };
+		for (String platform : platforms) {
+			System.setProperty("kcsports.oauth." + platform, "");
+		}
+		try {
+			LoginActivity login = openLogin(mainScreen());
+			for (int button : buttons) {
+				ShadowToast.reset();
+				login.findViewById(button).performClick();
+				assertTrue(ShadowToast.showedToast("授权失败..."));
+				assertEquals(View.VISIBLE, login.findViewById(R.id.ll_user_login).getVisibility());
+				assertEquals(View.GONE, login.findViewById(R.id.ll_loading).getVisibility());
+			}
+		} finally {
+			for (String platform : platforms) {
+				System.clearProperty("kcsports.oauth." + platform);
+			}
+		}
+	}
+
 	/** J7: log-out from the settings clears the user, the friends and the IM session. */
 	@Test
 	public void logoutClearsUserFriendsAndIm() throws Exception {

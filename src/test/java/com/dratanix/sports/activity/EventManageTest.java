@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +29,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -250,6 +253,32 @@ public class EventManageTest extends EventSupport {
 		waitFor("Carol kicked", () -> joinStatus(detailOf(alice, id), carol.getUsername()).equals(""));
 		owner.findViewById(R.id.bntSearch).performClick();
 		waitFor("the team without Carol", () -> team2.getAdapter().getCount() == 1);
+	}
+
+	/** The owner opens a member's track and goes back before it has loaded. */
+	@Test
+	public void trackClosedBeforeItLoads() throws Exception {
+		UserEntity carol = newUser("Carol");
+		UserEntity alice = logIn(newUser("Alice"));
+		String id = createEvent(alice, "b" + System.nanoTime(), "6", "上海市");
+		friendOp(alice, "teamleader_invite_activity_request", carol.getUsername(), id);
+		friendOp(carol, "accept_activity_request", alice.getUsername(), id);
+		SportRecordEntity at = new SportRecordEntity();
+		at.setActivityId(id);
+		at.setStatus("started");
+		at.setRecord_Sport_Lat(31.2345);
+		at.setRecord_Sport_Lng(121.4567);
+		new KcServiceImpl().updateTeamSportUserLocation(carol.getUsername(), carol.getUserpwd(),
+				"updateteamsport_userlocation", carol.getUserid(), "", at);
+		Intent track = new Intent().putExtra("activityid", id).putExtra("theuser", carol.getUsername())
+				.putExtra("teamleader", alice.getUsername()).putExtra("myname", alice.getUsername());
+		ActivityController<ActivityJoinListRuningPersonalActivity> screen = Robolectric
+				.buildActivity(ActivityJoinListRuningPersonalActivity.class, track).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		screen.start().resume();
+		screen.get().backClick(null);
+		screen.pause().stop().destroy();
+		waitFor("the late reply", () -> !loading.isShowing());
 	}
 
 	/** J31: the event's stories list shows a member's story and opens it. */

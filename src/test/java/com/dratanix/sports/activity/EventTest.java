@@ -42,8 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class EventTest extends EventSupport {
 
@@ -265,6 +267,41 @@ public class EventTest extends EventSupport {
 		waitFor("the edited title", () -> shownTitle.getText().toString().equals(title + "改"));
 		assertEquals(title + "改", detailOf(alice, id).getActivityTitle());
 		assertEquals(allowed + 2, detailOf(alice, id).getActivityAllowMans());
+	}
+
+	/** The oldest lower age and the heaviest lower weight have no upper bound left to choose. */
+	@Test
+	public void highestLowerAgeAndWeightLimits() throws Exception {
+		logIn(newUser("Old"));
+		ActivityAddLimitedActivity limits = Robolectric.buildActivity(ActivityAddLimitedActivity.class, new Intent())
+				.setup().get();
+		limits.findViewById(R.id.slideSwitchLimited).performClick();
+		limits.findViewById(R.id.rt_Age).performClick();
+		pick("99");
+		assertEquals("99岁到99岁", text(limits.findViewById(R.id.lblAge)));
+		limits.findViewById(R.id.rt_Weight).performClick();
+		pick("299");
+		assertEquals("299公斤到299公斤", text(limits.findViewById(R.id.lblWeight)));
+	}
+
+	/** Late in the evening the default start and end still follow the sign-up deadline by 1 and 4 hours. */
+	@Test
+	public void lateEveningDefaultTimes() throws Exception {
+		logIn(newUser("Late"));
+		waitFor("the sport categories", () -> KCSportsApplication.cacheDbAgent.getSportCats().size() > 0);
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		int offset = ((22 - utcHour) % 24 + 24 + 12) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		try {
+			ActivityAddActivity add = Robolectric.buildActivity(ActivityAddActivity.class, new Intent()).setup().get();
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			long deadline = f.parse(text(add.findViewById(R.id.lblEndJoinDate))).getTime();
+			assertEquals(3600000L, f.parse(text(add.findViewById(R.id.lblStartDate))).getTime() - deadline);
+			assertEquals(4 * 3600000L, f.parse(text(add.findViewById(R.id.lblEndDate))).getTime() - deadline);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** J32: the SOS button asks for confirmation and reports the server's answer. */

@@ -82,6 +82,25 @@ public class CacheDbAgentTest extends AppTestSupport {
 		assertTrue(upload, upload.contains("run1-") && upload.contains("run2-") && upload.contains("|"));
 	}
 
+	/** A second run on the same day adds no sport day; a run on the next day adds one. */
+	@Test
+	public void sportDaysCountEachDayOnce() {
+		UserEntity me = localUser("daily");
+		CacheDbAgent db = KCSportsApplication.cacheDbAgent;
+		run("day1a-" + me.getUsername(), 1000, 300);
+		run("day1b-" + me.getUsername(), 1000, 300);
+		assertEquals(1f, me.getAthleteSportDays(), 0);
+
+		SportRecordEntity next = record("day2-" + me.getUsername(), "0", 6, 0, 0);
+		assertTrue(db.insertSportRecordHeader(next));
+		next.setRecord_Sport_Distance(500);
+		next.setRecord_Sport_Totaltime(200);
+		next.setRecord_Date("2024-05-02 07:20:00");
+		next.setStatus("saved");
+		assertTrue(db.finishPsersonalSport(next, db.checkExistSportRecordCat("6", me.getUsername())));
+		assertEquals(2f, me.getAthleteSportDays(), 0);
+	}
+
 	/** An event run keeps one header per event and user; each saved fix adds a track point. */
 	@Test
 	public void eventRunKeepsOneHeaderPerEvent() {

@@ -136,6 +136,37 @@ public class FriendTest extends AppTestSupport {
 		imMessage(bob.getUsername(), "已通过好友申请，现在可以开始聊天");
 	}
 
+	/** J17: two requests accepted one right after the other: both rows turn to added. */
+	@Test
+	public void acceptTwoFriendRequestsInARow() throws Exception {
+		String bobNick = unique("Bob");
+		String carlNick = unique("Carl");
+		UserEntity bob = newUser(bobNick);
+		UserEntity carl = newUser(carlNick);
+		UserEntity alice = newUser("Alice");
+		for (UserEntity from : new UserEntity[] { bob, carl })
+			new KcServiceImpl().updateUserFriendRequest(from.getUsername(), from.getUserpwd(), "updaterequestfriend", from.getUserid(),
+					"0", alice.getUsername(), "一起跑步吧", "1");
+		MainActivity main = logInWithIm(alice);
+
+		main.findViewById(R.id.bntAddFriend).performClick();
+		FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class, next(main)).setup().get();
+		final ListView addList = (ListView) add.findViewById(R.id.lst_requestfriend);
+		waitFor("the add screen", () -> addList.getAdapter() != null);
+		header(addList).findViewById(R.id.rt_NewFriend).performClick();
+		FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class, next(add)).setup().get();
+		final ListView list = (ListView) requests.findViewById(R.id.lst_requestfriend);
+		waitFor("both requests", () -> row(list, R.id.lblAthletenick_req, bobNick) != null
+				&& row(list, R.id.lblAthletenick_req, carlNick) != null);
+
+		row(list, R.id.lblAthletenick_req, bobNick).findViewById(R.id.bntRequestAdd_req).performClick();
+		row(list, R.id.lblAthletenick_req, carlNick).findViewById(R.id.bntRequestAdd_req).performClick();
+		waitFor("both acceptances", () -> text(row(list, R.id.lblAthletenick_req, bobNick), R.id.bntRequestAdd_req).equals("已添加")
+				&& text(row(list, R.id.lblAthletenick_req, carlNick), R.id.bntRequestAdd_req).equals("已添加"));
+		assertTrue(KCSportsApplication.cacheDbAgent.existFriend(bob.getUsername()));
+		assertTrue(KCSportsApplication.cacheDbAgent.existFriend(carl.getUsername()));
+	}
+
 	/** J18: phone contacts matched with accounts: a user gets an add button, an unknown number shows unregistered. */
 	@Test
 	public void phoneContactsMatchUsers() throws Exception {
@@ -256,6 +287,18 @@ public class FriendTest extends AppTestSupport {
 		popupView(R.id.popuwindow_white).performClick();
 		waitFor("my friends again", () -> row(list, R.id.lblAthletenick, alice.getAthleteNick()) != null
 				&& row(list, R.id.lblAthletenick, bobNick) == null && row(list, R.id.lblAthletenick, carlNick) == null);
+	}
+
+	/** J21: my friends list closed before the list arrives leaves the app running. */
+	@Test
+	public void friendsClosedBeforeTheListArrives() throws Exception {
+		UserEntity alice = login("Alice");
+		befriend(alice, newUser(unique("Bob")));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tv_myself_friends).performClick();
+		Robolectric.buildActivity(MySelfMyFriendsActivity.class, next(main)).create().destroy();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor("the list's reply", () -> System.currentTimeMillis() > until);
 	}
 
 	/** J22: the people I follow, and the followers of the one I followed. */

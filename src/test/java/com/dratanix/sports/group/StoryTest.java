@@ -138,6 +138,31 @@ public class StoryTest extends AppTestSupport {
 		waitFor("the reloaded first page", () -> stories(list) == 50);
 	}
 
+	/** A double tap on the title of the nearby feed brings back the newest feed under its own title. */
+	@Test
+	public void doubleTapOnNearbyFeedShowsNewestFeed() throws Exception {
+		String near = unique("湖边"), far = unique("城北");
+		post(newUser("Bob"), near, 31.23, 121.47, "");
+		post(newUser("Carl"), far, 39.9, 116.4, "");
+		login("Alice");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = feed(main).getRefreshableView();
+		waitFor("the newest feed", () -> row(list, far) != null);
+		KCSportsApplication.currentLat = 31.23;
+		KCSportsApplication.currentLng = 121.47;
+		main.findViewById(R.id.ll_head_title).performClick();
+		popupView(R.id.popuwindow_near).performClick();
+		final TextView title = (TextView) main.findViewById(R.id.txt_header_title);
+		waitFor("the nearby feed", () -> title.getText().toString().equals("附近动态") && row(list, near) != null && row(list, far) == null);
+
+		main.findViewById(R.id.rl_title).performClick();
+		main.findViewById(R.id.rl_title).performClick();
+		waitFor("the newest feed again", () -> row(list, far) != null);
+		assertEquals("最新动态", title.getText().toString());
+		row(list, far).findViewById(R.id.bntZan).performClick();
+		waitFor("the like on the newest row", () -> text(row(list, far), R.id.bntZan).equals("1"));
+	}
+
 	/** J12: like, follow, comment and share a row of the feed; delete one's own story. */
 	@Test
 	public void feedRowActions() throws Exception {
@@ -238,6 +263,29 @@ public class StoryTest extends AppTestSupport {
 		waitFor("the deletion", () -> own.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(own).getResultCode());
 		assertFalse(sees(KCSportsApplication.currentUserInfo, KCSportsApplication.currentUserInfo, mine));
+	}
+
+	/** A detail screen opened over another and closed again leaves the first screen's story to its own actions. */
+	@Test
+	public void detailScreenUnderAnotherKeepsItsStory() throws Exception {
+		String first = unique("第一条"), second = unique("第二条");
+		UserEntity bob = newUser("Bob");
+		String firstId = post(bob, first, 0, 0, "");
+		String secondId = post(bob, second, 0, 0, "");
+		login("Alice");
+		StoryDetailActivity a = Robolectric.buildActivity(StoryDetailActivity.class, new Intent().putExtra("storyid", firstId)).setup().get();
+		final ListView la = (ListView) a.findViewById(R.id.lv_storydetail_listview);
+		waitFor("the first detail", () -> la.getAdapter() != null && text(header(la), R.id.lblStoryDetail).equals(first));
+		ActivityController<StoryDetailActivity> b = Robolectric.buildActivity(StoryDetailActivity.class, new Intent().putExtra("storyid", secondId)).setup();
+		final ListView lb = (ListView) b.get().findViewById(R.id.lv_storydetail_listview);
+		waitFor("the second detail", () -> lb.getAdapter() != null && text(header(lb), R.id.lblStoryDetail).equals(second));
+		b.pause().stop().destroy();
+
+		header(la).findViewById(R.id.bntAthleteGuanZhu).performClick();
+		waitFor("the follow", () -> text(header(la), R.id.bntAthleteGuanZhu).equals("取消关注"));
+		header(la).findViewById(R.id.bntZan).performClick();
+		waitFor("the like on the first story", () -> text(header(la), R.id.lblZanCount).equals("1人点赞"));
+		assertEquals(first, text(header(la), R.id.lblStoryDetail));
 	}
 
 	/** J14: search stories by keyword within a place picked from the place search. */
@@ -361,6 +409,48 @@ public class StoryTest extends AppTestSupport {
 		assertFalse(sees(carl, alice, text));
 	}
 
+	/** Friends picked for "who may see" don't go back with "who may not see" when that picker is left without a choice. */
+	@Test
+	public void hiddenOptionTakesNoFriendsOfVisibleOption() throws Exception {
+		String bobNick = unique("Bob");
+		UserEntity bob = newUser(bobNick);
+		UserEntity alice = login("Alice");
+		new KcServiceImpl().updateUserFriend(alice.getUsername(), alice.getUserpwd(), "updateuserfriend", alice.getUserid(),
+				"add_friend", bob.getUsername(), "");
+		StoryAddActivity add = Robolectric.buildActivity(StoryAddActivity.class).setup().get();
+		add.findViewById(R.id.rt_StoryPrivacy).performClick();
+		ShadowActivity.IntentForResult toPrivacy = shadowOf(add).getNextStartedActivityForResult();
+		StoryAddPrivacySelectActivity privacy = Robolectric.buildActivity(StoryAddPrivacySelectActivity.class, toPrivacy.intent).setup().get();
+		privacy.findViewById(R.id.rt_partfriends).performClick();
+		ShadowActivity.IntentForResult toFriends = shadowOf(privacy).getNextStartedActivityForResult();
+		StoryAddPrivacyFriendsActivity friends = Robolectric.buildActivity(StoryAddPrivacyFriendsActivity.class, toFriends.intent).setup().get();
+		final ListView list = (ListView) friends.findViewById(R.id.lst_storyfriend);
+		waitFor("my friends", () -> row(list, R.id.lblAthletenick_story, bobNick) != null);
+		row(list, R.id.lblAthletenick_story, bobNick).findViewById(R.id.chkCheck_story).performClick();
+		friends.findViewById(R.id.header_right).performClick();
+		shadowOf(privacy).receiveResult(toFriends.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+
+		privacy.findViewById(R.id.rt_partfriends_invisible).performClick();
+		ShadowActivity.IntentForResult toHidden = shadowOf(privacy).getNextStartedActivityForResult();
+		shadowOf(privacy).receiveResult(toHidden.intent, Activity.RESULT_CANCELED, null);
+		privacy.findViewById(R.id.header_right).performClick();
+		shadowOf(add).receiveResult(toPrivacy.intent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+		assertEquals("不给谁看 ", text(add.getWindow().getDecorView(), R.id.lblPrivacy));
+	}
+
+	/** Confirming the friend picker when no list came back returns an empty choice. */
+	@Test
+	public void friendPickerConfirmsWithoutList() throws Exception {
+		KCSportsApplication.setUserInfo(null);
+		StoryAddPrivacyFriendsActivity friends = Robolectric.buildActivity(StoryAddPrivacyFriendsActivity.class,
+				new Intent().putExtra("returnType", "visible")).setup().get();
+		waitFor("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+		friends.findViewById(R.id.header_right).performClick();
+		assertTrue(friends.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(friends).getResultCode());
+		assertEquals("", shadowOf(friends).getResultIntent().getStringExtra("friendListIds"));
+	}
+
 	/** The rules the story screens check: an empty post, a guest's tap on follow, an empty place search. */
 	@Test
 	public void storyScreensRefuseEmptyInputAndGuests() throws Exception {
@@ -382,6 +472,24 @@ public class StoryTest extends AppTestSupport {
 		waitFor("the guest feed", () -> row(list, text) != null);
 		row(list, text).findViewById(R.id.bntAthleteGuanZhu).performClick();
 		assertEquals(com.dratanix.sports.user.LoginActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	/** A guest sent from a feed row's follow button to log in taps it again once logged in. */
+	@Test
+	public void guestLogsInAndTapsFollowAgain() throws Exception {
+		String text = unique("登录后关注");
+		post(newUser("Bob"), text, 0, 0, "");
+		KCSportsApplication.setUserInfo(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = feed(main).getRefreshableView();
+		waitFor("the guest feed", () -> row(list, text) != null);
+		View shown = row(list, text);
+		shown.findViewById(R.id.bntAthleteGuanZhu).performClick();
+		assertEquals(com.dratanix.sports.user.LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		login("Alice");
+		shown.findViewById(R.id.bntAthleteGuanZhu).performClick();
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	// ---- helpers ----

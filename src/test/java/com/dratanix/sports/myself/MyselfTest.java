@@ -191,6 +191,17 @@ public class MyselfTest extends AppTestSupport {
 		waitFor("today's mark from the server", () -> todayCell().isDecorBG);
 	}
 
+	/** J49: the calendar closed before its signed-in dates arrive leaves the app running. */
+	@Test
+	public void signInCalendarClosedBeforeItsDatesArrive() throws Exception {
+		login("sx");
+		MainActivity main = tab();
+		main.findViewById(R.id.tv_myself_sign).performClick();
+		Robolectric.buildActivity(EveryDaySignActivity.class, started(main)).create().destroy();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor("the dates' reply", () -> System.currentTimeMillis() > until);
+	}
+
 	/** J50: the recharge form opens its second screen (no payment), and the history lists the server's orders. */
 	@Test
 	public void rechargeHistoryListsServerOrders() throws Exception {

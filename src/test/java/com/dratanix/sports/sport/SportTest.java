@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -250,6 +252,18 @@ public class SportTest extends AppTestSupport {
 		assertEquals(31.2 + 9 / 111195.0, line.getPoints().get(0).latitude, 1e-6);
 	}
 
+	/** A lone far fix in the middle of a run is held back, so the run's distance skips the jump there and back. */
+	@Test
+	public void gpsJumpMidRunIsLeftOutOfTheDistance() throws Exception {
+		start("leaper");
+		track(8, 8, 8, 8, 8, 16, 22, 31, 40, 40, 40, 40, 200, -160, 40, 40);
+		SportPersonalSportActivity run = startRun("6", "sport", "");
+		for (int i = 0; i < 16; i++) {
+			nextFix(run);
+		}
+		assertEquals("0.373", text(run, R.id.rl_sport_distance));
+	}
+
 	/**
 	 * J36: a task chosen from the task list runs from its challenge screen; reaching its 3 km in
 	 * time adds its points to the user's once, on the phone and on the server, and the task list shows it done.
@@ -282,18 +296,20 @@ public class SportTest extends AppTestSupport {
 		challenge.findViewById(R.id.bnt_start_personal).performClick();
 		waitFor("the run screen", () -> shadowOf(challenge).peekNextStartedActivity() != null);
 
-		// speeding up from a 8 m walk, each step at most four times the run's average pace so far
-		track(8, 8, 8, 8, 8, 16, 22, 31, 41, 53, 68, 85, 104, 126, 152, 180, 212, 247, 286, 329, 376, 427, 483);
+		// speeding up from a 8 m walk to a steady 85 to 89 m a fix, each step at most four times the run's average pace so far
+		track(8, 8, 8, 8, 8, 16, 22, 31, 41, 53, 68, 85,
+				86, 88, 87, 89, 85, 87, 89, 88, 86, 88, 87, 89, 85, 87, 89, 88,
+				86, 88, 87, 89, 85, 87, 89, 88, 86, 88, 87, 89, 85, 87, 89, 88);
 		SportPersonalSportActivity run = startRun(shadowOf(challenge).getNextStartedActivity());
-		for (int i = 0; i < 23; i++) {
+		for (int i = 0; i < 44; i++) {
 			nextFix(run);
 		}
-		assertEquals("3.262", text(run, R.id.rl_sport_distance));
+		assertEquals("3.136", text(run, R.id.rl_sport_distance));
 		run.findViewById(R.id.but_end).performClick();
 		waitFor("the finish screen", () -> shadowOf(run).peekNextStartedActivity() != null);
 		SportFinishSportActivity finish = Robolectric.buildActivity(SportFinishSportActivity.class,
 				shadowOf(run).getNextStartedActivity()).setup().get();
-		assertEquals("3.26", text(finish, R.id.lblTotalDistance_finish));
+		assertEquals("3.14", text(finish, R.id.lblTotalDistance_finish));
 		waitFor("the task result", () -> shadowOf(finish).peekNextStartedActivity() != null);
 		Robolectric.buildActivity(ChallengeEndActivity.class, shadowOf(finish).getNextStartedActivity()).setup();
 		assertTrue(ShadowToast.showedToast("挑战成功"));
@@ -340,6 +356,62 @@ public class SportTest extends AppTestSupport {
 		riding.findViewById(R.id.rl_offlinemap).performClick();
 		Intent offline = shadowOf(riding).getNextStartedActivity();
 		assertEquals("离线地图", text(Robolectric.buildActivity(SportOfflineMap.class, offline).setup().get(), R.id.header_title));
+	}
+
+	/** A task's result screen that is rebuilt, as when the phone is turned, adds the task's points once. */
+	@Test
+	public void rebuiltTaskResultAddsThePointsOnce() throws Exception {
+		UserEntity me = start("turner");
+		savedRun("personal", 6, "2016-06-01 08:00:00", 3500, 31.20, 31.21);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeEndActivity.class);
+		intent.putExtra("sportID", me.getUsername() + "-20160601080000");
+		intent.putExtra("jifen", 5f);
+		intent.putExtra("Long", 3);
+		intent.putExtra("Time", 30);
+		ActivityController<ChallengeEndActivity> result = Robolectric.buildActivity(ChallengeEndActivity.class, intent).setup();
+		assertTrue(ShadowToast.showedToast("挑战成功"));
+		result.recreate();
+		waitFor("the points on the server", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, KCSportsApplication.currentUserInfo.getJiFen(), 0);
+		assertEquals(5, new KcServiceImpl().login(me.getUsername(), me.getUserpwd()).getJiFen(), 0);
+	}
+
+	/** Leaving a task's challenge screen during the countdown starts no run and does not crash. */
+	@Test
+	public void leavingTheChallengeDuringTheCountdownStartsNoRun() throws Exception {
+		start("leaver");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTaskChallengeActivity.class);
+		intent.putExtra("Challengeid", "1");
+		intent.putExtra("type", "gettask");
+		intent.putExtra("howFar", 3);
+		intent.putExtra("howTimes", 30);
+		ActivityController<MyTaskChallengeActivity> screen = Robolectric.buildActivity(MyTaskChallengeActivity.class, intent).setup();
+		MyTaskChallengeActivity challenge = screen.get();
+		shadowOf((LocationManager) challenge.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		challenge.findViewById(R.id.bnt_start_personal).performClick();
+		PopupWindow check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		while (check.isShowing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(View.VISIBLE, challenge.findViewById(R.id.llCountTime).getVisibility());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(challenge).peekNextStartedActivity());
+	}
+
+	/** Settings changed and left with the phone's back key are kept, as with the header's back arrow. */
+	@Test
+	public void settingsLeftWithTheBackKeyAreKept() throws Exception {
+		start("backer");
+		SportSettingActivity running = settings(6);
+		assertEquals("无", text(running, R.id.lblRemind));
+		running.findViewById(R.id.rl_remind).performClick();
+		pick(2, 0);
+		assertEquals("每100米提醒一次", text(running, R.id.lblRemind));
+		assertTrue(running.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(running.isFinishing());
+		assertEquals("每100米提醒一次", text(settings(6), R.id.lblRemind));
 	}
 
 	/** The settings screen as the sport home's settings icon opens it for a category. */
@@ -409,7 +481,7 @@ public class SportTest extends AppTestSupport {
 				lines++;
 			}
 		}
-		assertEquals(3, lines);
+		assertEquals(2, lines);
 	}
 
 	/** Ticks the filter's boxes and confirms, and lets the list redraw. */
