@@ -188,7 +188,7 @@ public class ActivityAddActivity extends BaseNormalActivity implements Runnable 
 		txtSearch = (EditText) findViewById(R.id.txtSearch);
 		txtDetail = (EditText) findViewById(R.id.txtDetail);
 		txtTitle = (EditText) findViewById(R.id.txtTitle);
-		emptyView = (View) findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 		img_activity = (ImageView) findViewById(R.id.img_activity);
 		img_activity.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -1426,7 +1426,7 @@ public class ActivityAddActivity extends BaseNormalActivity implements Runnable 
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final AthleteEntity model = (AthleteEntity) mList.get(position);
+			final AthleteEntity model = mList.get(position);
 			View vi = convertView;
 			myFriendCacheWrapper viewCache = null;
 			// Rows are recycled. The wrapper stored in the tag is reused with the view.

@@ -101,7 +101,7 @@ Runnable {
 		category_name.setText("活动参与运动员");
 		textView_right = (TextView) findViewById(R.id.textView_right);
 		textView_right.setText("申请退出");
-		emptyView = (View) findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 		/*
 		 * first, get and set value from incoming intent.
 		 */
@@ -454,7 +454,7 @@ Runnable {
 			final float distance = (float) FunctionUtil
 					.computeDistance(lat,lng,model.getLat(),model.getLng());
 
-			String leaveMe = FunctionUtil.ToKMText((float) distance, "0.000");
+			String leaveMe = FunctionUtil.ToKMText(distance, "0.000");
 
 			viewCache.getFarFromMe().setText("与我距离 ：" + leaveMe);
 

@@ -196,7 +196,7 @@ public class ActivityJoinListRuningPersonalActivity extends BaseNormalActivity
 
 		((TextView) this.findViewById(R.id.header_title)).setText("位置信息");
 
-		emptyView = (View) findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 		// Each extra defaults to "", so the service call never receives null for these values even
 		// without an Intent.
 		activityid = "";

@@ -509,7 +509,7 @@ public class ActivityNewestFragment extends BaseFragment implements
 				activity.setActivityTitle("");
 				newestActivity.add(activity);
 			} else {
-				newestActivity.addAll((List<ActivityEntity>) newestactivityData
+				newestActivity.addAll(newestactivityData
 						.getNewestActivities());
 			}
 			adapter.setList(newestActivity);
@@ -517,7 +517,7 @@ public class ActivityNewestFragment extends BaseFragment implements
 			ad_list.clear();
 			// MyAdapter and the touch listener read this field when called, so they see the new
 			// list.
-			ad_list = (List<ActivityEntity>) newestactivityData
+			ad_list = newestactivityData
 					.getHotActivities();
 
 			if (dots != null) {
@@ -970,7 +970,7 @@ public class ActivityNewestFragment extends BaseFragment implements
 						// This appends to the same list object the adapter holds, because setList
 						// keeps the reference and does not copy it. So notifyDataSetChanged is
 						// enough to show the new page.
-						newestActivity.addAll((List<ActivityEntity>) newestactivityData
+						newestActivity.addAll(newestactivityData
 								.getNewestActivities());
 						adapter.notifyDataSetChanged();
 					}

@@ -130,7 +130,7 @@ public class ActivityStoryActivity extends BaseNormalActivity implements Runnabl
                     if (!isMessage.equals("")) {
                         // The 2002 branch reads the row from msg.arg1, so the position travels
                         // with the request.
-                        new KCSportsApplication.updateComment(isMessage, storyid, ttsHandler, (int) position).start();
+                        new KCSportsApplication.updateComment(isMessage, storyid, ttsHandler, position).start();
                         dialog = ProgressDialog.show(mContext, "", getText(R.string.opt_loading));
                         dialog.setCancelable(true);
                         Utils.closeKeyboard(mContext);

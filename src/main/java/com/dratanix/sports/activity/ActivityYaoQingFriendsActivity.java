@@ -103,7 +103,7 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 	private void init() {
 		((TextView) findViewById(R.id.header_title)).setText("邀请好友参加活动");
 
-		emptyView = (View) findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 
 		// Missing extras fall back to "", so later string concatenation and the service call never
 		// get a null title or id.

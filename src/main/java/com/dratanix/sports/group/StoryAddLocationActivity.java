@@ -233,7 +233,7 @@ public class StoryAddLocationActivity extends BaseNormalActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final AddressEntity model = (AddressEntity) mList.get(position);
+			final AddressEntity model = mList.get(position);
 			View vi = convertView;
 			myAddressCacheWrapper viewCache;
 			// Recycled rows reuse the holder stored in the tag, so findViewById runs once per

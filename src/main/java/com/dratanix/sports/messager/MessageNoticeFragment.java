@@ -47,7 +47,7 @@ public class MessageNoticeFragment extends BaseFragment implements CCPListAdapte
 				return;
 			}
 
-			Conversation conv = (Conversation) mAdapter.getItem(position);
+			Conversation conv = mAdapter.getItem(position);
 
 			// This session id is matched exactly and checked before any user data, so such a
 			// conversation always opens the group notice screen.

@@ -91,7 +91,7 @@ public class MessagerCompanyNewsActivity extends BaseNormalActivity implements
 		((TextView) findViewById(R.id.header_title)).setText("官方新闻");
 
 		lst_news = (ListView) findViewById(R.id.lst_news);
-		emptyView = (View) findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 
 		// 显示进度条
 		dialog = ProgressDialog.show(mContext, "", getText(R.string.opt_loading));
@@ -274,7 +274,7 @@ public class MessagerCompanyNewsActivity extends BaseNormalActivity implements
 			// the row is inflated.
 			if (vi == null) {
 				vi = inflater.inflate(R.layout.messager_companynews_item, null);
-				viewCache = new myActivityCacheWrapper((View) vi);
+				viewCache = new myActivityCacheWrapper(vi);
 				vi.setTag(viewCache);
 			} else {
 				viewCache = (myActivityCacheWrapper) vi.getTag();

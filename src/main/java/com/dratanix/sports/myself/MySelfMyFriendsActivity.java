@@ -192,7 +192,7 @@ public class MySelfMyFriendsActivity extends BaseNormalActivity implements Runna
             actiontype = (intent.getStringExtra("actiontype") != null) ? intent.getStringExtra("actiontype") : "";
         }
         lst_friend = (ListView) this.findViewById(R.id.lst_friend);
-        emptyView = (View) this.findViewById(R.id.emptyview);
+        emptyView = this.findViewById(R.id.emptyview);
         txtSearch = (EditText) this.findViewById(R.id.txtSearch);
         ImageView bntSearch = (ImageView) this.findViewById(R.id.bntSearch);
         bntSearch.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class MySelfMyGuanZhuActivity extends BaseNormalActivity implements Runna
 		}
 
 		lst_friend = (ListView) findViewById(R.id.lst_friend);
-		emptyView = (View) findViewById(R.id.emptyview);
+		emptyView = findViewById(R.id.emptyview);
 		txtSearch = (EditText) findViewById(R.id.txtSearch);
 		bntSearch = (ImageView) findViewById(R.id.bntSearch);
 

@@ -368,7 +368,7 @@ public class MySelfSportRecordsActivity extends BaseNormalActivity implements Ru
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final SportRecordEntity model = (SportRecordEntity) mList.get(position);
+            final SportRecordEntity model = mList.get(position);
             View vi = convertView;
 
             mySportHistoryCacheWrapper viewCache;

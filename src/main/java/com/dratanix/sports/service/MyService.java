@@ -434,7 +434,7 @@ public class MyService extends Service {
 				if (KCSportsApplication.currentUserInfo.getAthleteVip().equals("")) {
 					currentExpValue = KCSportsApplication.currentUserInfo
 							.getAthleteLevelCount();
-					rate1 = (float) KCSportsApplication.currentSetting
+					rate1 = KCSportsApplication.currentSetting
 							.getOnline_rate1() / 100;
 					// Worked example: level 100 and online_rate1 5 give rate 0.05. After the first
 					// tick, totalMinutes is 3 and the new value is 100 + 100 * 0.05 * 3 = 115. On
@@ -446,7 +446,7 @@ public class MyService extends Service {
 				} else {
 					currentExpValue = KCSportsApplication.currentUserInfo
 							.getAthleteLevelCount();
-					rate1 = (float) KCSportsApplication.currentSetting
+					rate1 = KCSportsApplication.currentSetting
 							.getOnline_rate1() / 100;
 					totalMinutes += interval;
 					nExpValue = currentExpValue + currentExpValue * rate1

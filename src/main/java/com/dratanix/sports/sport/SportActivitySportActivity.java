@@ -869,21 +869,21 @@ private ProgressDialog progressDialog;
 		currentUser = KCSportsApplication.currentUserInfo;
 		Intent data = getIntent();
 		if (data != null) {
-			activityid = (String) (data.getStringExtra("activityid") != null ? data
+			activityid = (data.getStringExtra("activityid") != null ? data
 					.getStringExtra("activityid") : "");
 			activityEntity = (ActivityEntity) data
 					.getSerializableExtra("activirtJoinAthlete");
-			activitytitle = (String) (data.getStringExtra("activitytitle") != null ? data
+			activitytitle = (data.getStringExtra("activitytitle") != null ? data
 					.getStringExtra("activitytitle") : "");
-			joinedman = (String) (data.getStringExtra("joinedman") != null ? data
+			joinedman = (data.getStringExtra("joinedman") != null ? data
 					.getStringExtra("joinedman") : "");
-			currentSportCat = (String) (data.getStringExtra("activitycat") != null ? data
+			currentSportCat = (data.getStringExtra("activitycat") != null ? data
 					.getStringExtra("activitycat") : "");
-			AthleteName = (String) (data.getStringExtra("AthleteName") != null ? data
+			AthleteName = (data.getStringExtra("AthleteName") != null ? data
 					.getStringExtra("AthleteName") : "");
-			ActivityGroupId = (String) (data.getStringExtra("ActivityGroupId") != null ? data
+			ActivityGroupId = (data.getStringExtra("ActivityGroupId") != null ? data
 					.getStringExtra("ActivityGroupId") : "");
-			teamLeader = (String) (data.getStringExtra("activityOwner") != null ? data
+			teamLeader = (data.getStringExtra("activityOwner") != null ? data
 					.getStringExtra("activityOwner") : "");
 			currentSportCatImage = KCSportsApplication.map_sportCats.get(
 					currentSportCat).getCatImage();

@@ -483,7 +483,7 @@ public class SportFragment extends BaseFragment implements Runnable {
         if (KCSportsApplication.map_sportCats != null && KCSportsApplication.map_sportCats.size() > 0) {
 
             roles = KCSportsApplication.cacheDbAgent.getSportCats();
-            entity = (ActivityCatEntity) roles.get(defaultSportCat);
+            entity = roles.get(defaultSportCat);
             entity.setIsCheck(true);
             mAdapter = new GalleryAdapter(thisView.getContext(), roles);
             recyview_sporttype.setAdapter(mAdapter);

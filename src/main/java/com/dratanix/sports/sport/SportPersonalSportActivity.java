@@ -977,7 +977,7 @@ public class SportPersonalSportActivity extends SportActivity {
                     // met.
                     if ("定时(分)".equals(mSportSetting.getExpect_type())) {
                         // Total time is in seconds. 90 s gives 1.5 minutes.
-                        float sportMinutes = ((float) mSport.getRecord_Sport_Totaltime()) / 60;
+                        float sportMinutes = mSport.getRecord_Sport_Totaltime() / 60;
                         if (sportMinutes >= mSportSetting.getExpect_value()) {
                             alertMsg = "已经达到预定运动时间" + mSportSetting.getExpect_value()
                                     + "分钟";
@@ -998,8 +998,8 @@ public class SportPersonalSportActivity extends SportActivity {
 
                     // 定时提醒
                     if ("定时(分钟)".equals(mSportSetting.getRemind_type())) {
-                        float sportMinutes = ((float) mSport
-                                .getRecord_Sport_Totaltime()) / 60;
+                        float sportMinutes = mSport
+                                .getRecord_Sport_Totaltime() / 60;
                         // remindTiming grows in steps of remind_value, so each threshold fires
                         // once. With a value of 5, a tick at 10.2 minutes with remindTiming at 5
                         // announces 10 and sets it to 10. At most one step is added per tick.

@@ -137,7 +137,7 @@ public class ActivityNodeTask extends AsyncTask<Object, Void, String>
 	        {
 	            for (int i = 0; i < node.getInvitedAthlete().size(); i++) 
 	            {
-	            	invited += ((AthleteEntity) node.getInvitedAthlete().get(i)).getAthleteName() + "*";	            	
+	            	invited += node.getInvitedAthlete().get(i).getAthleteName() + "*";	            	
 	            }
 	        }
 	        Params.put("invited", invited);

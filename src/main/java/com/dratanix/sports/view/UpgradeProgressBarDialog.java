@@ -69,11 +69,11 @@ public class UpgradeProgressBarDialog extends AlertDialog {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			mProgress.setProgress((int) progress);
-			precent = (double) progress / mProgress.getMax();
+			precent = progress / mProgress.getMax();
 			mProgressPercent.setText(nf.format(precent));
 			// Both figures use the unit chosen in setCapacity. For example, a 3,145,728-byte file
 			// with 1,572,864 done shows "1.5M/3M".
-			mProgressNumber.setText(df.format((double) progress / maxCapacity) + (maxCapacity == KB ? "K" : "M")
+			mProgressNumber.setText(df.format(progress / maxCapacity) + (maxCapacity == KB ? "K" : "M")
 					+ "/" + df.format(capacityValue) + (maxCapacity == KB ? "K" : "M"));
 		};
 	};
@@ -91,7 +91,7 @@ public class UpgradeProgressBarDialog extends AlertDialog {
 		} else {
 			maxCapacity = KB;
 		}
-		capacityValue = (double) progress / maxCapacity;
+		capacityValue = progress / maxCapacity;
 	}
 
 }
