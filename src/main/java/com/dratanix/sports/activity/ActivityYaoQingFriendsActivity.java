@@ -70,7 +70,6 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 	private static MyHandler ttsHandler;
 	private static String activityid;
 	private static String activitytitle;
-	private static int currentFriendEntityPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -426,9 +425,8 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 				viewCache.getRequestButton().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The position goes into a static field. The -2006 handler finds the
-						// row by the invited name carried in its message.
-						currentFriendEntityPosition = position;
+						// The -2006 handler finds the row by the invited name carried in its
+						// message.
 						new AcceptFriendsRequest(model.getAthleteName()).start();
 					}
 				});
@@ -445,7 +443,6 @@ public class ActivityYaoQingFriendsActivity extends BaseNormalActivity implement
 				viewCache.getRequestButton().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						currentFriendEntityPosition = position;
 						new AcceptFriendsRequest(model.getAthleteName()).start();
 					}
 				});

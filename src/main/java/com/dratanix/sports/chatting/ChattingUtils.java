@@ -10,17 +10,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 public class ChattingUtils {
-	private static ECMessage ecMessage;
-
 	private static ECChatManager manager;
-
-	private static ECMessage getInstanceforText() {
-		if (ecMessage == null) {
-			ecMessage = ECMessage.createECMessage(ECMessage.Type.TXT);
-		}
-
-		return ecMessage;
-	}
 
 	public static ECTextMessageBody sendTextMessage(String message) {
 		ECTextMessageBody msgbody = new ECTextMessageBody(message);
