@@ -203,13 +203,7 @@ public class EventManageTest extends EventSupport {
 			friendOp(alice, "teamleader_invite_activity_request", u.getUsername(), id);
 			friendOp(u, "accept_activity_request", alice.getUsername(), id);
 		}
-		SportRecordEntity at = new SportRecordEntity();
-		at.setActivityId(id);
-		at.setStatus("started");
-		at.setRecord_Sport_Lat(31.2345);
-		at.setRecord_Sport_Lng(121.4567);
-		new KcServiceImpl().updateTeamSportUserLocation(carol.getUsername(), carol.getUserpwd(),
-				"updateteamsport_userlocation", carol.getUserid(), "", at);
+		reportPosition(carol, id);
 		Intent roster = new Intent().putExtra("activityid", id).putExtra("activitytitle", tag)
 				.putExtra("teamleader", alice.getUsername());
 
@@ -263,13 +257,7 @@ public class EventManageTest extends EventSupport {
 		String id = createEvent(alice, "b" + System.nanoTime(), "6", "上海市");
 		friendOp(alice, "teamleader_invite_activity_request", carol.getUsername(), id);
 		friendOp(carol, "accept_activity_request", alice.getUsername(), id);
-		SportRecordEntity at = new SportRecordEntity();
-		at.setActivityId(id);
-		at.setStatus("started");
-		at.setRecord_Sport_Lat(31.2345);
-		at.setRecord_Sport_Lng(121.4567);
-		new KcServiceImpl().updateTeamSportUserLocation(carol.getUsername(), carol.getUserpwd(),
-				"updateteamsport_userlocation", carol.getUserid(), "", at);
+		reportPosition(carol, id);
 		Intent track = new Intent().putExtra("activityid", id).putExtra("theuser", carol.getUsername())
 				.putExtra("teamleader", alice.getUsername()).putExtra("myname", alice.getUsername());
 		ActivityController<ActivityJoinListRuningPersonalActivity> screen = Robolectric
@@ -279,6 +267,17 @@ public class EventManageTest extends EventSupport {
 		screen.get().backClick(null);
 		screen.pause().stop().destroy();
 		waitFor("the late reply", () -> !loading.isShowing());
+	}
+
+	/** The member's running position in the event, 31.2345 / 121.4567, as the team run screen reports it. */
+	private static void reportPosition(UserEntity member, String id) throws Exception {
+		SportRecordEntity at = new SportRecordEntity();
+		at.setActivityId(id);
+		at.setStatus("started");
+		at.setRecord_Sport_Lat(31.2345);
+		at.setRecord_Sport_Lng(121.4567);
+		new KcServiceImpl().updateTeamSportUserLocation(member.getUsername(), member.getUserpwd(),
+				"updateteamsport_userlocation", member.getUserid(), "", at);
 	}
 
 	/** J31: the event's stories list shows a member's story and opens it. */

@@ -118,13 +118,7 @@ public class FriendTest extends AppTestSupport {
 				"0", alice.getUsername(), "我是Bob", "1"); // as MainActivity.UpdateFRequest sends it
 		MainActivity main = logInWithIm(alice);
 
-		main.findViewById(R.id.bntAddFriend).performClick();
-		FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class, next(main)).setup().get();
-		final ListView addList = (ListView) add.findViewById(R.id.lst_requestfriend);
-		waitFor("the add screen", () -> addList.getAdapter() != null);
-		header(addList).findViewById(R.id.rt_NewFriend).performClick();
-		FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class, next(add)).setup().get();
-		final ListView list = (ListView) requests.findViewById(R.id.lst_requestfriend);
+		final ListView list = requestList(main);
 		waitFor("the request", () -> row(list, R.id.lblAthletenick_req, nick) != null);
 		assertEquals("我是Bob", text(row(list, R.id.lblAthletenick_req, nick), R.id.txtRequestMsg_req));
 		assertEquals("接受", text(row(list, R.id.lblAthletenick_req, nick), R.id.bntRequestAdd_req));
@@ -149,13 +143,7 @@ public class FriendTest extends AppTestSupport {
 					"0", alice.getUsername(), "一起跑步吧", "1");
 		MainActivity main = logInWithIm(alice);
 
-		main.findViewById(R.id.bntAddFriend).performClick();
-		FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class, next(main)).setup().get();
-		final ListView addList = (ListView) add.findViewById(R.id.lst_requestfriend);
-		waitFor("the add screen", () -> addList.getAdapter() != null);
-		header(addList).findViewById(R.id.rt_NewFriend).performClick();
-		FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class, next(add)).setup().get();
-		final ListView list = (ListView) requests.findViewById(R.id.lst_requestfriend);
+		final ListView list = requestList(main);
 		waitFor("both requests", () -> row(list, R.id.lblAthletenick_req, bobNick) != null
 				&& row(list, R.id.lblAthletenick_req, carlNick) != null);
 
@@ -462,6 +450,17 @@ public class FriendTest extends AppTestSupport {
 	}
 
 	/** The first user accepts the second as a friend, as the request screen sends it. */
+	/** The friend requests list, opened from the main screen's add-friend screen. */
+	private static ListView requestList(MainActivity main) throws Exception {
+		main.findViewById(R.id.bntAddFriend).performClick();
+		FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class, next(main)).setup().get();
+		final ListView addList = (ListView) add.findViewById(R.id.lst_requestfriend);
+		waitFor("the add screen", () -> addList.getAdapter() != null);
+		header(addList).findViewById(R.id.rt_NewFriend).performClick();
+		FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class, next(add)).setup().get();
+		return (ListView) requests.findViewById(R.id.lst_requestfriend);
+	}
+
 	private static void befriend(UserEntity a, UserEntity b) throws Exception {
 		new KcServiceImpl().updateUserFriend(a.getUsername(), a.getUserpwd(), "updateuserfriend", a.getUserid(), "add_friend",
 				b.getUsername(), "");

@@ -386,15 +386,7 @@ public class StoryTest extends AppTestSupport {
 
 		add.findViewById(R.id.rt_StoryPrivacy).performClick();
 		ShadowActivity.IntentForResult toPrivacy = shadowOf(add).getNextStartedActivityForResult();
-		StoryAddPrivacySelectActivity privacy = Robolectric.buildActivity(StoryAddPrivacySelectActivity.class, toPrivacy.intent).setup().get();
-		privacy.findViewById(R.id.rt_partfriends).performClick();
-		ShadowActivity.IntentForResult toFriends = shadowOf(privacy).getNextStartedActivityForResult();
-		StoryAddPrivacyFriendsActivity friends = Robolectric.buildActivity(StoryAddPrivacyFriendsActivity.class, toFriends.intent).setup().get();
-		final ListView list = (ListView) friends.findViewById(R.id.lst_storyfriend);
-		waitFor("my friends", () -> row(list, R.id.lblAthletenick_story, bobNick) != null);
-		row(list, R.id.lblAthletenick_story, bobNick).findViewById(R.id.chkCheck_story).performClick();
-		friends.findViewById(R.id.header_right).performClick();
-		shadowOf(privacy).receiveResult(toFriends.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		StoryAddPrivacySelectActivity privacy = privacyShownTo(toPrivacy, bobNick);
 		privacy.findViewById(R.id.header_right).performClick();
 		shadowOf(add).receiveResult(toPrivacy.intent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
 		assertEquals("部分可见 " + bobNick, text(add.getWindow().getDecorView(), R.id.lblPrivacy));
@@ -420,15 +412,7 @@ public class StoryTest extends AppTestSupport {
 		StoryAddActivity add = Robolectric.buildActivity(StoryAddActivity.class).setup().get();
 		add.findViewById(R.id.rt_StoryPrivacy).performClick();
 		ShadowActivity.IntentForResult toPrivacy = shadowOf(add).getNextStartedActivityForResult();
-		StoryAddPrivacySelectActivity privacy = Robolectric.buildActivity(StoryAddPrivacySelectActivity.class, toPrivacy.intent).setup().get();
-		privacy.findViewById(R.id.rt_partfriends).performClick();
-		ShadowActivity.IntentForResult toFriends = shadowOf(privacy).getNextStartedActivityForResult();
-		StoryAddPrivacyFriendsActivity friends = Robolectric.buildActivity(StoryAddPrivacyFriendsActivity.class, toFriends.intent).setup().get();
-		final ListView list = (ListView) friends.findViewById(R.id.lst_storyfriend);
-		waitFor("my friends", () -> row(list, R.id.lblAthletenick_story, bobNick) != null);
-		row(list, R.id.lblAthletenick_story, bobNick).findViewById(R.id.chkCheck_story).performClick();
-		friends.findViewById(R.id.header_right).performClick();
-		shadowOf(privacy).receiveResult(toFriends.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		StoryAddPrivacySelectActivity privacy = privacyShownTo(toPrivacy, bobNick);
 
 		privacy.findViewById(R.id.rt_partfriends_invisible).performClick();
 		ShadowActivity.IntentForResult toHidden = shadowOf(privacy).getNextStartedActivityForResult();
@@ -493,6 +477,20 @@ public class StoryTest extends AppTestSupport {
 	}
 
 	// ---- helpers ----
+
+	/** The privacy screen with the friend of that nick picked as the one who may see the story. */
+	private static StoryAddPrivacySelectActivity privacyShownTo(ShadowActivity.IntentForResult toPrivacy, String nick) throws Exception {
+		StoryAddPrivacySelectActivity privacy = Robolectric.buildActivity(StoryAddPrivacySelectActivity.class, toPrivacy.intent).setup().get();
+		privacy.findViewById(R.id.rt_partfriends).performClick();
+		ShadowActivity.IntentForResult toFriends = shadowOf(privacy).getNextStartedActivityForResult();
+		StoryAddPrivacyFriendsActivity friends = Robolectric.buildActivity(StoryAddPrivacyFriendsActivity.class, toFriends.intent).setup().get();
+		final ListView list = (ListView) friends.findViewById(R.id.lst_storyfriend);
+		waitFor("my friends", () -> row(list, R.id.lblAthletenick_story, nick) != null);
+		row(list, R.id.lblAthletenick_story, nick).findViewById(R.id.chkCheck_story).performClick();
+		friends.findViewById(R.id.header_right).performClick();
+		shadowOf(privacy).receiveResult(toFriends.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		return privacy;
+	}
 
 	/** A new account made the app's logged-in user, as LoginActivity leaves it. */
 	static UserEntity login(String nick) throws Exception {
