@@ -309,7 +309,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction();
 					return true;
 				} catch (Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 			}
@@ -466,7 +465,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction();
 					return true;
 				} catch (Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 			}
@@ -572,7 +570,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction();
 					return true;
 				} catch (Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 			}
@@ -667,7 +664,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					// Any failure inside the loop makes the whole call report false.
 					return false;
 				}
@@ -763,7 +759,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 				return true;
@@ -852,7 +847,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 				return true;
@@ -957,7 +951,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 				return true;
@@ -1016,7 +1009,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (final Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					// The stack trace is printed and the call reports false.
 					e.printStackTrace();
 					return false;
@@ -1130,7 +1122,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 						KCSportsApplication.setUserInfo(KCSportsApplication.currentUserInfo);
 					}
 				}catch(Exception ex){
-					if (db.inTransaction()) db.endTransaction();
 					ex.printStackTrace();
 					flag=false;
 				}
@@ -1180,7 +1171,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (Exception ex) {
-					if (db.inTransaction()) db.endTransaction();
 					flag = false;
 				}
 				return flag;
@@ -1220,7 +1210,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				} catch (Exception ex) {
-					if (db.inTransaction()) db.endTransaction();
 					flag = false;
 				}
 				return flag;
@@ -1384,7 +1373,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.setTransactionSuccessful();
 					db.endTransaction();
 				}catch (Exception ex){
-					if (db.inTransaction()) db.endTransaction();
 					flag=false;
 				}
 
@@ -1537,7 +1525,7 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
 
                 } catch (Exception e) {
-                    if (db.inTransaction()) db.endTransaction();
+
                 }
 
                 return false;
@@ -2047,7 +2035,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 						retVal = false;
 					}
 				} catch (Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					retVal = false;
 				}
 				return retVal;
@@ -2250,7 +2237,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 					db.endTransaction(); // 结束事务
 					retVal = true;
 				} catch (Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					retVal = false;
 				}
 				return retVal;
@@ -2451,7 +2437,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 
 					return true;
 				} catch (Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 
@@ -2644,7 +2629,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
 
 					return true;
 				} catch (Exception e) {
-					if (db.inTransaction()) db.endTransaction();
 					return false;
 				}
 
@@ -2821,7 +2805,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                 } catch (Exception e) {
                     // Any exception from the delete or an insert is reported as false.
                     // setTransactionSuccessful has not run at this point.
-                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
                 return false;
@@ -2939,7 +2922,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                         return true;
                     }
                 } catch (Exception e) {
-                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
                 return false;
@@ -3063,7 +3045,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                         return true;
                     }
                 } catch (Exception e) {
-                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
                 return false;
@@ -3219,7 +3200,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
                 }catch(Exception e)
                 {
-                    if (db.inTransaction()) db.endTransaction();
                     return false;
                 }
 
@@ -3371,7 +3351,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
                 }catch(Exception e)
                 {
-                    if (db.inTransaction()) db.endTransaction();
                     return "";
                 }
 
@@ -3423,7 +3402,6 @@ SqlTask<Boolean> task = new SqlTask<Boolean>() {
                     }
                 }catch(Exception e)
                 {
-                    if (db.inTransaction()) db.endTransaction();
                     return "";
                 }
 
