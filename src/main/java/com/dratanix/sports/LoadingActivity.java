@@ -125,8 +125,7 @@ public class LoadingActivity extends Activity implements Runnable {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The finally block quits the Looper before calling Looper.loop(), so the loop
-				// returns at once and this thread ends.
+				// No message loop is run, so this thread ends once the check is done.
 				Looper.prepare();
 				try {
 					if (!KCSportsApplication.checkWhetherCanDownload()) {
@@ -143,9 +142,6 @@ public class LoadingActivity extends Activity implements Runnable {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					Looper.myLooper().quit();
-					Looper.loop();
 				}
 			}
 		}).start();
