@@ -117,11 +117,7 @@ public class StoryAddPrivacySelectActivity extends BaseNormalActivity {
 				rd_secrite.setChecked(false);
 				rd_partfriends.setChecked(true);
 				rd_partfriends_invisible.setChecked(false);
-				if ("invisible".equals(sFriendListType)) {
-					sFriendList = "";
-					sFriendListIds = "";
-					sFriendListType = "";
-				}
+				forgetFriendsChosenFor("invisible");
 				// Both friend rows use request code 1006. onActivityResult tells them apart only
 				// by the returnType string in the result.
 				Intent intent = new Intent(mContext,
@@ -140,11 +136,7 @@ public class StoryAddPrivacySelectActivity extends BaseNormalActivity {
 				rd_secrite.setChecked(false);
 				rd_partfriends.setChecked(false);
 				rd_partfriends_invisible.setChecked(true);
-				if ("visible".equals(sFriendListType)) {
-					sFriendList = "";
-					sFriendListIds = "";
-					sFriendListType = "";
-				}
+				forgetFriendsChosenFor("visible");
 				Intent intent = new Intent(mContext,
 						StoryAddPrivacyFriendsActivity.class);
 				intent.putExtra("returnType", "invisible");
@@ -194,6 +186,15 @@ public class StoryAddPrivacySelectActivity extends BaseNormalActivity {
 		return res;
 	}
 	
+	/** Forgets the friends chosen for that option, so they never go back with the other one. */
+	private void forgetFriendsChosenFor(String returnType) {
+		if (returnType.equals(sFriendListType)) {
+			sFriendList = "";
+			sFriendListIds = "";
+			sFriendListType = "";
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
