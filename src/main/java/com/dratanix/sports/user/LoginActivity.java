@@ -98,6 +98,16 @@ public class LoginActivity extends BaseActivity implements Runnable {
         findById();
     }
 
+    /** Hides the loading overlay and shows the login form again. */
+    private void showLoginForm() {
+        if (ll_loading != null) {
+            ll_loading.setVisibility(View.GONE);
+        }
+        if (ll_user_login != null) {
+            ll_user_login.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void findById() {
         String userName = "";
         String passWord = "";
@@ -158,12 +168,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
 
                             @Override
                             public void onError(SocializeException e, SHARE_MEDIA platform) {
-                                if (ll_loading != null) {
-                                    ll_loading.setVisibility(View.GONE);
-                                }
-                                if (ll_user_login != null) {
-                                    ll_user_login.setVisibility(View.VISIBLE);
-                                }
+                                showLoginForm();
                             }
 
                             @Override
@@ -176,23 +181,13 @@ public class LoginActivity extends BaseActivity implements Runnable {
                                     login3Party(uid, "qq");
                                 } else {
                                     Toast.makeText(mContext, "授权失败...", android.widget.Toast.LENGTH_SHORT).show();
-                                    if (ll_loading != null) {
-                                        ll_loading.setVisibility(View.GONE);
-                                    }
-                                    if (ll_user_login != null) {
-                                        ll_user_login.setVisibility(View.VISIBLE);
-                                    }
+                                    showLoginForm();
                                 }
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA platform) {
-                                if (ll_loading != null) {
-                                    ll_loading.setVisibility(View.GONE);
-                                }
-                                if (ll_user_login != null) {
-                                    ll_user_login.setVisibility(View.VISIBLE);
-                                }
+                                showLoginForm();
                             }
                         });
             }
@@ -224,12 +219,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
 
                             @Override
                             public void onError(SocializeException e, SHARE_MEDIA platform) {
-                                if (ll_loading != null) {
-                                    ll_loading.setVisibility(View.GONE);
-                                }
-                                if (ll_user_login != null) {
-                                    ll_user_login.setVisibility(View.VISIBLE);
-                                }
+                                showLoginForm();
                             }
 
                             @Override
@@ -245,23 +235,13 @@ public class LoginActivity extends BaseActivity implements Runnable {
                                     login3Party(uid, "weixin");
                                 } else {
                                     Toast.makeText(mContext, "授权失败...", android.widget.Toast.LENGTH_SHORT).show();
-                                    if (ll_loading != null) {
-                                        ll_loading.setVisibility(View.GONE);
-                                    }
-                                    if (ll_user_login != null) {
-                                        ll_user_login.setVisibility(View.VISIBLE);
-                                    }
+                                    showLoginForm();
                                 }
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA platform) {
-                                if (ll_loading != null) {
-                                    ll_loading.setVisibility(View.GONE);
-                                }
-                                if (ll_user_login != null) {
-                                    ll_user_login.setVisibility(View.VISIBLE);
-                                }
+                                showLoginForm();
                             }
                         });
             }
@@ -286,12 +266,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
 
                             @Override
                             public void onError(SocializeException e, SHARE_MEDIA platform) {
-                                if (ll_loading != null) {
-                                    ll_loading.setVisibility(View.GONE);
-                                }
-                                if (ll_user_login != null) {
-                                    ll_user_login.setVisibility(View.VISIBLE);
-                                }
+                                showLoginForm();
                             }
 
                             @Override
@@ -304,23 +279,13 @@ public class LoginActivity extends BaseActivity implements Runnable {
                                     login3Party(uid, "weibo");
                                 } else {
                                     Toast.makeText(mContext, "授权失败...", android.widget.Toast.LENGTH_SHORT).show();
-                                    if (ll_loading != null) {
-                                        ll_loading.setVisibility(View.GONE);
-                                    }
-                                    if (ll_user_login != null) {
-                                        ll_user_login.setVisibility(View.VISIBLE);
-                                    }
+                                    showLoginForm();
                                 }
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA platform) {
-                                if (ll_loading != null) {
-                                    ll_loading.setVisibility(View.GONE);
-                                }
-                                if (ll_user_login != null) {
-                                    ll_user_login.setVisibility(View.VISIBLE);
-                                }
+                                showLoginForm();
                             }
                         });
             }
@@ -367,12 +332,7 @@ public class LoginActivity extends BaseActivity implements Runnable {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (ll_loading != null) {
-                ll_loading.setVisibility(View.GONE);
-            }
-            if (ll_user_login != null) {
-                ll_user_login.setVisibility(View.VISIBLE);
-            }
+            showLoginForm();
             switch (msg.what) {
                 case -2001:
                     KCSportsApplication.myToast(getText(R.string.opt_error), Toast.LENGTH_SHORT);
