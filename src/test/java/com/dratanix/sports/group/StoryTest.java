@@ -12,11 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -658,29 +656,5 @@ public class StoryTest extends AppTestSupport {
 				return v;
 		}
 		throw new AssertionError("no popup shows view " + id);
-	}
-
-	/** Drags the list down from its top (refresh) or up at its end (next page), as a finger does. */
-	static void pull(PullToRefreshListView v, boolean up) throws Exception {
-		final ListView lv = v.getRefreshableView();
-		if (up)
-			lv.setSelection(lv.getCount() - 1);
-		waitFor("the list's " + (up ? "end" : "top"), () -> {
-			if (up)
-				return lv.getLastVisiblePosition() == lv.getCount() - 1;
-			if (lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= 0)
-				return true;
-			lv.scrollListBy(-lv.getHeight() / 2);
-			return false;
-		});
-		float x = v.getWidth() / 2f, y0 = v.getHeight() / 2f, dy = (up ? -1 : 1) * v.getHeight() / 3f;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { y0, y0 + dy / 2, y0 + dy, y0 + dy };
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +61,23 @@ public class ServerTestRunner extends RobolectricTestRunner {
 			String[] old = { v.getString("version"), v.getString("apkdesc") };
 			v.put("version", version);
 			v.put("apkdesc", desc);
+			return old;
+		}
+	}
+
+	/** Runs the action while the server is busy: the app's requests wait until it is done. */
+	public static <T> T whileBusy(Callable<T> action) throws Exception {
+		synchronized (SERVER.store) {
+			return action.call();
+		}
+	}
+
+	/** Sets where the offered version is downloaded from; returns the former address. */
+	public static String setApkUrl(String url) throws JSONException {
+		synchronized (SERVER.store) {
+			JSONObject v = SERVER.store.settings.getJSONObject("version");
+			String old = v.getString("apkurl");
+			v.put("apkurl", url);
 			return old;
 		}
 	}
