@@ -217,7 +217,6 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 	{
 		try
 		{
-			allListData.clear();
 			// Paging starts at 0 here; the field's initial 1 is replaced before any request is
 			// made.
 			currentPage = 0;
@@ -255,8 +254,9 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 	{
 		if (myActivitiesData != null)
 		{
-			// This appends rather than replaces, so callers clear allListData first; both run and
-			// a "refresh" FinishRefresh do.
+			// This replaces the list here on the UI thread, for run and a "refresh" FinishRefresh;
+			// the next page appends in onPostExecute.
+			allListData.clear();
 			allListData.addAll(myActivitiesData);
 			adapter.setList(allListData);
 			lv_myactivity_listview.setAdapter(adapter);
@@ -689,7 +689,7 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 		@Override
 		protected String doInBackground(Object... vals)
 		{
-			// "refresh" restarts at page 0 and clears the list before fetching; any other action
+			// "refresh" restarts at page 0, and loadAdapter replaces the list; any other action
 			// moves one page forward, so each pull-up asks for the page after the last one
 			// requested.
 			String action = (String) vals[0];
@@ -698,7 +698,6 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 				if (action.equals("refresh"))
 				{
 					currentPage = 0;
-					allListData.clear();
 				}
 				else
 					currentPage = currentPage + 1;

@@ -282,11 +282,12 @@ public class MessagerCategoryFragment extends BaseFragment implements Runnable {
 	            case -2001:
 	            	KCSportsApplication.myToast("数据获取异常",0);
 	            	break;
-	            // allListData was cleared before loading, so after this append the list holds just
-	            // the new page. That page is also written to the cache.
+	            // The list is replaced here on the UI thread, so it holds just the new page. That
+	            // page is also written to the cache.
 	            case 2001:
 	            	if(theActivity.listCatData != null)
 	            	{
+	            		theActivity.allListData.clear();
 	            		theActivity.allListData.addAll(theActivity.listCatData);
 	            		theActivity.adapter.setList(theActivity.allListData);
 	            		theActivity.lv_cat_list.setAdapter(theActivity.adapter);
@@ -309,9 +310,8 @@ public class MessagerCategoryFragment extends BaseFragment implements Runnable {
 	public void run() {
 		try
 		{
-			// The list is cleared and the page reset before the request, so run() always reloads
-			// from page 0.
-			allListData.clear();
+			// The page is reset before the request, so run() always reloads from page 0; the
+			// handler replaces the list.
 			currentPage = 0;
 			final UserEntity info = KCSportsApplication.currentUserInfo;
 			if(info != null && info.isLoginState())
@@ -349,7 +349,6 @@ public class MessagerCategoryFragment extends BaseFragment implements Runnable {
 	   	    	 if(sResponse.equals("refresh"))
 	   	    	 {
 	   	    		currentPage = 0;
-		   	    	allListData.clear();
 	   	    	 }
 	   	    	 else
 	   	    		 currentPage = currentPage + 1;
@@ -363,7 +362,7 @@ public class MessagerCategoryFragment extends BaseFragment implements Runnable {
 				 }
 			 }
 	   	      catch (Exception e) {
-
+	   	    	 listCatData = null;
 	   	      }
 	   	    return sResponse;
 	     }
@@ -394,6 +393,8 @@ public class MessagerCategoryFragment extends BaseFragment implements Runnable {
 		    	 }
 		    	 else
 		    	 {
+		    		 // The page did not load, so the next pull-up asks for it again.
+		    		 currentPage = currentPage - 1;
 		    		 KCSportsApplication.myToast("数据获取异常",0);
 		    	 }
 	    	 }

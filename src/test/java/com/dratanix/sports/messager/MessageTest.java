@@ -297,6 +297,7 @@ public class MessageTest extends AppTestSupport {
 				.commitNow();
 		final ListView columns = ((PullToRefreshListView) host.findViewById(R.id.lv_cat_list)).getRefreshableView();
 		waitFor("the columns", () -> columns.getAdapter() != null && position(columns, bob.getUsername()) > 0);
+		reloadKeepsRowsMeanwhile((PullToRefreshListView) host.findViewById(R.id.lv_cat_list));
 
 		columns.getAdapter().getView(position(columns, "跑步"), null, columns).findViewById(R.id.rtFriend_add).performClick();
 		Intent toCategory = shadowOf(host).getNextStartedActivity();
