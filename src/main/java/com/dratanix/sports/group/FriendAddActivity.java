@@ -728,6 +728,8 @@ public class FriendAddActivity extends BaseNormalActivity implements Runnable
 					dialog.dismiss();
 				}
 			}
+			if (theActivity == null)
+				return;
 
 			switch (msg.what)
 			{
