@@ -64,8 +64,8 @@ public class MySelfAccessoryActivity extends BaseNormalActivity implements Runna
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // 判断当前蓝牙是否开启
-                if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                // 判断当前蓝牙是否开启; a phone without Bluetooth has no adapter
+                if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     Intent intent = new Intent(mContext,
                             MySelfAccessoryDetailActivity.class);
                     startActivity(intent);

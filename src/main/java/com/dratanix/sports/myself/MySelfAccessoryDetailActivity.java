@@ -19,6 +19,7 @@ import com.dratanix.sports.adapter.BluetoothtypeAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -71,8 +72,10 @@ public class MySelfAccessoryDetailActivity extends BaseNormalActivity {
         listView = (ListView) findViewById(R.id.bluetooth_detail);
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-        // Only devices already bonded are listed. Discovery is never started here.
-        Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
+        // Only devices already bonded are listed. Discovery is never started here. A phone
+        // without Bluetooth has no adapter and lists none.
+        Set<BluetoothDevice> pairedDevices = mBtAdapter != null ? mBtAdapter.getBondedDevices()
+                : new HashSet<BluetoothDevice>();
         Log.i("=====>>>>>", "one:" + list.size());
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice de : pairedDevices) {

@@ -3,6 +3,7 @@ package com.dratanix.sports.myself;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,6 +267,24 @@ public class MyselfTest extends AppTestSupport {
 		link.deliverPacket(new GaiaPacket(new byte[] { 0x0b, 0x40, (byte) 0xb9 }));
 		waitFor("the SOS reply", () -> ShadowToast.showedToast("成功"));
 		assertEquals("sendsos", inbox("user", user.getUsername()).getString("type"));
+	}
+
+	/** On a phone without Bluetooth the accessories ask for it, and the device list opens empty. */
+	@Test
+	public void accessoriesWithoutBluetooth() throws Exception {
+		login("nobt");
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		try {
+			MySelfAccessoryActivity accessories = open(MySelfAccessoryActivity.class, R.id.tv_myself_accessory);
+			ListView list = (ListView) accessories.findViewById(R.id.bluetooth_detail);
+			waitFor("the accessories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			list.performItemClick(null, 0, 0);
+			assertEquals("\u8bf7\u6253\u5f00\u84dd\u7259", ShadowToast.getTextOfLatestToast());
+			MySelfAccessoryDetailActivity detail = Robolectric.buildActivity(MySelfAccessoryDetailActivity.class).setup().get();
+			assertNull(((ListView) detail.findViewById(R.id.bluetooth_detail)).getAdapter());
+		} finally {
+			ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+		}
 	}
 
 	/** J53: my stories lists the user's story after the pull list's header row and opens it. */
