@@ -249,7 +249,11 @@ public class SportActivitySportActivity extends SportActivity {
 						if ("finished".equals(activityStatus)) {
 							action = FINISH_ACTIVITY;
 						} else if ("paused".equals(activityStatus)) {
-							action = PAUSE_ACTIVITY;
+							// A run already paused is not paused again, so the status timer is
+							// not started twice.
+							if (!mSportPaused) {
+								action = PAUSE_ACTIVITY;
+							}
 						} else {
 							if (mSportPaused) {
 								action = RESUME_ACTIVITY;
@@ -439,7 +443,9 @@ public class SportActivitySportActivity extends SportActivity {
 								return;
 							}
 							if ("paused".equals(status)) {
-								theActivity.do_pause_sport();
+								if (!mSportPaused) {
+									theActivity.do_pause_sport();
+								}
 								return;
 							}
 							if ("started".equals(status)) {

@@ -831,6 +831,13 @@ public class SportTeamActivity extends BaseNormalActivity implements Runnable {
                     break;
 
                 case -2008:
+                    // Polling only waits for the start; once started or paused, the GPS check
+                    // takes over, so a later poll does not close it.
+                    if ((activityStatus.equals("started") || activityStatus.equals("paused"))
+                            && theActivity.activityStatusTimer != null) {
+                        theActivity.activityStatusTimer.cancel();
+                        theActivity.activityStatusTimer = null;
+                    }
                     if (activityStatus.equals("started")) {
                         theActivity.checkGPS();
                     } else if (activityStatus.equals("finished")) {
@@ -843,8 +850,8 @@ public class SportTeamActivity extends BaseNormalActivity implements Runnable {
 
                         // Only one polling timer is kept. The first query runs after 500 ms and
                         // then every 30 s, each with ahead = true. Once the server says "started"
-                        // or "paused", the -2008 case opens the GPS check. StartSport and
-                        // onDestroy cancel this timer.
+                        // or "paused", the -2008 case stops it and opens the GPS check.
+                        // StartSport and onDestroy cancel it too.
                         if (theActivity.activityStatusTimer == null) {
                             theActivity.activityStatusTimer = new Timer();
                             theActivity.activityStatusTimer.schedule(theActivity.new MyTimerTask(), 500, 30000);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -134,6 +135,10 @@ public class TeamSportTest extends AppTestSupport {
 		run.findViewById(R.id.but_stop).performClick();
 		waitFor("the pause", () -> "运动已暂停".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("paused", status(leader, id));
+		// the status poll, every 10 s, finds the event still paused
+		ShadowToast.reset();
+		runFor(11000);
+		assertFalse(ShadowToast.showedToast("运动已暂停"));
 		run.findViewById(R.id.but_stop).performClick();
 		waitFor("the resume", () -> "运动已继续".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("started", status(leader, id));
@@ -164,6 +169,40 @@ public class TeamSportTest extends AppTestSupport {
 			}
 			return false;
 		});
+	}
+
+	/** A signed-in member waiting for the start keeps the GPS check that the start opened past the next poll. */
+	@Test
+	public void waitingMemberKeepsGpsCheckOpen() throws Exception {
+		UserEntity leader = user("host");
+		UserEntity member = user("guest");
+		String id = teamEvent(leader, member);
+		KcServiceImpl service = new KcServiceImpl();
+		service.updateActivityStatus(leader.getUsername(), leader.getUserpwd(), "updateactivitystatus", "sign", leader.getUserid(), id);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		signIn(member);
+		SportTeamActivity lobby = lobby(id);
+		shadowOf((LocationManager) lobby.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		lobby.findViewById(R.id.bnt_start_team).performClick();
+		waitFor("the member signed in", () -> "已签到".equals(ShadowToast.getTextOfLatestToast()));
+		int stars = KCSportsApplication.gpsStars;
+		// no satellite found yet
+		KCSportsApplication.gpsStars = -1;
+		try {
+			lobby.findViewById(R.id.bnt_start_team).performClick();
+			waitFor("the wait for the start", () -> "活动统筹中".equals(ShadowToast.getTextOfLatestToast()));
+			service.updateActivityStatus(leader.getUsername(), leader.getUserpwd(), "updateactivitystatus", "started", leader.getUserid(), id);
+			waitFor("the GPS check", () -> {
+				PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return w != null && w.isShowing() && w.getContentView() instanceof SportGPSCheckingView;
+			});
+			PopupWindow check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			// the status poll comes every 30 s
+			runFor(31000);
+			assertTrue(check.isShowing());
+		} finally {
+			KCSportsApplication.gpsStars = stars;
+		}
 	}
 
 	private static Marker marker(BaiduMap map, String title) {
