@@ -18,13 +18,13 @@ public class CalorieCalculateImpl implements CalorieCalculate{
 	public double getCalorie(double weight, double druation, double speed,
 			int sportId) {
 		double c = 0.0;
-		// For example, speed 12 gives speed_n 200 and c = 12000 / (9 × 200) ≈ 6.67. sportId is not
-		// used.
+		// c = 30 / minutes per 400 m. For example, speed 12 gives speed_n 200 m a minute, 2 minutes
+		// per 400 m and c = 15. sportId is not used.
 		double speed_n = speed*1000/60.0d;
 	
 		// Zero or negative speed gives 0 calories instead of dividing by zero.
 		if (speed_n > 0) {
-			c = 30 / (3.0 * speed_n * 3.0 / 400);
+			c = 30 / (400 / speed_n);
 		}
 	   
 		return weight*druation*c; 

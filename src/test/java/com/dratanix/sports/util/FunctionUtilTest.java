@@ -52,6 +52,12 @@ public class FunctionUtilTest extends AppTestSupport {
 		signIn(runner);
 		assertEquals(72.5 * 5 * 1.036, FunctionUtil.getCalorie(1800, 10), 1e-6);
 		assertEquals(0, FunctionUtil.getCalorie(0, 10), 0);
+
+		// the running index K = 30 / minutes per 400 m: 15 at 12 km/h, higher when faster
+		CalorieCalculate running = CalorieCalculateImpl.getInstance();
+		assertEquals(60 * 1 * 15, running.getCalorie(60, 1, 12, 0), 1e-9);
+		assertTrue(running.getCalorie(60, 1, 15, 0) > running.getCalorie(60, 1, 12, 0));
+		assertEquals(0, running.getCalorie(60, 1, 0, 0), 0);
 	}
 
 	/** Event dates against now and each other, and the "time ago" labels of the lists. */
