@@ -131,7 +131,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			case 1:
 				dialogBar.setProgress(fileCompleteSize);
 				// Message 1 arrives after every chunk, but the install step runs only once the
-				// completed byte count equals the content length reported by the server.
+				// completed byte count equals the content length reported by the server, or the
+				// byte count at the end when the server reports none.
 				if (fileCompleteSize == fileSize) {
 					closeDialogBar();
 					File file = new File(msg.obj.toString());
@@ -1193,6 +1194,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				}
 				outStream.flush();
 				outStream.close();
+				// Without a content length (-1) the size is known once the stream ends.
+				if (fileSize < 0) {
+					fileSize = (int) fileCompleteSize;
+					Message msg = mHandler.obtainMessage(1);
+					msg.obj = file.getAbsolutePath();
+					mHandler.sendMessage(msg);
+				}
 			} else if (responseCode == 404) {
 				KCSportsApplication.myToast("找不到APK", 0);
 				closeDialogBar();

@@ -33,8 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -45,18 +48,44 @@ public class NetworkTest extends AppTestSupport {
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
 		String[] current = ServerTestRunner.setAppVersion("2", "新版本2");
 		try {
-			FolderManager.createFolder();
-			Robolectric.buildActivity(MainActivity.class).setup();
-			waitFor("the update offer", () -> shown(AlertDialog.class, "更新") != null);
-			AlertDialog offer = shown(AlertDialog.class, "更新");
-			assertEquals("新版本2", shadowOf(offer).getMessage().toString());
-			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor("the download dialog", () -> shown(UpgradeProgressBarDialog.class, null) != null);
-			// the served file is no package signed like the app, so it is not installed
-			waitFor("the downloaded file checked", () -> ShadowToast.showedToast("安装包校验失败"));
+			downloadOfferedVersion();
 		} finally {
 			ServerTestRunner.setAppVersion(current[0], current[1]);
 		}
+	}
+
+	/** A package sent without its length (chunked) is still checked once it has all arrived. */
+	@Test
+	public void downloadWithoutLengthIsChecked() throws Exception {
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/kcsports.apk", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[10000]);
+			ex.close();
+		});
+		files.start();
+		String[] current = ServerTestRunner.setAppVersion("2", "新版本2");
+		String apk = ServerTestRunner.setApkUrl("http://127.0.0.1:" + files.getAddress().getPort() + "/kcsports.apk");
+		try {
+			downloadOfferedVersion();
+		} finally {
+			ServerTestRunner.setApkUrl(apk);
+			ServerTestRunner.setAppVersion(current[0], current[1]);
+			files.stop(0);
+		}
+	}
+
+	/** Accepts the offered version and waits until the downloaded file is checked. */
+	private static void downloadOfferedVersion() throws Exception {
+		FolderManager.createFolder();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor("the update offer", () -> shown(AlertDialog.class, "更新") != null);
+		AlertDialog offer = shown(AlertDialog.class, "更新");
+		assertEquals("新版本2", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the download dialog", () -> shown(UpgradeProgressBarDialog.class, null) != null);
+		// the served file is no package signed like the app, so it is not installed
+		waitFor("the downloaded file checked", () -> ShadowToast.showedToast("安装包校验失败"));
 	}
 
 	/** A dialog of the type shown so far (with the title, when one is given). */
