@@ -737,9 +737,16 @@ public class KCSportsApplication extends Application{
 	}
 
 	/**
-	 * 为活动创建IM群组，失败时重试
+	 * 为活动创建IM群组，失败时重试 (at most IM_GROUP_RETRIES times)
 	 */
 	public static void handleCreateIMGroup(final String activityId, final String activityName, final String owner) {
+		handleCreateIMGroup(activityId, activityName, owner, IM_GROUP_RETRIES);
+	}
+
+	private static final int IM_GROUP_RETRIES = 3;
+
+	private static void handleCreateIMGroup(final String activityId, final String activityName, final String owner,
+			final int retries) {
 		ECGroup group = new ECGroup();
 		group.setName(activityName + "活动群");
 		group.setDeclare("欢迎加入 " + activityName + " 活动群");
@@ -760,17 +767,23 @@ public class KCSportsApplication extends Application{
 					}
 				} else {
 					Log.v("meetingNo", "group create problems.");
-					KCSportsApplication.handleCreateIMGroup(activityId, activityName, owner);
+					if (retries > 0)
+						KCSportsApplication.handleCreateIMGroup(activityId, activityName, owner, retries - 1);
 				}
 			}
 		});
 	}
 
 	/**
-	 * 为活动创建会议群组，成功后通知Handler，失败时重试
+	 * 为活动创建会议群组，成功后通知Handler，失败时重试 (at most IM_GROUP_RETRIES times)
 	 */
 	public static void handleCreateIMGroupMeeting(final String activityId, final String activityName,
 			final String owner, final Handler h) {
+		handleCreateIMGroupMeeting(activityId, activityName, owner, h, IM_GROUP_RETRIES);
+	}
+
+	private static void handleCreateIMGroupMeeting(final String activityId, final String activityName,
+			final String owner, final Handler h, final int retries) {
 		ECGroup group = new ECGroup();
 		group.setName(activityName);
 		group.setDeclare("欢迎加入 " + activityName + " 活动群");
@@ -805,7 +818,8 @@ public class KCSportsApplication extends Application{
 				} else {
 					Log.v("meetingNo", "group create problems.");
 					Log.e("ECSDK_Demo", "create group fail , errorCode=" + error.errorCode);
-					KCSportsApplication.handleCreateIMGroupMeeting(activityId, activityName, owner, h);
+					if (retries > 0)
+						KCSportsApplication.handleCreateIMGroupMeeting(activityId, activityName, owner, h, retries - 1);
 				}
 			}
 		});

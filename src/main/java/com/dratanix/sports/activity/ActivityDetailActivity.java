@@ -105,9 +105,10 @@ public class ActivityDetailActivity extends BaseNormalActivity implements Runnab
 	
 	/**
 	 * Assigned only in MyHandler.handleMessage, so it stays null until the first message from this
-	 * screen's handler has been handled. UpdateBroadcastReceiver reads it.
+	 * screen's handler has been handled.
 	 */
 	public static ActivityDetailActivity theActivity;
+	private BroadcastReceiver updateBroadcastReceiver;
 	private ActivityDetailActivity mContext; 
 	private View headerView;
 	
@@ -167,7 +168,7 @@ public class ActivityDetailActivity extends BaseNormalActivity implements Runnab
 		ttsHandler = new MyHandler(ActivityDetailActivity.this);
 		
 		init();
-		BroadcastReceiver updateBroadcastReceiver=new UpdateBroadcastReceiver();
+		updateBroadcastReceiver=new UpdateBroadcastReceiver();
         IntentFilter updateIntentFilter=new IntentFilter();
         // A broadcast with either action shows the loading dialog and submits run() again.
         updateIntentFilter.addAction("com.hcit.sport.updataActivity");
@@ -180,11 +181,10 @@ public class ActivityDetailActivity extends BaseNormalActivity implements Runnab
 
 	      @Override
 	         public void onReceive(Context context, Intent intent) {
-	        	// Goes through theActivity rather than the enclosing instance; this needs at least
-	        	// one handler message to have been handled first.
-	        	theActivity.dialog = ProgressDialog.show(theActivity.mContext, "","加载中......");
-	        	theActivity.dialog.setCancelable(true);
-	        	ActivityDetailActivity.this.executorService.submit(theActivity.mContext);
+	        	// Reloads this screen, whether or not a handler message has been handled yet.
+	        	dialog = ProgressDialog.show(mContext, "","加载中......");
+	        	dialog.setCancelable(true);
+	        	executorService.submit(mContext);
 	         }
 	    }
 	private void init(){
@@ -473,6 +473,7 @@ public class ActivityDetailActivity extends BaseNormalActivity implements Runnab
 	
 	@Override
 	protected void onDestroy(){
+		unregisterReceiver(updateBroadcastReceiver);
 		// The static fields are cleared here as well, since they would otherwise keep references
 		// to this instance's views and handler after it is gone.
 		executorService = null;

@@ -29,14 +29,18 @@ import com.dratanix.sports.entity.ActivityCatEntity;
 import com.dratanix.sports.entity.ActivityEntity;
 import com.dratanix.sports.entity.UserEntity;
 import com.dratanix.sports.group.AthleteDetailActivity;
+import com.dratanix.sports.server.ServerTestRunner;
 import com.dratanix.sports.service.KcServiceImpl;
 import com.dratanix.sports.util.FolderManager;
+import com.dratanix.sports.util.pulltorefresh.PullToRefreshListView;
+import com.dratanix.sports.yuntongxun.ui.SDKCoreHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -141,6 +145,7 @@ public class EventTest extends EventSupport {
 		assertEquals("Bob创建的活动", text(my.findViewById(R.id.header_title)));
 		ListView his_ = listOf(my, R.id.lv_myactivity_listview);
 		waitFor("Bob's created event", () -> titles(his_).equals(list(tag + "他的")));
+		reloadKeepsRowsMeanwhile((PullToRefreshListView) my.findViewById(R.id.lv_myactivity_listview));
 		row(his_, tag + "他的").findViewById(R.id.llActivity).performClick();
 		Intent detail = shadowOf(my).getNextStartedActivity();
 		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -267,6 +272,55 @@ public class EventTest extends EventSupport {
 		waitFor("the edited title", () -> shownTitle.getText().toString().equals(title + "改"));
 		assertEquals(title + "改", detailOf(alice, id).getActivityTitle());
 		assertEquals(allowed + 2, detailOf(alice, id).getActivityAllowMans());
+	}
+
+	/** An event's detail reloads on an update that comes before its first load, and once closed ignores later ones. */
+	@Test
+	public void detailUpdatesBeforeLoadAndAfterClose() throws Exception {
+		UserEntity owner = logIn(newUser("Upd"));
+		imLogin(owner);
+		String title = "u" + System.nanoTime();
+		String id = createEvent(owner, title, "6", "上海市");
+		// as on a fresh start, no detail screen has handled a message yet
+		ActivityDetailActivity.theActivity = null;
+		ActivityController<ActivityDetailActivity> screen = ServerTestRunner.whileBusy(() -> {
+			ActivityController<ActivityDetailActivity> opened = Robolectric.buildActivity(ActivityDetailActivity.class,
+					new Intent().putExtra("activityid", id)).setup();
+			opened.get().sendBroadcast(new Intent("com.hcit.sport.updataActivity"));
+			shadowOf(Looper.getMainLooper()).idle();
+			return opened;
+		});
+		TextView shownTitle = (TextView) screen.get().findViewById(R.id.lv_activitydetail_listview).getRootView()
+				.findViewById(R.id.lblActivityTitle_detail);
+		waitFor("the detail", () -> shownTitle.getText().toString().equals(title));
+		screen.pause().stop().destroy();
+		screen.get().getApplicationContext().sendBroadcast(new Intent("action_created_activity_node"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** An owner whose IM session is gone is refused the event's group a few times, not without end. */
+	@Test
+	public void refusedGroupCreationStops() throws Exception {
+		UserEntity owner = logIn(newUser("Off"));
+		SDKCoreHelper.release();
+		String title = "g" + System.nanoTime();
+		String id = createEvent(owner, title, "6", "上海市");
+		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
+				new Intent().putExtra("activityid", id)).setup().get();
+		TextView shownTitle = (TextView) detail.findViewById(R.id.lv_activitydetail_listview).getRootView()
+				.findViewById(R.id.lblActivityTitle_detail);
+		waitFor("the detail", () -> shownTitle.getText().toString().equals(title));
+		waitFor("the refusals", () -> groupRefusals() >= 4);
+		runFor(1500);
+		assertEquals(4, groupRefusals());
+	}
+
+	private static int groupRefusals() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("meetingNo"))
+			if (item.msg.equals("group create problems."))
+				n++;
+		return n;
 	}
 
 	/** The oldest lower age and the heaviest lower weight have no upper bound left to choose. */
