@@ -201,14 +201,13 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 	}
 	
 	/**
-	 * Runs on a worker thread. It clears allListData and resets the page before the request.
+	 * Runs on a worker thread. It resets the page before the request; the handler replaces the list.
 	 * Result codes: 2001 means listData was loaded, 2015 means the user is not logged in, and
 	 * -2001 means an exception was thrown.
 	 */
 	@Override
 	public void run() {
 		try{
-			allListData.clear();
 			currentPage=0;
 			UserEntity info = KCSportsApplication.currentUserInfo;
 			if (info != null&&info.isLoginState()) {
@@ -241,14 +240,13 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 
 		@Override
 		protected String doInBackground(Object... params) {
-			// "refresh" resets to page 0 and clears the list. Any other action increments the page
+			// "refresh" resets to page 0; the handler replaces the list. Any other action increments the page
 			// before loading, so the first "nextpage" after a fresh load asks for page 1.
 			// Exceptions are swallowed here, and onPostExecute decides by checking listData.
 			String action=(String) params[0];
 			try {
 				if(action.equals("refresh")){
 					 currentPage=0;
-					 allListData.clear();
 				}else{
 					currentPage++;
 			    }
@@ -263,8 +261,8 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 		}
 		
 		/**
-		 * Runs on the UI thread. A refresh result goes through the handler: 2001 appends it to the
-		 * cleared list, rebinds the adapter and caches it; -2011 falls back to the cache. A
+		 * Runs on the UI thread. A refresh result goes through the handler: 2001 replaces the list
+		 * with it, rebinds the adapter and caches it; -2011 falls back to the cache. A
 		 * next-page result is appended directly and is never cached.
 		 */
 		protected void onPostExecute(String sResponse) {
@@ -316,6 +314,7 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 				case 2001:
 					if (theActivity.listData != null) {
 							if (dialog != null) dialog.dismiss();
+							theActivity.allListData.clear();
 							theActivity.allListData.addAll(theActivity.listData);
 				            theActivity.adapter.setList(theActivity.allListData);
 				            theActivity.lv_guangzhu_list.setAdapter(theActivity.adapter);

@@ -43,6 +43,7 @@ import com.dratanix.sports.myself.MySelfRequestFriendsActivity;
 import com.dratanix.sports.service.KcServiceImpl;
 import com.dratanix.sports.user.LoginActivity;
 import com.dratanix.sports.util.SlideSwitch;
+import com.dratanix.sports.util.pulltorefresh.PullToRefreshListView;
 import com.dratanix.sports.yuntongxun.ui.SDKCoreHelper;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -300,9 +301,10 @@ public class FriendTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tv_myself_guanzhu).performClick();
 		MySelfGuanZhu follows = Robolectric.buildActivity(MySelfGuanZhu.class, next(main)).setup().get();
-		final ListView followed = ((com.dratanix.sports.util.pulltorefresh.PullToRefreshListView) follows
-				.findViewById(R.id.lv_guangzhu_list)).getRefreshableView();
+		final PullToRefreshListView pull = (PullToRefreshListView) follows.findViewById(R.id.lv_guangzhu_list);
+		final ListView followed = pull.getRefreshableView();
 		waitFor("the people I follow", () -> row(followed, R.id.lblAthletenick_add, bobNick) != null);
+		reloadKeepsRowsMeanwhile(pull);
 
 		signIn(bob);
 		main.findViewById(R.id.tv_myself_fans).performClick();
