@@ -1224,6 +1224,8 @@ private void reLoadAdapter(){
 			if(dialog != null && dialog.isShowing())
 		      	 dialog.dismiss();
 			
+        	if (theActivity == null)
+        		return;
         	switch (msg.what) {
         		case 2001:
         			

@@ -1006,6 +1006,8 @@ public class ActivityNewestFragment extends BaseFragment implements
 
 			// 2001 means data was loaded. -2001 means run() threw. -2011 means a pull-down refresh
 			// got no data and falls back to the cache.
+			if (theActivity == null)
+				return;
 			switch (msg.what) {
 			case -2001:
 				KCSportsApplication.myToast(

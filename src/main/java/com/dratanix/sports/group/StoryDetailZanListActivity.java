@@ -148,6 +148,8 @@ public class StoryDetailZanListActivity extends BaseNormalActivity implements Ru
 			}
 				// No empty view is set on this list, so a failure only shows the toast and leaves
 				// the list blank.
+				if (theActivity == null)
+					return;
 				switch (msg.what) {
 				//任务完成
 				case 2001:

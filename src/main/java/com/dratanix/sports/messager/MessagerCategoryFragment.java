@@ -272,6 +272,8 @@ public class MessagerCategoryFragment extends BaseFragment implements Runnable {
 	            // code.
 	            if(dialog != null && dialog.isShowing())
 	            	dialog.dismiss();
+	            if (theActivity == null)
+	            	return;
 	            switch (msg.what) {
 	            // Sent only when a pull-down refresh got no data. It falls back to the cache.
 	            case -2011:

@@ -152,6 +152,9 @@ public class MessagerCompanyNewsDetailActivity extends BaseNormalActivity implem
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
 
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2001:
 

@@ -300,6 +300,8 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 			MySelfGuanZhu theActivity = mActivity.get();
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
+			if (theActivity == null)
+				return;
 			switch (msg.what) {
 				case -2001:
 					// 获取数据失败时弹出提示

@@ -364,6 +364,8 @@ public class MySelfMyStoryActivity extends BaseNormalActivity implements Runnabl
 	             dialog.dismiss();  
 	         }  
 	   
+	         if (theActivity == null)
+	         	return;
 	         switch (msg.what) {  
 	         // Load failed or no user is logged in.
 	         case -2001:  

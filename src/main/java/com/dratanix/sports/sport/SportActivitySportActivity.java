@@ -417,6 +417,8 @@ public class SportActivitySportActivity extends SportActivity {
 				dialog.dismiss();
 			}
 
+			if (theActivity == null)
+				return;
 			switch (msg.what) {
 			case DRAWMAP:
 				List<OverlayOptions> overlayOptionses = new ArrayList<OverlayOptions>();

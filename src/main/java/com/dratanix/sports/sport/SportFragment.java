@@ -436,6 +436,9 @@ public class SportFragment extends BaseFragment implements Runnable {
                 BaseFragment.dialog.dismiss();
             }
 
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case -2001:
                     theActivity.LoadPersonalSportDetail();

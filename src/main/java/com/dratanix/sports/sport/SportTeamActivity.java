@@ -771,6 +771,9 @@ public class SportTeamActivity extends BaseNormalActivity implements Runnable {
                 dialog.dismiss();
             }
 
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case -2007:
                     if (activityStatus.equals("started")) {
