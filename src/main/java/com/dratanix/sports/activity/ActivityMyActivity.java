@@ -691,7 +691,7 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 		{
 			// "refresh" restarts at page 0, and loadAdapter replaces the list; any other action
 			// moves one page forward, so each pull-up asks for the page after the last one
-			// requested.
+			// loaded.
 			String action = (String) vals[0];
 			try
 			{
@@ -749,6 +749,8 @@ public class ActivityMyActivity extends BaseNormalActivity implements Runnable
 				}
 				else
 				{
+					// The page did not load, so the next pull-up asks for it again.
+					currentPage = currentPage - 1;
 					KCSportsApplication.myToast("数据获取异常", 0);
 				}
 			}

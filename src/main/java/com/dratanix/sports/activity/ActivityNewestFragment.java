@@ -976,6 +976,8 @@ public class ActivityNewestFragment extends BaseFragment implements
 					}
 
 				} else {
+					// The page did not load, so the next pull-up asks for it again.
+					currentPage = currentPage - 1;
 					KCSportsApplication.myToast("数据获取异常",
 							Toast.LENGTH_SHORT);
 				}

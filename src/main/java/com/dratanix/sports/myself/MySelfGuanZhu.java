@@ -279,6 +279,8 @@ public class MySelfGuanZhu extends BaseNormalActivity  implements Runnable{
 					allListData.addAll(listData);
 		            adapter.notifyDataSetChanged();
 				}else{
+					// The page did not load, so the next pull-up asks for it again.
+					currentPage--;
 					KCSportsApplication.myToast("数据获取异常", 0);
 				}
 			}
