@@ -249,8 +249,7 @@ public class EventTest extends EventSupport {
 
 		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
 				new Intent().putExtra("activityid", id)).setup().get();
-		TextView shownTitle = (TextView) detail.findViewById(R.id.lv_activitydetail_listview).getRootView()
-				.findViewById(R.id.lblActivityTitle_detail);
+		TextView shownTitle = shownTitle(detail);
 		waitFor("the detail", () -> shownTitle.getText().toString().equals(title));
 		detail.findViewById(R.id.bntEdit).performClick();
 		ActivityAddActivity edit = Robolectric.buildActivity(ActivityAddActivity.class,
@@ -290,8 +289,7 @@ public class EventTest extends EventSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			return opened;
 		});
-		TextView shownTitle = (TextView) screen.get().findViewById(R.id.lv_activitydetail_listview).getRootView()
-				.findViewById(R.id.lblActivityTitle_detail);
+		TextView shownTitle = shownTitle(screen.get());
 		waitFor("the detail", () -> shownTitle.getText().toString().equals(title));
 		screen.pause().stop().destroy();
 		screen.get().getApplicationContext().sendBroadcast(new Intent("action_created_activity_node"));
@@ -307,12 +305,17 @@ public class EventTest extends EventSupport {
 		String id = createEvent(owner, title, "6", "上海市");
 		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
 				new Intent().putExtra("activityid", id)).setup().get();
-		TextView shownTitle = (TextView) detail.findViewById(R.id.lv_activitydetail_listview).getRootView()
-				.findViewById(R.id.lblActivityTitle_detail);
+		TextView shownTitle = shownTitle(detail);
 		waitFor("the detail", () -> shownTitle.getText().toString().equals(title));
 		waitFor("the refusals", () -> groupRefusals() >= 4);
 		runFor(1500);
 		assertEquals(4, groupRefusals());
+	}
+
+	/** The title the detail screen shows in its list header. */
+	private static TextView shownTitle(ActivityDetailActivity detail) {
+		return (TextView) detail.findViewById(R.id.lv_activitydetail_listview).getRootView()
+				.findViewById(R.id.lblActivityTitle_detail);
 	}
 
 	private static int groupRefusals() {

@@ -295,9 +295,10 @@ public class MessageTest extends AppTestSupport {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessagerCategoryFragment())
 				.commitNow();
-		final ListView columns = ((PullToRefreshListView) host.findViewById(R.id.lv_cat_list)).getRefreshableView();
+		final PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.lv_cat_list);
+		final ListView columns = pull.getRefreshableView();
 		waitFor("the columns", () -> columns.getAdapter() != null && position(columns, bob.getUsername()) > 0);
-		reloadKeepsRowsMeanwhile((PullToRefreshListView) host.findViewById(R.id.lv_cat_list));
+		reloadKeepsRowsMeanwhile(pull);
 
 		columns.getAdapter().getView(position(columns, "跑步"), null, columns).findViewById(R.id.rtFriend_add).performClick();
 		Intent toCategory = shadowOf(host).getNextStartedActivity();
