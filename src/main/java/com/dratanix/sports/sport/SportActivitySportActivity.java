@@ -313,6 +313,8 @@ public class SportActivitySportActivity extends SportActivity {
 							msg = ttsHandler.obtainMessage(FAIL2FINISH_ACTIVITY);
 							ttsHandler.sendMessage(msg);
 						}
+					} else {
+						ttsHandler.sendMessage(ttsHandler.obtainMessage(FAIL2FINISH_ACTIVITY));
 					}
 				}
 			} catch (Exception e) {
@@ -521,6 +523,11 @@ public class SportActivitySportActivity extends SportActivity {
 			uploadTimer.purge();
 			uploadTimer.cancel();
 			uploadTimer = null;
+		}
+		if (talkTimer != null) {
+			talkTimer.purge();
+			talkTimer.cancel();
+			talkTimer = null;
 		}
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
@@ -893,8 +900,9 @@ private ProgressDialog progressDialog;
 					.getStringExtra("ActivityGroupId") : "");
 			teamLeader = (data.getStringExtra("activityOwner") != null ? data
 					.getStringExtra("activityOwner") : "");
-			currentSportCatImage = KCSportsApplication.map_sportCats.get(
-					currentSportCat).getCatImage();
+			if (KCSportsApplication.map_sportCats.containsKey(currentSportCat))
+				currentSportCatImage = KCSportsApplication.map_sportCats.get(
+						currentSportCat).getCatImage();
 			Log.i("TAG", currentSportCatImage);
 		}
 

@@ -72,6 +72,16 @@ public class ServerTestRunner extends RobolectricTestRunner {
 		}
 	}
 
+	/** Runs the action while the server answers the named request with an empty reply, as a lost connection leaves it. */
+	public static <T> T withoutReply(String request, Callable<T> action) throws Exception {
+		SportsServer.Action real = SERVER.actions.put(request, r -> "");
+		try {
+			return action.call();
+		} finally {
+			SERVER.actions.put(request, real);
+		}
+	}
+
 	/** Sets where the offered version is downloaded from; returns the former address. */
 	public static String setApkUrl(String url) throws JSONException {
 		synchronized (SERVER.store) {

@@ -25,6 +25,7 @@ import com.dratanix.sports.MainActivity;
 import com.dratanix.sports.R;
 import com.dratanix.sports.entity.SportRecordEntity;
 import com.dratanix.sports.entity.UserEntity;
+import com.dratanix.sports.server.ServerTestRunner;
 import com.dratanix.sports.service.KcServiceImpl;
 import com.dratanix.sports.util.FolderManager;
 import com.dratanix.sports.util.HttpMultipartRequest;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -88,6 +90,12 @@ public class TeamSportTest extends AppTestSupport {
 		assertEquals(id, run.getStringExtra("activityid"));
 		assertEquals("teamleader", run.getStringExtra("teamleader"));
 		assertTrue(again.isFinishing());
+
+		// an event category that the sport settings do not list still opens the run
+		SportTest.bindSportService();
+		run.putExtra("activitycat", "99");
+		SportActivitySportActivity opened = SportTest.launch(SportActivitySportActivity.class, run);
+		assertEquals("未知类别", text(opened, R.id.lblTeamSportCat));
 	}
 
 	/**
@@ -132,6 +140,14 @@ public class TeamSportTest extends AppTestSupport {
 		assertEquals(31.25, marker(map, member.getUsername()).getPosition().latitude, 1e-9);
 		assertEquals("0.045", text(run, R.id.rl_sport_distance));
 
+		// a pause whose reply is lost closes the loading dialog and the run goes on
+		ServerTestRunner.withoutReply("updateactivitystatus", () -> {
+			run.findViewById(R.id.but_stop).performClick();
+			waitFor("the failure", () -> "异常".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("started", status(leader, id));
 		run.findViewById(R.id.but_stop).performClick();
 		waitFor("the pause", () -> "运动已暂停".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("paused", status(leader, id));
