@@ -307,7 +307,7 @@ public class ActivityDetailActivity extends BaseNormalActivity implements Runnab
 					// An existing group id opens the chat directly. Without one, only the owner
 					// can start group and meeting creation; everyone else gets a toast. Creation
 					// reports back through -2008.
-					if(activityDetail.getActivityGroupId() != null && !activityDetail.getActivityGroupId().equals(""))
+					if(activityDetail != null && activityDetail.getActivityGroupId() != null && !activityDetail.getActivityGroupId().equals(""))
 						KCSportsAppManager.startChattingAction(mContext, activityDetail.getActivityGroupId(), activityDetail.getActivityTitle());
 					else if((activityDetail!=null  && KCSportsApplication.currentUserInfo!=null && KCSportsApplication.currentUserInfo.isLoginState())){
 						
@@ -1385,6 +1385,9 @@ private void reLoadAdapter(){
 	        				
 	        				theActivity.bntButton2.setTag("share");
 	        				theActivity.bntButton2.setText("分享");
+        				}else{
+        					// A guest or logged-out user gets the header and list only.
+        					theActivity.loadAdapter();
         				}
         			}
         			
@@ -1438,9 +1441,9 @@ private void reLoadAdapter(){
     					if(action.equals("accept")){
     						//记录朋友数据
     						FriendEntity f = new FriendEntity();
-    						// Friend rows are stored with id "0" and the name held in thisFriend.
+    						// Friend rows are stored with id "0"; the invitation came from the owner.
     						f.setFriendId("0");
-    						f.setFriendName(thisFriend);
+    						f.setFriendName(theActivity.activityDetail.getAthleteName());
     						KCSportsApplication.cacheDbAgent.insertFriend(f);
 							
 							to = "我接受邀请你的邀请，参加活动 "+ theActivity.activityDetail.getActivityTitle();

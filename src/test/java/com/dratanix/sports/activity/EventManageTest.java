@@ -93,6 +93,16 @@ public class EventManageTest extends EventSupport {
 		String women = createEvent(alice, tag + "限女", "6", "上海市", "limited", "1", "limit_sex", "女");
 		String invited = createEvent(alice, tag + "邀请", "6", "上海市");
 		friendOp(alice, "teamleader_invite_activity_request", bob.getUsername(), invited);
+		String invitedToo = createEvent(alice, tag + "再邀请", "6", "上海市");
+		friendOp(alice, "teamleader_invite_activity_request", bob.getUsername(), invitedToo);
+
+		// accepted from the detail, the owner who invited is kept as a friend
+		ActivityDetailActivity d0 = Robolectric.buildActivity(ActivityDetailActivity.class,
+				new Intent().putExtra("activityid", invitedToo)).setup().get();
+		Button accept = (Button) d0.findViewById(R.id.bntButton1);
+		waitFor("the accept button", () -> accept.getText().toString().equals("同意参加"));
+		accept.performClick();
+		waitFor("the owner as a friend", () -> KCSportsApplication.cacheDbAgent.existFriend(alice.getUsername()));
 
 		ActivityDetailActivity d = Robolectric.buildActivity(ActivityDetailActivity.class,
 				new Intent().putExtra("activityid", open)).setup().get();

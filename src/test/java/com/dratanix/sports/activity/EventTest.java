@@ -312,6 +312,18 @@ public class EventTest extends EventSupport {
 		assertEquals(4, groupRefusals());
 	}
 
+	/** A guest who opens an event sees its header. */
+	@Test
+	public void guestSeesEventDetail() throws Exception {
+		String title = "v" + System.nanoTime();
+		String id = createEvent(newUser("Pub"), title, "6", "上海市");
+		KCSportsApplication.currentUserInfo = null;
+		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
+				new Intent().putExtra("activityid", id)).setup().get();
+		TextView shownTitle = shownTitle(detail);
+		waitFor("the detail", () -> shownTitle.getText().toString().equals(title));
+	}
+
 	/** The title the detail screen shows in its list header. */
 	private static TextView shownTitle(ActivityDetailActivity detail) {
 		return (TextView) detail.findViewById(R.id.lv_activitydetail_listview).getRootView()
