@@ -37,11 +37,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 public class AccountTest extends AppTestSupport {
 
@@ -71,6 +74,27 @@ public class AccountTest extends AppTestSupport {
 				&& "Boot".equals(KCSportsApplication.currentUserInfo.getAthleteNick()));
 		assertEquals(saved.getUsername(), KCSportsApplication.currentUserInfo.getUsername());
 		assertTrue(KCSportsApplication.currentUserInfo.isLoginState());
+	}
+
+	/** J2's timer: each tick rewards only the minutes since the last reward, at 1% a minute here. */
+	@Test
+	public void onlineTicksRewardEachMinuteOnce() throws Exception {
+		waitFor("the settings", () -> KCSportsApplication.currentSetting.getOnline_rate1() > 0);
+		UserEntity u = signIn(newUser("Tick"));
+		u.setAthleteLevelCount(100);
+		ServiceController<MyService> timer = Robolectric.buildService(MyService.class,
+				new Intent().putExtra("action", "action_start_timmer")).create().startCommand(0, 1);
+		// the ticks come every 3 minutes; here they come at once
+		Constructor<?> task = Class.forName(MyService.class.getName() + "$MyTimerTask").getDeclaredConstructor(MyService.class);
+		task.setAccessible(true);
+		TimerTask tick = (TimerTask) task.newInstance(timer.get());
+		tick.run();
+		waitFor("the first reward", () -> u.getAthleteLevelCount() != 100);
+		assertEquals(103, u.getAthleteLevelCount(), 0.001);
+		tick.run();
+		waitFor("the second reward", () -> u.getAthleteLevelCount() != 103);
+		assertEquals(106.09, u.getAthleteLevelCount(), 0.001);
+		timer.destroy();
 	}
 
 	/** J3: log-in from a locked tab saves the user, syncs friends, starts IM and shows Myself. */

@@ -438,8 +438,8 @@ public class MyService extends Service {
 							.getOnline_rate1() / 100;
 					// Worked example: level 100 and online_rate1 5 give rate 0.05. After the first
 					// tick, totalMinutes is 3 and the new value is 100 + 100 * 0.05 * 3 = 115. On
-					// success the handler stores 115, so the next tick starts from 115 with
-					// totalMinutes 6.
+					// success the handler stores 115 and sets totalMinutes back to 0, so the next
+					// tick starts from 115 with totalMinutes 3.
 					totalMinutes += interval;
 					nExpValue = currentExpValue + currentExpValue * rate1
 							* totalMinutes;
@@ -550,10 +550,14 @@ public class MyService extends Service {
 								"update_expvalue", "");
 						float nExpValue = FunctionUtil
 								.getStrToFloat(tempValue);
-						// Only a positive parsed value replaces the stored level count.
-						if (nExpValue > 0)
+						// Only a positive parsed value replaces the stored level count; the
+						// minutes it rewarded then count from zero again.
+						if (nExpValue > 0) {
 							KCSportsApplication.currentUserInfo
 									.setAthleteLevelCount(nExpValue);
+							if (service != null)
+								service.totalMinutes = 0;
+						}
 					}
 				}
 				break;
