@@ -24,7 +24,10 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		visibilityChanged(isVisibleToUser);
+		// a pager marks its page before the fragment has started; onStart then reports it
+		if (isResumed()) {
+			visibilityChanged(isVisibleToUser);
+		}
 	}
 
 	@Override
