@@ -205,6 +205,11 @@ public class DatePicker extends View {
 			mPaint.setColor(mTheme.colorBGCircle());
 			canvas.drawCircle(mRect.exactCenterX(), mRect.exactCenterY(), radius, mPaint);
 		}
+		if (info.isDecorBG && mDecor != null) {
+			mDecorPaint.reset();
+			mDecorPaint.setAntiAlias(true);
+			mDecor.drawDecorBG(canvas, new Rect(mRect), mDecorPaint);
+		}
 		boolean showF = mFestivalDisplay && !TextUtils.isEmpty(info.strF);
 		mPaint.setTextAlign(Paint.Align.CENTER);
 		mPaint.setTextSize(16 * mDensity);
@@ -215,11 +220,6 @@ public class DatePicker extends View {
 			mPaint.setTextSize(10 * mDensity);
 			mPaint.setColor(info.isFestival ? mTheme.colorF() : mTheme.colorL());
 			canvas.drawText(info.strF, mRect.exactCenterX(), y + 10 * mDensity, mPaint);
-		}
-		if (info.isDecorBG && mDecor != null) {
-			mDecorPaint.reset();
-			mDecorPaint.setAntiAlias(true);
-			mDecor.drawDecorBG(canvas, new Rect(mRect), mDecorPaint);
 		}
 	}
 
